@@ -1,0 +1,44 @@
+package app.views.delegate;
+
+import android.view.View;
+
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.BaseViewManagerDelegate;
+import com.facebook.react.uimanager.BaseViewManagerInterface;
+
+public class LottieViewDelegate extends BaseViewManagerDelegate {
+  public LottieViewDelegate(BaseViewManagerInterface viewManager) {
+    super(viewManager);
+  }
+
+  @Override
+  public void receiveCommand(View view, String commandName, ReadableArray args) {
+    // Unknown command names are ignored silently. jumpToFrame needs an integer at index 0 of args.
+    switch (commandName) {
+      case "jumpToFrame":
+        ((LottieViewInterface) mViewManager).jumpToFrame(view, args.getInt(0));
+        break;
+      case "memoryClear":
+        ((LottieViewInterface) mViewManager).memoryClear(view);
+        break;
+    }
+  }
+
+  @Override
+  public void setProperty(View view, String propName, Object value) {
+    switch (propName) {
+      case "paused":
+        ((LottieViewInterface) mViewManager).setPaused(view, value != null ? ((Boolean) value).booleanValue() : false);
+        break;
+      case "source":
+        ((LottieViewInterface) mViewManager).setSource(view, (ReadableMap) value);
+        break;
+      case "loopCount":
+        ((LottieViewInterface) mViewManager).setLoopCount(view, value != null ? ((Double) value).intValue() : 0);
+        break;
+      default:
+        super.setProperty(view, propName, value);
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package cn.ralnotra.boss.qrscanner;
+
+public final class R$attr {
+}

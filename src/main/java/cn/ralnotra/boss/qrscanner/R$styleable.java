@@ -1,0 +1,5 @@
+package cn.ralnotra.boss.qrscanner;
+
+public final class R$styleable {
+  public static int[] qrcv_QRCodeReaderView = new int[] { 2130968759, 2130969777 };
+}

@@ -1,0 +1,47 @@
+package cn.ralnotra.boss.scan;
+
+import annotations.KeepMethod;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.turbomodule.core.interfaces.TurboModule;
+
+public abstract class NativeBarcodeScannerSpec extends ReactContextBaseJavaModule implements TurboModule {
+  public static final String NAME = "BarcodeScannerMod";
+
+  public NativeBarcodeScannerSpec(ReactApplicationContext reactContext) {
+    super(reactContext);
+  }
+
+  @Override
+  public String getName() {
+    return NAME;
+  }
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void startScan(ReadableMap obj, Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void stopScan(Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void connect(Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void disconnect(Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void setOptions(ReadableMap obj);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void setPower(double power);
+}

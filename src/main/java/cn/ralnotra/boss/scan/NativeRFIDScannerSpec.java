@@ -1,0 +1,51 @@
+package cn.ralnotra.boss.scan;
+
+import annotations.KeepMethod;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.turbomodule.core.interfaces.TurboModule;
+
+public abstract class NativeRFIDScannerSpec extends ReactContextBaseJavaModule implements TurboModule {
+  public static final String NAME = "RFIDScannerMod";
+
+  public NativeRFIDScannerSpec(ReactApplicationContext reactContext) {
+    super(reactContext);
+  }
+
+  @Override
+  public String getName() {
+    return NAME;
+  }
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void startScan(ReadableMap obj, Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void stopScan(Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void connect(Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void asyncConnect();
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void disconnect(Promise promise);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void setOptions(ReadableMap obj);
+
+  @KeepMethod
+  @ReactMethod
+  public abstract void setPower(double power);
+}

@@ -1,0 +1,4 @@
+package cn.ralnotra.boss.scan;
+
+public final class R$raw {
+}

@@ -1,0 +1,16 @@
+package cn.ralnotra.boss.umengpush.umeng;
+
+import java.util.ArrayList;
+
+/**
+ * Receiver for push events. isFornt is true for user clicks and false for arrivals.
+ */
+public interface UmengListener {
+  void sendNotifyToRN(String msg, boolean isFornt);
+
+  void sendUmengMessage(String msg);
+
+  ArrayList<CharSequence> getCurRNMsgType();
+
+  boolean isHomeReady();
+}

@@ -1,0 +1,83 @@
+package cn.ralnotra.boss.universal.rn;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.ralnotra.boss.universal.services.RNPage3Event;
+import cn.ralnotra.boss.universal.services.ServiceManager;
+
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+
+import bus.Subscriber;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class RNPage3 extends RNActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        source = "3";
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.mcdonalds.boss.main.destroy");
+        filter.addAction("com.mcdonalds.boss.umeng.push");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(destroyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(destroyReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != destroyReceiver) {
+            unregisterReceiver(destroyReceiver);
+            destroyReceiver = null;
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        Log.e("sam", "RNPage3 onNewIntent");
+        super.onNewIntent(intent);
+    }
+
+    @Subscriber(threadMode = ThreadMode.MAIN)
+    public void onRNPage3Event(final RNPage3Event event) {
+    }
+
+    BroadcastReceiver destroyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
+            Log.e("sam", "RNPage2 onReceive, com.mcdonalds.boss.main.destroy");
+            if (!isDestroyed()) {
+                String action = intent.getAction();
+                if (action.equals("com.mcdonalds.boss.umeng.push") && pageInfo.pageKey.equals(ServiceManager.getInstance().getBundleId())) {
+                    if (intent.getBooleanExtra("umengMessage", false)) {
+                        onPushMessageClicked(intent);
+                    } else {
+                        sendPushMessage(intent);
+                    }
+                } else {
+                    if (null != mainHandler) {
+                        mainHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finishAndRemoveTask();
+                            }
+                        }, 300);
+                    }
+                }
+
+            }
+        }
+    };
+
+}

@@ -1,0 +1,572 @@
+package cn.ralnotra.boss.universal.services;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import cn.ralnotra.boss.umengpush.umeng.NotificationChannelFactory;
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+
+import app.toolkit.PrefsManager;
+
+/**
+ * Bound service whose binder forwards every call to the process-wide PageStackManager and
+ * PrefsManager singletons. State therefore outlives any single binder or client.
+ */
+public class RNTaskService extends Service {
+
+    /**
+     * A fresh binder on each bind is harmless because TaskBinder has no fields, so every instance
+     * reads and writes the same singletons.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.e("devlog","test service onBind");
+        return new TaskBinder();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        PushAutoTrackHelper.onServiceStartCommand(this,intent,flags,startId);
+        Log.e("devlog","service onStartCommand :");
+        // Notification channels and this foreground notification exist only from API 26 (O). On
+        // older versions the service runs without a notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Log.e("devlog","service onStartCommand : test");
+            // The channel ID must match the one passed to createBuilder below. Creating a channel
+            // with an ID that already exists does not add a second one, so repeating this on every
+            // start command leaves a single channel.
+            NotificationChannel channel = NotificationChannelFactory.createChannel("channel_id", "channel_name", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(channel);
+            Notification notification = NotificationHelper.createBuilder(
+                    this,
+                    "channel_id")
+                    .setContentTitle("RGMBOSS Service")
+                    .setContentText("Service is running")
+                    .build();
+            // The notification ID must be non-zero. Every start uses 1, so repeated starts replace
+            // the same notification instead of stacking new ones.
+            startForeground(1, notification);
+        }
+        // START_STICKY asks the system to recreate the service after it is killed. The intent
+        // passed on that restart can be null.
+        return START_STICKY;
+    }
+
+    /**
+     * Most setters here are read back by a getter with a different name. Each pairing is noted on
+     * the getter.
+     */
+    private class TaskBinder extends IRNTaskAPI.IRNTaskApiStub {
+
+        @Override
+        public void reset() {
+
+        }
+
+        @Override
+        public void startPage(String accessToken) {
+            PageStackManager.getInstance().setAccessToken(accessToken);
+        }
+
+        @Override
+        public void pausePage(String osVersion) {
+            PageStackManager.getInstance().setOsVersion(osVersion);
+        }
+
+        @Override
+        public void stopApp(String name) {
+            PageStackManager.getInstance().removeByRecentName(name);
+        }
+
+        @Override
+        public void savePageInfo(String name, PageInfo pi) {
+            PageStackManager.getInstance().removeRecentPage(name, pi);
+        }
+
+        @Override
+        public void resumePage(String channel) {
+            PageStackManager.getInstance().setChannel(channel);
+        }
+
+        @Override
+        public PageInfo getPageInfo(String name, String accessToken) {
+            return null;
+        }
+
+        @Override
+        public void loadApp(String language) {
+            PageStackManager.getInstance().setLanguage(language);
+        }
+
+        @Override
+        public void updatePageInfo(String name, PageInfo pi) {
+            PageStackManager.getInstance().addPageInfo(name, pi);
+        }
+
+        @Override
+        public void loadUrl(String pushToken) {
+            PageStackManager.getInstance().setPushToken(pushToken);
+        }
+
+        @Override
+        public void installApp(String environment) {
+            PageStackManager.getInstance().setEnvironment(environment);
+        }
+
+        @Override
+        public void preloadPage(String model) {
+            PageStackManager.getInstance().setModel(model);
+        }
+
+        @Override
+        public void closePage(String pageKey) {
+            PageStackManager.getInstance().setRegion(pageKey);
+        }
+
+        @Override
+        public void showToast(String userName) {
+            PageStackManager.getInstance().setUserName(userName);
+        }
+
+        @Override
+        public boolean isPageOpened(String pageKey, String sessionId) {
+            return PageStackManager.getInstance().hasSubAppPermission(pageKey, sessionId);
+        }
+
+        @Override
+        public void updatePageData(String pageKey, String data, String type) {
+
+        }
+
+        @Override
+        public void clearAll() {
+            PageStackManager.getInstance().backToHome();
+        }
+
+        @Override
+        public void unloadPage(String storeCode) {
+            PageStackManager.getInstance().setStoreCode(storeCode);
+        }
+
+        @Override
+        public void selectPage(String pageKey) {
+            PageStackManager.getInstance().setSecret(pageKey);
+        }
+
+        @Override
+        public void setAutoRefresh(boolean debugMode) {
+            PageStackManager.getInstance().setLogEnabled(debugMode);
+        }
+
+        @Override
+        public void dispatchEvent(String loginType) {
+            PageStackManager.getInstance().setLoginType(loginType);
+        }
+
+        @Override
+        public void openPage(String brand) {
+            PageStackManager.getInstance().setBrand(brand);
+        }
+
+        @Override
+        public void removePage(String pageKey) {
+            PageStackManager.getInstance().setSessionSecret(pageKey);
+        }
+
+        @Override
+        public void setNetworkAvailable(boolean offlineMode) {
+            PageStackManager.getInstance().setOfflineMode(offlineMode);
+        }
+
+        @Override
+        public boolean isPageVisible(String appCode) {
+            return PageStackManager.getInstance().isSubAppEnabled(appCode);
+        }
+
+        @Override
+        public void unbindApp(String appId) {
+            PageStackManager.getInstance().setLaunchParams(appId);
+
+        }
+
+        @Override
+        public boolean checkPermission(String permission, String menu, String feature) {
+            return PageStackManager.getInstance().addSubAppRecord(permission, menu, feature);
+        }
+
+        @Override
+        public boolean containsPage(String pageName, String menu) {
+            return PageStackManager.getInstance().openSubAppPath(pageName, menu);
+        }
+
+        @Override
+        public boolean hasPage(String path) {
+            return PageStackManager.getInstance().launchPage(path);
+        }
+
+        @Override
+        public void killApp(String path) {
+            PageStackManager.getInstance().setPath(path);
+        }
+
+        @Override
+        public void putFloat(String key, float value) {
+            PrefsManager.getInstance().putFloat2(key, value);
+        }
+
+        /**
+         * Returns the theme stored by deleteSetting.
+         */
+        @Override
+        public String getBundleName() {
+            return PageStackManager.getInstance().getTheme();
+        }
+
+        /**
+         * Reports the debug-mode flag written by setLogEnabled. The log flag written by
+         * setAutoRefresh is a separate value and is not read here.
+         */
+        @Override
+        public boolean isReady() {
+            return PageStackManager.getInstance().isDebugMode();
+        }
+
+        @Override
+        public String getVersion() {
+            return PageStackManager.getInstance().getProductCode();
+        }
+
+        /**
+         * Returns the access token stored by startPage.
+         */
+        @Override
+        public String getAppKey() {
+            return PageStackManager.getInstance().getAccessToken();
+        }
+
+        /**
+         * String values reach preferences through this method, and getString reads them back.
+         */
+        @Override
+        public void savePageParam(String key, String value) {
+            PrefsManager.getInstance().putString2(key, value);
+        }
+
+        @Override
+        public void closeApp(String appId) {
+            PageStackManager.getInstance().setAppId(appId);
+        }
+
+        @Override
+        public long getLong(String key, long defaultValue) {
+            return PrefsManager.getInstance().getLong(key, defaultValue);
+        }
+
+        @Override
+        public PageInfo getCurrentPageInfo() {
+            return PageStackManager.getInstance().getTopPage();
+        }
+
+        @Override
+        public void setCurrentPageInfo(PageInfo info) {
+            PageStackManager.getInstance().setTopPage(info);
+        }
+
+        /**
+         * Returns the language stored by loadApp. startApp writes the locale, which this does not
+         * read.
+         */
+        @Override
+        public String getCurrentApp() {
+            return PageStackManager.getInstance().getLanguage();
+        }
+
+        @Override
+        public void flushCache() {
+            PrefsManager.getInstance().clear2();
+        }
+
+        @Override
+        public SubApp getSubApp(String appId) {
+            return PageStackManager.getInstance().getSubApp( appId);
+        }
+
+        /**
+         * Returns the device ID stored by cancelTask.
+         */
+        @Override
+        public String getSessionId() {
+            return PageStackManager.getInstance().getDeviceId();
+        }
+
+        /**
+         * Returns the store code stored by unloadPage.
+         */
+        @Override
+        public String getLastError() {
+            return PageStackManager.getInstance().getStoreCode();
+        }
+
+        @Override
+        public void notifyAppChanged(String sessionId) {
+            PageStackManager.getInstance().setSessionId( sessionId);
+        }
+
+        @Override
+        public void putInt(String key, int value) {
+            PrefsManager.getInstance().putInt2(key, value);
+        }
+
+        @Override
+        public void deleteSetting(String theme) {
+            PageStackManager.getInstance().setTheme(theme);
+        }
+
+        /**
+         * Returns the user name stored by showToast.
+         */
+        @Override
+        public String getCachePath() {
+            return PageStackManager.getInstance().getUserName();
+        }
+
+        @Override
+        public void putLong(String key, long value) {
+            PrefsManager.getInstance().putLong2(key, value);
+        }
+
+        /**
+         * Removes one preference key. flushCache clears them all.
+         */
+        @Override
+        public void reportError(String key) {
+            PrefsManager.getInstance().remove2(key);
+        }
+
+        /**
+         * Returns the session ID stored by notifyAppChanged.
+         */
+        @Override
+        public String getRootPath() {
+            return PageStackManager.getInstance().getSessionId();
+        }
+
+        @Override
+        public void putString(String key, String value) {
+
+        }
+
+        @Override
+        public boolean getBoolean(String key, boolean defaultValue) {
+            return PrefsManager.getInstance().getBoolean(key, defaultValue);
+        }
+
+        @Override
+        public void putBoolean(String key, boolean value) {
+            PrefsManager.getInstance().putBoolean2(key, value);
+        }
+
+        @Override
+        public void setLogEnabled(boolean value) {
+            PageStackManager.getInstance().setDebugMode(value);
+        }
+
+        @Override
+        public String getPageName() {
+            return PageStackManager.getInstance().getAppCode();
+        }
+
+        @Override
+        public SubInfo getSubInfo(String appId) {
+            return PageStackManager.getInstance().getSubInfo(appId);
+        }
+
+        @Override
+        public void startApp(String language) {
+            PageStackManager.getInstance().setLocale(language);
+        }
+
+        @Override
+        public boolean commitBoolean(String page, boolean reuse) {
+            return PageStackManager.getInstance().openPage(page, reuse);
+        }
+
+        @Override
+        public float getFloat(String key, float defaultValue) {
+            return PrefsManager.getInstance().getFloat(key, defaultValue);
+        }
+
+        /**
+         * Returns the version code stored by setLoadLevel.
+         */
+        @Override
+        public int getPageCount() {
+            return PageStackManager.getInstance().getVersionCode();
+        }
+
+        @Override
+        public void setLoadLevel(int versionCode) {
+            PageStackManager.getInstance().setVersionCode(versionCode);
+        }
+
+        @Override
+        public void cancelTask(String deviceId) {
+            PageStackManager.getInstance().setDeviceId(deviceId);
+        }
+
+        @Override
+        public String getAppVersion() {
+            return PageStackManager.getInstance().getSessionCookie();
+        }
+
+        @Override
+        public boolean isRunning() {
+            return PageStackManager.getInstance().isLoggedIn();
+        }
+
+        @Override
+        public boolean isConnected() {
+            return PageStackManager.getInstance().isFirstLaunch();
+        }
+
+        @Override
+        public void setTimestamp(long timestamp) {
+            PageStackManager.getInstance().setTimestamp(timestamp);
+        }
+
+        @Override
+        public int getIntSetting(String key, int defaultValue) {
+            return PrefsManager.getInstance().getInt(key, defaultValue);
+        }
+
+        @Override
+        public boolean isLogEnabled() {
+            return PageStackManager.getInstance().hasLoadedSubApps();
+        }
+
+        /**
+         * Returns the bundle stored by setCurRNMsgType.
+         */
+        @Override
+        public Bundle getCurRNMsgType() {
+            return PageStackManager.getInstance().getExtras();
+        }
+
+        @Override
+        public String getString(String key, String defaultValue) {
+            return PrefsManager.getInstance().getString(key, defaultValue);
+        }
+
+        /**
+         * Returns the OS version stored by pausePage.
+         */
+        @Override
+        public String getCacheKey() {
+            return PageStackManager.getInstance().getOsVersion();
+        }
+
+        @Override
+        public void setAppParam(String appCode, String params) {
+            PageStackManager.getInstance().sendEventToRN(appCode, params);
+        }
+
+        @Override
+        public void setCurRNMsgType(Bundle data) {
+            PageStackManager.getInstance().setExtras(data);
+        }
+
+        /**
+         * Returns the region stored by closePage.
+         */
+        @Override
+        public String getTitle() {
+            return PageStackManager.getInstance().getRegion();
+        }
+
+        @Override
+        public String getAppName() {
+            return PageStackManager.getInstance().getAppVersion();
+        }
+
+        /**
+         * Returns the channel stored by resumePage.
+         */
+        @Override
+        public String getStatus() {
+            return PageStackManager.getInstance().getChannel();
+        }
+
+        /**
+         * Returns the push token stored by loadUrl.
+         */
+        @Override
+        public String getSignature() {
+            return PageStackManager.getInstance().getPushToken();
+        }
+
+        @Override
+        public long getLastUpdateTime() {
+            return PageStackManager.getInstance().getLastSyncTime();
+        }
+
+        @Override
+        public String getNetworkType() {
+            return PageStackManager.getInstance().getTenantId();
+        }
+
+        /**
+         * Returns the brand stored by openPage.
+         */
+        @Override
+        public String getUserToken() {
+            return PageStackManager.getInstance().getBrand();
+        }
+
+        /**
+         * Returns the session secret stored by removePage.
+         */
+        @Override
+        public String getPackageName() {
+            return PageStackManager.getInstance().getSessionSecret();
+        }
+
+        /**
+         * Returns the org code. The app ID stored by closeApp is read by getRunningApp instead.
+         */
+        @Override
+        public String getAppId() {
+            return PageStackManager.getInstance().getOrgCode();
+        }
+
+        /**
+         * Returns the app ID stored by closeApp.
+         */
+        @Override
+        public String getRunningApp() {
+            return PageStackManager.getInstance().getAppId();
+        }
+
+        @Override
+        public String getVersionName() {
+            return PageStackManager.getInstance().getScheme();
+        }
+
+        @Override
+        public String getEnvironment() {
+            return PageStackManager.getInstance().getEnvironment();
+        }
+
+        @Override
+        public String getModel() {
+            return PageStackManager.getInstance().getModel();
+        }
+    }
+}

@@ -1,0 +1,485 @@
+package com.jallelio.classicBluetoothPrint;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.core.content.ContextCompat;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import util.ResultMaps;
+
+import mht.MhtPrinter;
+
+import zp.ZpPrinter;
+
+/**
+ * React Native module that scans for, connects to and prints on classic Bluetooth printers of two
+ * kinds, chosen by deviceType. Results go back through promises built with ResultMaps, plus
+ * "onScan" and "onStop" events.
+ */
+public class ClassicBluetoothPrintModule
+  extends ReactContextBaseJavaModule
+{
+  private final BluetoothAdapter bluetoothAdapter;
+  private BluetoothGatt mBluetoothGatt;
+  private final ReactApplicationContext mContext;
+  // 0: ZP printer, 1: MHT printer
+  private int deviceType;
+  private Handler mHandler;
+  private MhtPrinter mhtPrinter;
+  private ZpPrinter zpPrinter;
+  /**
+   * Auto-stop for discovery. scan() posts it 10 s after starting, and stopScan() or a later scan()
+   * removes it. It emits the same "onStop" payload as stopScan(), with code 500.
+   */
+  private Runnable mCancelScanTask = new Runnable()
+  {
+    public void run()
+    {
+      // Below API 31 there is no runtime BLUETOOTH_SCAN permission, so the check applies only from
+      // 31 on; 0 is PERMISSION_GRANTED.
+      if ((Build.VERSION.SDK_INT < 31) || (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") == 0)) {
+        if (ClassicBluetoothPrintModule.getBluetoothAdapter(ClassicBluetoothPrintModule.this) != null)
+        {
+          boolean bool = ClassicBluetoothPrintModule.getBluetoothAdapter(ClassicBluetoothPrintModule.this).cancelDiscovery();
+          WritableNativeMap localWritableMap = new WritableNativeMap();
+          localWritableMap.putInt("code", 500);
+          localWritableMap.putString("message", "蓝牙扫描已关闭");
+          localWritableMap.putBoolean("data", bool);
+          ClassicBluetoothPrintModule.dispatchEvent(ClassicBluetoothPrintModule.this, "onStop", localWritableMap);
+        }
+      }
+    }
+  };
+  
+  public ClassicBluetoothPrintModule(ReactApplicationContext paramReactApplicationContext)
+  {
+    super(paramReactApplicationContext);
+    mContext = paramReactApplicationContext;
+    // getAdapter() returns null on hardware without Bluetooth.
+    bluetoothAdapter = ((BluetoothManager)paramReactApplicationContext.getSystemService("bluetooth")).getAdapter();
+  }
+  
+  /**
+   * Static accessors let the anonymous inner classes reach private state.
+   */
+  static BluetoothAdapter getBluetoothAdapter(ClassicBluetoothPrintModule paramModule)
+  {
+    return paramModule.bluetoothAdapter;
+  }
+  
+  static ReactApplicationContext getContext(ClassicBluetoothPrintModule paramModule)
+  {
+    return paramModule.mContext;
+  }
+  
+  static void setBluetoothGatt(ClassicBluetoothPrintModule paramModule, BluetoothGatt paramBluetoothGatt)
+  {
+    paramModule.mBluetoothGatt = paramBluetoothGatt;
+  }
+  
+  static void dispatchEvent(ClassicBluetoothPrintModule paramModule, String paramString, WritableMap paramWritableMap)
+  {
+    paramModule.sendEvent(paramString, paramWritableMap);
+  }
+  
+  /**
+   * Opens a GATT connection only when none is stored, using the given device; after that the
+   * stored GATT is reused whatever device is passed. Without BLUETOOTH_CONNECT on API 31+ it
+   * returns false and opens nothing.
+   */
+  private boolean isDeviceConnected(BluetoothDevice paramBluetoothDevice)
+  {
+    BluetoothGatt localObject = mBluetoothGatt;
+    if (localObject == null)
+    {
+      if ((Build.VERSION.SDK_INT < 31) || (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") == 0)) {
+        mBluetoothGatt = paramBluetoothDevice.connectGatt(mContext, false, new BluetoothGattCallback()
+        {
+          public void onConnectionStateChange(BluetoothGatt paramAnonymousBluetoothGatt, int paramAnonymousInt1, int paramAnonymousInt2)
+          {
+            // 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED. Clearing the field on disconnect
+            // makes the next check open a new GATT.
+            if (paramAnonymousInt2 == 2)
+            {
+              ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, paramAnonymousBluetoothGatt);
+              return;
+            }
+            if (paramAnonymousInt2 == 0) {
+              ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, null);
+            }
+          }
+        });
+      } else {
+        return false;
+      }
+    }
+    localObject = mBluetoothGatt;
+    // connect() reports whether a reconnect request was started, not that the link is up.
+    return (localObject != null) && (localObject.connect());
+  }
+  
+  private void sendEvent(String paramString, WritableMap paramWritableMap)
+  {
+    getReactApplicationContext().getJSModule(RCTNativeAppEventEmitter.class).emit(paramString, paramWritableMap);
+  }
+  
+  private void setDeviceType(int paramInt)
+  {
+    deviceType = paramInt;
+  }
+  
+  /**
+   * Connects to the printer at a MAC address; type 0 uses ZpPrinter and type 1 MhtPrinter. Any
+   * earlier printer of either type is disconnected first, so only one is active.
+   */
+  @ReactMethod
+  public void connect(String paramString, int paramInt, final Promise paramPromise)
+  {
+    BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    try
+    {
+      BluetoothDevice localBluetoothDevice = localBluetoothAdapter.getRemoteDevice(paramString);
+      if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != 0))
+      {
+        paramPromise.reject("-1", "没有蓝牙连接权限");
+        return;
+      }
+      new StringBuilder().append("当前连接的蓝牙地址是：").append(paramString);
+      // 10 is BOND_NONE. createBond() starts pairing asynchronously, and the connect below does
+      // not wait for it.
+      if (localBluetoothDevice.getBondState() == 10) {
+        localBluetoothDevice.createBond();
+      }
+      ZpPrinter localZpPrinter = zpPrinter;
+      if (localZpPrinter != null) {
+        localZpPrinter.disconnect();
+      }
+      MhtPrinter localMhtPrinter = mhtPrinter;
+      if (localMhtPrinter != null) {
+        localMhtPrinter.disconnect();
+      }
+      // Set before connecting, so disconnect() and print() use the new type even if the connection
+      // fails.
+      setDeviceType(paramInt);
+      if (paramInt == 0)
+      {
+        zpPrinter = new ZpPrinter(mContext);
+        // ZpPrinter connects synchronously, so the promise settles here.
+        if (zpPrinter.connect(paramString))
+        {
+          WritableMap localWritableMap = ResultMaps.create("");
+          localWritableMap.putBoolean("data", true);
+          paramPromise.resolve(localWritableMap);
+          return;
+        }
+        paramPromise.reject("-2", "蓝牙连接失败");
+        return;
+      }
+      else if (paramInt == 1)
+      {
+        // MhtPrinter reports its outcome through this handler on the calling thread's looper: 101
+        // resolves, and 102 and 103 reject. connect() returns before any of these arrive.
+        mhtPrinter = new MhtPrinter(mContext, localBluetoothDevice, new Handler(Looper.myLooper())
+        {
+          public void dispatchMessage(Message paramAnonymousMessage)
+          {
+            super.dispatchMessage(paramAnonymousMessage);
+            switch (paramAnonymousMessage.what)
+            {
+            default: 
+              break;
+            case 103: 
+              paramPromise.reject("-3", "蓝牙连接已关闭");
+              break;
+            case 102: 
+              paramPromise.reject("-2", "蓝牙连接失败");
+              break;
+            case 101: 
+            {
+              WritableMap localWritableMap = ResultMaps.create("message");
+              localWritableMap.putBoolean("data", true);
+              paramPromise.resolve(localWritableMap);
+            }
+            }
+          }
+        });
+        mhtPrinter.connect();
+        return;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * Only the printer matching the current deviceType is disconnected.
+   */
+  @ReactMethod
+  public void disconnect()
+  {
+    int i = deviceType;
+    if (i != 0)
+    {
+      if ((i == 1) && (mhtPrinter != null)) {
+        mhtPrinter.disconnect();
+      }
+    }
+    else
+    {
+      ZpPrinter localZpPrinter = zpPrinter;
+      if (localZpPrinter != null) {
+        localZpPrinter.disconnect();
+      }
+    }
+  }
+  
+  /**
+   * Resolves false, rather than rejecting, when there is no adapter.
+   */
+  @ReactMethod
+  public void isBluetoothEnable(Promise paramPromise)
+  {
+    BluetoothAdapter localBluetoothAdapter = bluetoothAdapter;
+    boolean bool;
+    if ((localBluetoothAdapter != null) && (localBluetoothAdapter.isEnabled())) {
+      bool = true;
+    } else {
+      bool = false;
+    }
+    WritableMap localWritableMap = ResultMaps.create("系统蓝牙是否可用");
+    localWritableMap.putBoolean("data", bool);
+    paramPromise.resolve(localWritableMap);
+  }
+  
+  /**
+   * Runs synchronously on the JS thread. Checking a bonded device can open a GATT connection as a
+   * side effect (see isDeviceConnected), and the loop stops at the first device reported
+   * connected.
+   */
+  @ReactMethod(isBlockingSynchronousMethod=true)
+  public boolean isConnected()
+  {
+    if ((BluetoothManager)mContext.getSystemService("bluetooth") == null) {
+      return false;
+    }
+    Object localObject = bluetoothAdapter;
+    if ((localObject != null) && (((BluetoothAdapter)localObject).isEnabled()))
+    {
+      if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != 0)) {
+        return false;
+      }
+      localObject = bluetoothAdapter.getBondedDevices().iterator();
+      while (((Iterator)localObject).hasNext())
+      {
+        BluetoothDevice localBluetoothDevice = (BluetoothDevice)((Iterator)localObject).next();
+        if (isDeviceConnected(localBluetoothDevice)) {
+          return true;
+        }
+      }
+      return false;
+    }
+    return false;
+  }
+  
+  /**
+   * JS looks this module up by this name; renaming it breaks the JS side.
+   */
+  @Override
+  public String getName()
+  {
+    return "classicBluetoothPrintMod";
+  }
+  
+  /**
+   * Text is sent GBK-encoded. Rejection codes: -4 status unreadable, -5 out of paper, -6 cover
+   * open, -7 write failed, -8 no printer for the current type.
+   */
+  @ReactMethod
+  public void print(String paramString, Promise paramPromise)
+  {
+    int i = deviceType;
+    if (i != 0)
+    {
+      if (i == 1)
+      {
+        MhtPrinter localMhtPrinter = mhtPrinter;
+        if (localMhtPrinter != null)
+        {
+          // prepare() is called before every write, and write() returns -1 on failure.
+          localMhtPrinter.prepare();
+          try
+          {
+            if (mhtPrinter.write(paramString.getBytes("gbk")) == -1)
+            {
+              paramPromise.reject("-7", "打印失败");
+              return;
+            }
+            WritableMap localWritableMap = ResultMaps.create("打印机正常");
+            localWritableMap.putBoolean("data", true);
+            paramPromise.resolve(localWritableMap);
+          }
+          catch (UnsupportedEncodingException localException)
+          {
+            localException.printStackTrace();
+            paramPromise.reject("-7", "打印失败");
+            return;
+          }
+        }
+        else
+        {
+          paramPromise.reject("-8", "打印机未初始化，请重新连接");
+        }
+      }
+    }
+    else
+    {
+      ZpPrinter localZpPrinter = zpPrinter;
+      if (localZpPrinter != null)
+      {
+        try
+        {
+          // A write exception is only logged; the status read below still decides the result.
+          localZpPrinter.write(paramString.getBytes("gbk"));
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+        }
+        // The status is read after flush(), and only its value settles the promise.
+        zpPrinter.flush();
+        i = zpPrinter.getStatus();
+        if (i == -1) {
+          paramPromise.reject("-4", "打印机获取状态异常");
+        } else if (i == 1) {
+          paramPromise.reject("-5", "打印机缺纸");
+        } else if (i == 2) {
+          paramPromise.reject("-6", "打印机开盖");
+        } else if (i == 0) {
+          WritableMap localWritableMap = ResultMaps.create("打印机正常");
+          localWritableMap.putBoolean("data", true);
+          paramPromise.resolve(localWritableMap);
+        }
+      }
+      else
+      {
+        paramPromise.reject("-8", "打印机未初始化，请重新连接");
+      }
+    }
+  }
+  
+  /**
+   * Starts classic discovery and emits each new named device once as "onScan". Discovery stops
+   * automatically after 10 s.
+   */
+  @ReactMethod
+  public void scan(final Promise paramPromise)
+  {
+    if (mHandler == null) {
+      // new Handler() binds to the calling thread's looper, so the auto-stop runs on that thread.
+      mHandler = new Handler();
+    }
+    // Calling scan() again during a scan restarts the 10 s window.
+    mHandler.removeCallbacks(mCancelScanTask);
+    IntentFilter localIntentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
+    // Holds the addresses already emitted in this scan. Devices with an empty or null name or
+    // address are skipped.
+    final ArrayList localArrayList = new ArrayList();
+    mContext.registerReceiver(new BroadcastReceiver()
+    {
+      public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+      {
+        PushAutoTrackHelper.onBroadcastReceiver(this, paramAnonymousContext, paramAnonymousIntent);
+        if ("android.bluetooth.device.action.FOUND".equals(paramAnonymousIntent.getAction()))
+        {
+          BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramAnonymousIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+          if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") != 0))
+          {
+            paramPromise.reject("-1", "暂无蓝牙扫描权限");
+            return;
+          }
+          if (localBluetoothDevice != null)
+          {
+            String str = localBluetoothDevice.getName();
+            String localAddress = localBluetoothDevice.getAddress();
+            if ((str != null) && (!str.isEmpty()) && (localAddress != null) && (!localAddress.isEmpty()) && (!localArrayList.contains(localAddress)))
+            {
+              localArrayList.add(localAddress);
+              WritableNativeMap localWritableMap = new WritableNativeMap();
+              localWritableMap.putString("deviceName", str);
+              localWritableMap.putString("address", localAddress);
+              ClassicBluetoothPrintModule.dispatchEvent(ClassicBluetoothPrintModule.this, "onScan", localWritableMap);
+            }
+          }
+        }
+      }
+    }, localIntentFilter);
+    if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != 0))
+    {
+      paramPromise.reject("-1", "暂无蓝牙扫描权限");
+      return;
+    }
+    boolean bool = bluetoothAdapter.startDiscovery();
+    // The auto-stop is scheduled even when startDiscovery() returned false.
+    mHandler.postDelayed(mCancelScanTask, 10000L);
+    if (bool)
+    {
+      WritableMap localWritableMap = ResultMaps.create("启动蓝牙扫描成功");
+      localWritableMap.putBoolean("data", true);
+      paramPromise.resolve(localWritableMap);
+      return;
+    }
+    paramPromise.reject("-1", "启动蓝牙扫描失败");
+  }
+  
+  /**
+   * Removes the pending auto-stop first, so one scan does not emit "onStop" twice.
+   */
+  @ReactMethod(isBlockingSynchronousMethod=true)
+  public boolean stopScan()
+  {
+    if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != 0)) {
+      return false;
+    }
+    if (bluetoothAdapter != null)
+    {
+      Handler localHandler = mHandler;
+      if (localHandler != null) {
+        localHandler.removeCallbacks(mCancelScanTask);
+      }
+      boolean bool = bluetoothAdapter.cancelDiscovery();
+      WritableNativeMap localWritableMap = new WritableNativeMap();
+      localWritableMap.putInt("code", 500);
+      localWritableMap.putString("message", "蓝牙扫描已关闭");
+      localWritableMap.putBoolean("data", bool);
+      sendEvent("onStop", localWritableMap);
+      return bool;
+    }
+    return false;
+  }
+}
