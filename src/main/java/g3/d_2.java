@@ -2,11 +2,13 @@ package g3;
 
 import android.database.sqlite.SQLiteProgram;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
- * Adapts an SQLiteProgram to f3.d_2. Every bind call passes the index and value through unchanged,
+ * Adapts an SQLiteProgram to SupportSQLiteProgram. Every bind call passes the index and value through unchanged,
  * and close releases the program.
  */
-class d_2 implements f3.d_2 {
+class d_2 implements SupportSQLiteProgram {
     private final SQLiteProgram d;
 
     d_2(SQLiteProgram program) {
@@ -14,23 +16,28 @@ class d_2 implements f3.d_2 {
     }
 
     @Override
-    public void D(int i, double value) {
+    public void bindDouble(int i, double value) {
         this.d.bindDouble(i, value);
     }
 
     @Override
-    public void G0(int i, long value) {
+    public void bindLong(int i, long value) {
         this.d.bindLong(i, value);
     }
 
     @Override
-    public void I0(int i, byte[] value) {
+    public void bindBlob(int i, byte[] value) {
         this.d.bindBlob(i, value);
     }
 
     @Override
-    public void Y0(int i) {
+    public void bindNull(int i) {
         this.d.bindNull(i);
+    }
+
+    @Override
+    public void clearBindings() {
+        this.d.clearBindings();
     }
 
     @Override
@@ -39,7 +46,7 @@ class d_2 implements f3.d_2 {
     }
 
     @Override
-    public void u0(int i, String value) {
+    public void bindString(int i, String value) {
         this.d.bindString(i, value);
     }
 }

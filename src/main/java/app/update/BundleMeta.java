@@ -2,7 +2,7 @@ package app.update;
 
 import com.google.gson.annotations.SerializedName;
 
-import wb.e_2;
+import com.github.zafarkhaja.semver.Version;
 
 public class BundleMeta {
     // 上传者邮箱
@@ -33,11 +33,11 @@ public class BundleMeta {
      * @return true: metaA比metaB要新， false: metaA不如metaB
      */
     public static boolean isNewerThan(BundleMeta metaA, BundleMeta metaB) {
-        e_2 verA = e_2.l(metaA.getVersion());
-        e_2 verB = e_2.l(metaB.getVersion());
+        Version verA = Version.valueOf(metaA.getVersion());
+        Version verB = Version.valueOf(metaB.getVersion());
 
         // 如果版本号大则是新的
-        if (verA.k(verB)) {
+        if (verA.greaterThan(verB)) {
             return true;
         }
         // 如果版本号相同，buildTime较大为新

@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ViewManagerDelegate
 import app.views.delegate.LottieViewDelegate
-import delegate.LottieViewInterface
+import app.views.delegate.LottieViewInterface
 
 /**
  * Base for the GIF player view manager; subclasses implement the abstract prop and command methods

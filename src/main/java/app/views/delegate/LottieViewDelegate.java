@@ -7,13 +7,13 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.BaseViewManagerDelegate;
 import com.facebook.react.uimanager.BaseViewManagerInterface;
 
-public class LottieViewDelegate extends BaseViewManagerDelegate {
-  public LottieViewDelegate(BaseViewManagerInterface viewManager) {
+public class LottieViewDelegate<T extends View, U extends BaseViewManagerInterface<T> & LottieViewInterface> extends BaseViewManagerDelegate<T, U> {
+  public LottieViewDelegate(U viewManager) {
     super(viewManager);
   }
 
   @Override
-  public void receiveCommand(View view, String commandName, ReadableArray args) {
+  public void receiveCommand(T view, String commandName, ReadableArray args) {
     // Unknown command names are ignored silently. jumpToFrame needs an integer at index 0 of args.
     switch (commandName) {
       case "jumpToFrame":
@@ -26,7 +26,7 @@ public class LottieViewDelegate extends BaseViewManagerDelegate {
   }
 
   @Override
-  public void setProperty(View view, String propName, Object value) {
+  public void setProperty(T view, String propName, Object value) {
     switch (propName) {
       case "paused":
         ((LottieViewInterface) mViewManager).setPaused(view, value != null ? ((Boolean) value).booleanValue() : false);

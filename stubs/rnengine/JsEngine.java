@@ -1,0 +1,103 @@
+// Stand-in for React Native's JS engine and CatalystInstance: the JS side cannot run on the JVM, so
+// a React context is attached to a proxy instance whose queues run work inline and whose JS modules
+// record every call the app makes to JS (DeviceEventEmitter.emit, RCTNativeAppEventEmitter,
+// RCTEventEmitter UI events) so a run can print what was sent.
+package rnengine;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.queue.MessageQueueThread;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public final class JsEngine {
+    /** One line per call sent to JS: "Module.method [args]". */
+    private static final List<String> SENT = Collections.synchronizedList(new ArrayList<>());
+
+    private JsEngine() {
+    }
+
+    /** Attaches the context to the stand-in instance unless it already has one. */
+    public static void attach(ReactContext context) {
+        if (context.hasCatalystInstance()) {
+            return;
+        }
+        context.initializeWithInstance(newInstance());
+    }
+
+    public static List<String> sent() {
+        synchronized (SENT) {
+            return new ArrayList<>(SENT);
+        }
+    }
+
+    public static void clear() {
+        SENT.clear();
+    }
+
+    private static CatalystInstance newInstance() {
+        MessageQueueThread queue = proxy(MessageQueueThread.class, (name, args) -> {
+            switch (name) {
+                case "runOnQueue":
+                    ((Runnable) args[0]).run();
+                    return true;
+                case "isOnThread":
+                    return true;
+                default:
+                    return null;
+            }
+        });
+        ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (name, args) -> queue);
+        return proxy(CatalystInstance.class, (name, args) -> {
+            switch (name) {
+                case "getReactQueueConfiguration":
+                    return queues;
+                case "getJSModule":
+                    return jsModule((Class<?>) args[0]);
+                case "isDestroyed":
+                    return false;
+                default:
+                    return null;
+            }
+        });
+    }
+
+    private static Object jsModule(Class<?> type) {
+        return proxy(type, (name, args) -> {
+            String line = type.getSimpleName() + "." + name + " " + Arrays.deepToString(args);
+            SENT.add(line);
+            System.out.println("JS <- " + line);
+            return null;
+        });
+    }
+
+    private interface Handler {
+        Object call(String method, Object[] args);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, Handler handler) {
+        return (T) Proxy.newProxyInstance(JsEngine.class.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                switch (m.getName()) {
+                    case "hashCode":
+                        return System.identityHashCode(p);
+                    case "equals":
+                        return p == a[0];
+                    default:
+                        return type.getSimpleName() + " stand-in";
+                }
+            }
+            Object r = handler.call(m.getName(), a == null ? new Object[0] : a);
+            if (r == null && m.getReturnType().isPrimitive() && m.getReturnType() != void.class) {
+                return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(m.getReturnType(), 1), 0);
+            }
+            return r;
+        });
+    }
+}
