@@ -10,19 +10,19 @@ import com.brivavio.rfid_mcd.barcode.entity.BarcodeBean;
 import com.brivavio.rfid_mcd.barcode.entity.BrivavioBarCodeListener;
 import com.brivavio.rfid_mcd.util.GsonUtils;
 
-import event.EventEmitter;
+import events.EventEmitter;
 import util.EventBus;
 import util.ReactMapFactory;
 import logging.Logger;
 import logging.LogManager;
-import constants.ResultCodes;
+import response.ResultCodes;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
 public class BarcodeScanner extends CombinedScanner {
 
-    private Logger logger = LogManager.forTag("AutoidBarcodeScanner").getLogger();
+    private Logger logger = LogManager.tag("AutoidBarcodeScanner").build();
 
     /**
      * If the manager cannot be obtained it stays null. Connect, start and stop then report

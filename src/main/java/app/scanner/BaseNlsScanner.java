@@ -8,7 +8,7 @@ import com.elmeno.mdlcustom.MdlImpl;
 import java.util.HashMap;
 
 import model.ScanResult;
-import result.ResultCodes;
+import response.ResultCodes;
 
 public abstract class BaseNlsScanner extends ScannerBase {
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import events.EventEmitter;
 import model.ScanResult;
 import util.ReactMapFactory;
-import result.ResultCodes;
+import response.ResultCodes;
 
 public abstract class BaseUrovoScanner extends ScannerBase {
     protected ScanManager scanManager;

@@ -5,7 +5,7 @@ import com.brivavio.rfid_mcd.barcode.BrivavioBarcodeManager;
 import com.brivavio.rfid_mcd.rfid.BrivavioRfidManager;
 
 import model.ScanResult;
-import constants.ResultCodes;
+import response.ResultCodes;
 
 import java.util.HashMap;
 

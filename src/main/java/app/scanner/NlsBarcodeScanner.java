@@ -12,7 +12,7 @@ import java.util.HashMap;
 import events.EventEmitter;
 import util.EventBus;
 import util.ReactMapFactory;
-import result.ResultCodes;
+import response.ResultCodes;
 import logging.LogManager;
 import logging.Logger;
 
@@ -21,7 +21,7 @@ import logging.Logger;
  * whatever the scan or connect state.
  */
 public class NlsBarcodeScanner extends BaseNlsScanner implements IMdlBarcode.setTriggerUpCallback, IMdlBarcode.setTriggerDownCallback {
-    private Logger log = LogManager.forTag("NlsBarcodeScanner").build();
+    private Logger log = LogManager.tag("NlsBarcodeScanner").build();
 
     public NlsBarcodeScanner(ReactApplicationContext reactContext) {
         super(reactContext);

@@ -16,12 +16,12 @@ import java.util.HashMap;
 
 import events.EventEmitter;
 import util.ReactMapFactory;
-import result.ResultCodes;
+import response.ResultCodes;
 import logging.LogManager;
 import logging.Logger;
 
 public class NlsRfidScanner extends BaseNlsScanner {
-    private Logger log = LogManager.forTag("NlsRFIDScanner").build();
+    private Logger log = LogManager.tag("NlsRFIDScanner").build();
 
     public NlsRfidScanner(ReactApplicationContext reactContext) {
         super(reactContext);

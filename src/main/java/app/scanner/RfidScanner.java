@@ -22,17 +22,17 @@ import com.brivavio.rfid_mcd.rfid.entity.ConnectCallback;
 import com.brivavio.rfid_mcd.rfid.entity.BrivavioRfidListener;
 import com.brivavio.rfid_mcd.rfid.entity.TagScan;
 
-import event.EventEmitter;
+import events.EventEmitter;
 import util.ReactMapFactory;
 import logging.Logger;
 import logging.LogManager;
-import constants.ResultCodes;
+import response.ResultCodes;
 
 import java.util.HashMap;
 
 public class RfidScanner extends CombinedScanner {
 
-    private Logger logger = LogManager.forTag("AutoidRFIDScanner").getLogger();
+    private Logger logger = LogManager.tag("AutoidRFIDScanner").build();
 
     /**
      * A failed manager lookup leaves rfidManager null, but the device manager is still

@@ -7,11 +7,11 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.ubx.usdk.util.SoundTool;
 
-import event.EventEmitter;
+import events.EventEmitter;
 import model.TagData;
 import util.EventBus;
 import util.EventListener;
-import constants.ResultCodes;
+import response.ResultCodes;
 
 import java.util.HashMap;
 

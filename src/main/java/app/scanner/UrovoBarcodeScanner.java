@@ -15,12 +15,12 @@ import com.ubx.scanner.StatusListener;
 
 import events.EventEmitter;
 import util.ReactMapFactory;
-import result.ResultCodes;
+import response.ResultCodes;
 import logging.LogManager;
 import logging.Logger;
 
 public class UrovoBarcodeScanner extends BaseUrovoScanner {
-    private Logger log = LogManager.forTag("UrovoBarcodeScanner").build();
+    private Logger log = LogManager.tag("UrovoBarcodeScanner").build();
 
     public UrovoBarcodeScanner(ReactApplicationContext reactContext) {
         super(reactContext);

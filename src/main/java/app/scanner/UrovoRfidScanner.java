@@ -11,12 +11,12 @@ import com.ubx.usdk.rfid.aidl.IRfidCallback;
 import events.EventEmitter;
 import model.TagData;
 import util.ReactMapFactory;
-import result.ResultCodes;
+import response.ResultCodes;
 import logging.LogManager;
 import logging.Logger;
 
 public class UrovoRfidScanner extends BaseUrovoScanner {
-    private Logger log = LogManager.forTag("UrovoRFIDScanner").build();
+    private Logger log = LogManager.tag("UrovoRFIDScanner").build();
 
     private RFIDSDKManager sdkManager;
     /**

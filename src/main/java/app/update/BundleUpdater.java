@@ -10,8 +10,8 @@ import cn.ralnotra.boss.universal.services.SubApp;
 import app.config.AppConfig;
 import app.constants.ConfigKeys;
 import app.events.RestartEvent;
-import app.react.ReactMapFactory;
-import app.rn.RnEventEmitter;
+import util.ReactMapFactory;
+import events.EventEmitter;
 import app.rn.UpdateConfig;
 import app.toolkit.DownloadPaths;
 import app.toolkit.FileUtils;
@@ -317,7 +317,7 @@ public class BundleUpdater {
             m.putInt("status", status);
             WritableMap map = ReactMapFactory.create();
             map.putMap("data", m);
-            RnEventEmitter.emit(BundleDownloader.getInstance().getReactContext(), event, map);
+            EventEmitter.emit(BundleDownloader.getInstance().getReactContext(), event, map);
         }
 
         boolean isMainApp = loader.getName().equalsIgnoreCase(AppConfig.getInstance().getMainAppName());

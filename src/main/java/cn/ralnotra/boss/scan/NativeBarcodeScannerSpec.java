@@ -1,6 +1,6 @@
 package cn.ralnotra.boss.scan;
 
-import annotations.KeepMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -21,27 +21,27 @@ public abstract class NativeBarcodeScannerSpec extends ReactContextBaseJavaModul
     return NAME;
   }
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void startScan(ReadableMap obj, Promise promise);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void stopScan(Promise promise);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void connect(Promise promise);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void disconnect(Promise promise);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void setOptions(ReadableMap obj);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void setPower(double power);
 }

@@ -1,6 +1,6 @@
 package cn.ralnotra.boss.scan;
 
-import annotations.KeepMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -20,19 +20,19 @@ public abstract class NativeBluetoothScannerSpec extends ReactContextBaseJavaMod
     return NAME;
   }
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void search(Promise promise);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void connect(double mode, Promise promise);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void disconnect(Promise promise);
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void end(Promise promise);
 }

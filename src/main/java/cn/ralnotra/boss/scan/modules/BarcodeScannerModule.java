@@ -49,7 +49,7 @@ public class BarcodeScannerModule extends BarcodeScannerSpec {
     @Override
     @ReactMethod
     public void disconnect(Promise promise) {
-        Logger logger = LogManager.tag(NAME).t();
+        Logger logger = LogManager.tag(NAME).t().build();
 
         synchronized (lock) {
             logger.log("disconnect before");

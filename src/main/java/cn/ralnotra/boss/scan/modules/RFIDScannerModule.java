@@ -42,7 +42,7 @@ public class RFIDScannerModule extends RFIDScannerSpec {
     @Override
     @ReactMethod()
     public void disconnect(Promise promise) {
-        Logger logger = LogManager.tag(NAME).t();
+        Logger logger = LogManager.tag(NAME).t().build();
 
         synchronized (lock) {
             logger.log("disconnect before");

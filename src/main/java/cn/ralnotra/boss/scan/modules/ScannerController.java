@@ -14,8 +14,8 @@ import com.facebook.react.bridge.WritableMap;
 import com.brivavio.rfid_mcd.barcode.BrivavioBarcodeManager;
 import com.brivavio.rfid_mcd.rfid.BrivavioRfidManager;
 
-import scanning.ScanResult;
-import convert.ReactMapFactory;
+import model.ScanResult;
+import util.ReactMapFactory;
 import response.ResultCodes;
 
 import java.util.HashMap;

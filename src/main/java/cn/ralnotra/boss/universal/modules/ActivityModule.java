@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactutil.ReactMapFactory;
+import util.ReactMapFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.WritableMap;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 
-import reactutil.ReactMapFactory;
+import util.ReactMapFactory;
 
 /**
  * Exposes app values to JS. Each async method resolves {data: value} and never rejects.

@@ -32,7 +32,7 @@ import config.DeviceInfoProvider;
 
 import common.DeviceIdProvider;
 import common.NetworkUtils;
-import common.ReactMapFactory;
+import util.ReactMapFactory;
 
 import constants.ConfigKeys;
 

@@ -32,7 +32,7 @@ import java.util.Objects;
 
 import config.AppConfig;
 
-import common.ReactMapFactory;
+import util.ReactMapFactory;
 
 import constants.ConfigKeys;
 

@@ -57,8 +57,8 @@ import databinding.RnLayoutBinding;
 
 import env.EnvChangedEvent;
 
-import events.EventBus;
-import events.ReactMapFactory;
+import util.EventBus;
+import util.ReactMapFactory;
 
 import io.sentry.Sentry;
 import io.sentry.SentryEvent;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import rnbundle.BundleCache;
 import rnbundle.BundleLoadResult;
 import rnbundle.LaunchParams;
-import rnbundle.RnEventEmitter;
+import events.EventEmitter;
 
 import screenshot.FeedbackFloatingHandler;
 import screenshot.ScreenshotObserver;
@@ -546,7 +546,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 data.putString("name", bundleName);
                 data.putString("url", options);
                 eventParams.putMap("data", data);
-                RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onLaunchChildPage", eventParams);
+                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onLaunchChildPage", eventParams);
             } else {
                 // When the service is not enabled, the request is kept as theme and source tag
                 // instead of being sent to the JS side.
@@ -597,7 +597,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         data.putString("msgH5Url", msg.msgH5Url);
         eventParams.putMap("data", data);
         // The "clicked" extra selects between the click and the new-message events.
-        RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), isClick ? "onPushMsgClick" : "onPushMsgNew", eventParams);
+        EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), isClick ? "onPushMsgClick" : "onPushMsgNew", eventParams);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -617,7 +617,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 data1.putString("options", data.getStringExtra("OPTIONS"));
                 eventParams.putMap("data", data1);
 
-                RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
+                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
             }
             // equalsIgnoreCase on the literal keeps a null action from throwing here.
             if ("EXIT_FROM_NAVBAR".equalsIgnoreCase(action)) {
@@ -819,7 +819,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         WritableMap data = Arguments.createMap();
         data.putString("name", launchParams.bundleName);
         eventParams.putMap("data", data);
-        RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onSubappEnter", eventParams);
+        EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onSubappEnter", eventParams);
     }
     public void notifyTokenExpired() {
         if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
@@ -834,7 +834,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             data.putString("options", launchParams.options);
             eventParams.putMap("data", data);
 
-            RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
+            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
         }
     }
     public void onPushMessageClicked(Intent intent) {
@@ -857,7 +857,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             data.putString("msgPushId", msg.msgPushId);
             data.putInt("type", msg.type);
             eventParams.putMap("data", data);
-            RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onPushMsgClick", eventParams);
+            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onPushMsgClick", eventParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

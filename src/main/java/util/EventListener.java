@@ -1,0 +1,5 @@
+package util;
+
+public interface EventListener {
+    void onEvent(Object sender);
+}
