@@ -9,18 +9,19 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.toolkit.AppLog;
 import app.toolkit.PermissionFragment;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import reactive.DelayedObservable;
-import reactive.UriEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Watches media store changes and debounces URIs by 1 second. It keeps only fresh screenshot
@@ -28,7 +29,7 @@ import reactive.UriEmitter;
  */
 public class ScreenshotObserver extends ContentObserver {
 
-    private UriEmitter listener;
+    private ObservableEmitter<Uri> listener;
     private FeedbackFloatingHandler feedbackHandler;
     private boolean permissionBlocked = false;
 
@@ -45,8 +46,9 @@ public class ScreenshotObserver extends ContentObserver {
         this.feedbackHandler = feedbackHandler;
         try {
             // 防抖，只回调最后一次
-            DelayedObservable.create(emitter -> setListener(emitter))
+            Observable.<Uri>create(emitter -> setListener(emitter))
                     .debounce(1, TimeUnit.SECONDS)
+                    .observeOn(Schedulers.from(feedbackHandler::post))
                     .subscribe(
                             i -> handleScreenshot(i),
                             ScreenshotObserver::logError);
@@ -67,7 +69,7 @@ public class ScreenshotObserver extends ContentObserver {
         return passes;
     }
 
-    private void setListener(@NonNull UriEmitter emitter) {
+    private void setListener(@NonNull ObservableEmitter<Uri> emitter) {
         this.listener = emitter;
     }
 
@@ -93,7 +95,7 @@ public class ScreenshotObserver extends ContentObserver {
         }
         return PermissionFragment.newInstance(new PermissionFragment.PermissionCallback() {
             @Override
-            public void onConfirm(k_2 fragment) {
+            public void onConfirm(DialogFragment fragment) {
                 permissionBlocked = false;
                 // "denied" leads to app settings and "blocked" re-requests. Any other status only
                 // clears the flag.
@@ -105,7 +107,7 @@ public class ScreenshotObserver extends ContentObserver {
             }
 
             @Override
-            public void onCancel(k_2 fragment) {
+            public void onCancel(DialogFragment fragment) {
                 permissionBlocked = false;
             }
         }).showPrePermissionDialog(
@@ -174,9 +176,9 @@ public class ScreenshotObserver extends ContentObserver {
                 String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 AppLog.logInfoTagged("ScreenshotObserver", "imgPath = " + imgPath);
                 // 路径：.../Screenshots
-                String dcimScreenshotPath = e_2.b() + File.separator
+                String dcimScreenshotPath = PathUtils.getExternalDcimPath() + File.separator
                         + "Screenshots";
-                String picScreenshotPath = e_2.c() + File.separator
+                String picScreenshotPath = PathUtils.getExternalPicturesPath() + File.separator
                         + "Screenshots";
                 // The path must lie under one of the two Screenshots folders.
                 if (!imgPath.startsWith(dcimScreenshotPath) && !imgPath.startsWith(picScreenshotPath)) {

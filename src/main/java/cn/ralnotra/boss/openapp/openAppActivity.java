@@ -62,7 +62,7 @@ public class openAppActivity extends Activity {
         ServiceManager.getInstance().setTheme("");
         ServiceManager.getInstance().setSourceTag("");
 
-        String scheme = uri.getScheme();
+        String scheme = uri == null ? null : uri.getScheme();
         if (TextUtils.isEmpty(scheme)) {
             this.finish();
             return;
@@ -83,12 +83,11 @@ public class openAppActivity extends Activity {
             intent.setComponent(new ComponentName(this, "cn.ralnotra.boss.universal.activity.h5.H5Activity"));
             intent.putExtra("INTENT_WEB_URL", uri.toString());
             this.startActivity(intent);
-            return;
         } else if (!TextUtils.isEmpty(filePath) && bundleName != null) {
             if (ActivityTracker.getInstance().homeState == 0) {
                 openHomeActivity(bundleName, filePath);
             } else if (ActivityTracker.getInstance().homeState == 1) {
-                String curTag = ServiceManager.getInstance().getCurrentModule().tag;
+                String curTag = ServiceManager.getInstance().getCurrentPageInfo().pageKey;
                 String channel = ServiceManager.getInstance().getChannel();
                 if (!bundleName.equals(channel)) {
                     ServiceManager.getInstance().setSetting(bundleName, filePath);

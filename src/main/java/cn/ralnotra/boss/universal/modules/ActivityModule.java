@@ -33,10 +33,10 @@ import com.tencent.wework.api.IWWAPIEventHandler;
 import com.tencent.wework.api.model.BaseMessage;
 import com.tencent.wework.api.model.WWAuthMessage;
 
-import io.sentry.a4_2;
-import io.sentry.k4;
-import io.sentry.protocol.j_2;
-import io.sentry.x2_2;
+import io.sentry.Sentry;
+import io.sentry.SentryEvent;
+import io.sentry.SentryLevel;
+import io.sentry.protocol.Message;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -95,6 +95,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
         // Needed for onHostResume to arm the login timeout; the listener is removed in
         // onHostDestroy.
         reactContext.addLifecycleEventListener(this);
+        WeWorkApi.getInstance().init(reactContext);
     }
 
     @Override
@@ -382,18 +383,18 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
     public void openSubAppSuccess(String bundleName) {
         // Reported only when debug is not enabled.
         if (!ServiceManager.getInstance().isDebugEnabled()) {
-            a4_2 event = new a4_2();
+            SentryEvent event = new SentryEvent();
             String message = "SubAppOpenEventSuccess " + bundleName;
 
-            j_2 sentryMessage = new j_2();
-            sentryMessage.e(message);
-            event.C0(sentryMessage);
-            event.B0(k4.INFO);
-            x2_2.e(event);
+            Message sentryMessage = new Message();
+            sentryMessage.setFormatted(message);
+            event.setMessage(sentryMessage);
+            event.setLevel(SentryLevel.INFO);
+            Sentry.captureEvent(event);
 
 
-            a4_2 endEvent = new a4_2();
-            endEvent.B0(k4.INFO);
+            SentryEvent endEvent = new SentryEvent();
+            endEvent.setLevel(SentryLevel.INFO);
             if (ServiceManager.getInstance().isDebugEnabled()) {
                 if (bundleName.equalsIgnoreCase(ServiceManager.getInstance().getChannel())) {
                     startTimeStamp = System.currentTimeMillis();
@@ -402,13 +403,13 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             long endTime = System.currentTimeMillis();
             // Duration is taken since startTimeStamp plus 1, as a string: start 1000 and end 3500
             // give "2501".
-            endEvent.G0("" + (endTime - startTimeStamp + 1));
+            endEvent.setTransaction("" + (endTime - startTimeStamp + 1));
 
             String endMessage = "SubAppLoadEvent " + bundleName;
-            j_2 endMessage1 = new j_2();
-            endMessage1.e(endMessage);
-            endEvent.C0(endMessage1);
-            x2_2.e(endEvent);
+            Message endMessage1 = new Message();
+            endMessage1.setFormatted(endMessage);
+            endEvent.setMessage(endMessage1);
+            Sentry.captureEvent(endEvent);
 
         }
     }
@@ -476,9 +477,9 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void setCurMsgType(String pType) {
         if (TextUtils.isEmpty(pType)) {
-            ServiceManager.getInstance().setCurrentMsgType(null);
+            ServiceManager.getInstance().setCurrentWebCode(null);
         } else {
-            ArrayList<String> msgTypes = new ArrayList<>();
+            ArrayList<CharSequence> msgTypes = new ArrayList<>();
             if (!pType.contains("#")) {
                 msgTypes.add(pType);
             } else {
@@ -491,7 +492,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             }
             Bundle bundle = new Bundle();
             bundle.putCharSequenceArrayList("type", msgTypes);
-            ServiceManager.getInstance().setCurrentMsgType(bundle);
+            ServiceManager.getInstance().setCurrentWebCode(bundle);
         }
     }
 
@@ -554,14 +555,14 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
                 p.bundleName = params;
             }
             if (!ServiceManager.getInstance().isDebugEnabled()) {
-                a4_2 event = new a4_2();
+                SentryEvent event = new SentryEvent();
                 String message = "SubAppOpenEventStart " + p.bundleName;
 
-                j_2 sentryMessage = new j_2();
-                sentryMessage.e(message);
-                event.C0(sentryMessage);
-                event.B0(k4.INFO);
-                x2_2.e(event);
+                Message sentryMessage = new Message();
+                sentryMessage.setFormatted(message);
+                event.setMessage(sentryMessage);
+                event.setLevel(SentryLevel.INFO);
+                Sentry.captureEvent(event);
 
             }
 
