@@ -1,7 +1,7 @@
 // Stand-in for React Native's JS engine and CatalystInstance: the JS side cannot run on the JVM, so
 // a React context is attached to a proxy instance whose queues run work inline and whose JS modules
 // record every call the app makes to JS (DeviceEventEmitter.emit, RCTNativeAppEventEmitter,
-// RCTEventEmitter UI events) so a run can print what was sent.
+// RCTEventEmitter UI events) and the bundle files it evaluates, so a run can print what was sent.
 package rnengine;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -9,15 +9,19 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class JsEngine {
     /** One line per call sent to JS: "Module.method [args]". */
     private static final List<String> SENT = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<CatalystInstance, List<String>> SCRIPTS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private JsEngine() {
     }
@@ -40,6 +44,12 @@ public final class JsEngine {
         SENT.clear();
     }
 
+    /** The bundle files evaluated in this context's instance, in order. */
+    public static List<String> scripts(ReactContext context) {
+        List<String> scripts = SCRIPTS.get(context.getCatalystInstance());
+        return scripts == null ? Collections.emptyList() : new ArrayList<>(scripts);
+    }
+
     private static CatalystInstance newInstance() {
         MessageQueueThread queue = proxy(MessageQueueThread.class, (name, args) -> {
             switch (name) {
@@ -53,10 +63,20 @@ public final class JsEngine {
             }
         });
         ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (name, args) -> queue);
-        return proxy(CatalystInstance.class, (name, args) -> {
+        List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+        CatalystInstance instance = proxy(CatalystInstance.class, (name, args) -> {
             switch (name) {
                 case "getReactQueueConfiguration":
                     return queues;
+                case "loadScriptFromFile":
+                    // the engine evaluates a bundle file; a missing one fails as the native loader does
+                    if (!new File((String) args[0]).isFile()) {
+                        throw new RuntimeException("Unable to load script. Could not open file " + args[0]);
+                    }
+                    scripts.add((String) args[0]);
+                    SENT.add("CatalystInstance.loadScriptFromFile " + Arrays.deepToString(args));
+                    System.out.println("JS <- script " + args[0]);
+                    return null;
                 case "getJSModule":
                     return jsModule((Class<?>) args[0]);
                 case "isDestroyed":
@@ -65,6 +85,8 @@ public final class JsEngine {
                     return null;
             }
         });
+        SCRIPTS.put(instance, scripts);
+        return instance;
     }
 
     private static Object jsModule(Class<?> type) {

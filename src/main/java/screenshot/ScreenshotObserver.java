@@ -9,12 +9,12 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.toolkit.AppLog;
 import app.toolkit.PermissionFragment;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -93,19 +93,19 @@ public class ScreenshotObserver extends ContentObserver {
         }
         return PermissionFragment.newInstance(new PermissionFragment.PermissionCallback() {
             @Override
-            public void onConfirm(k_2 fragment) {
+            public void onConfirm(DialogFragment fragment) {
                 permissionBlocked = false;
-                // "denied" leads to app settings and "blocked" re-requests. Any other status only
+                // "blocked" leads to app settings and "denied" re-requests. Any other status only
                 // clears the flag.
-                if ("denied".equals(permissionStatus)) {
+                if ("blocked".equals(permissionStatus)) {
                     ((PermissionFragment) fragment).openAppSettings();
-                } else if ("blocked".equals(permissionStatus)) {
+                } else if ("denied".equals(permissionStatus)) {
                     PermissionFragment.requestStoragePermission(activity);
                 }
             }
 
             @Override
-            public void onCancel(k_2 fragment) {
+            public void onCancel(DialogFragment fragment) {
                 permissionBlocked = false;
             }
         }).showPrePermissionDialog(
@@ -174,9 +174,9 @@ public class ScreenshotObserver extends ContentObserver {
                 String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 AppLog.logInfoTagged("ScreenshotObserver", "imgPath = " + imgPath);
                 // 路径：.../Screenshots
-                String dcimScreenshotPath = e_2.b() + File.separator
+                String dcimScreenshotPath = PathUtils.getExternalDcimPath() + File.separator
                         + "Screenshots";
-                String picScreenshotPath = e_2.c() + File.separator
+                String picScreenshotPath = PathUtils.getExternalPicturesPath() + File.separator
                         + "Screenshots";
                 // The path must lie under one of the two Screenshots folders.
                 if (!imgPath.startsWith(dcimScreenshotPath) && !imgPath.startsWith(picScreenshotPath)) {

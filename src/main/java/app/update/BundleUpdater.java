@@ -7,8 +7,8 @@ import cn.ralnotra.boss.universal.services.PageStackManager;
 import cn.ralnotra.boss.universal.services.ServiceManager;
 import cn.ralnotra.boss.universal.services.SubApp;
 
-import app.config.AppConfig;
-import app.constants.ConfigKeys;
+import config.AppConfig;
+import config.ConfigKeys;
 import app.events.RestartEvent;
 import util.ReactMapFactory;
 import events.EventEmitter;
@@ -17,20 +17,18 @@ import app.toolkit.DownloadPaths;
 import app.toolkit.FileUtils;
 import app.toolkit.ZipUtils;
 
-import com.blankj.utilcode.util.b_2;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
 import java.io.File;
 
-import ku.c_2;
+import com.github.zafarkhaja.semver.Version;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import mi.a_2;
-import mi.h_2;
-import mi.l_2;
-import mi.r_2;
-
-import wb.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 子应用更新类
@@ -45,18 +43,18 @@ public class BundleUpdater {
     /**
      * 下载meta文件
      */
-    public a_2 downloadMeta(String metaUrl, h_2 responseHandler) {
-        a_2 task = r_2.d().c(metaUrl);
-        task.A(getDownloadRoot(), true).u(responseHandler).start();
+    public BaseDownloadTask downloadMeta(String metaUrl, FileDownloadListener responseHandler) {
+        BaseDownloadTask task = FileDownloader.getImpl().create(metaUrl);
+        task.setPath(getDownloadRoot(), true).setListener(responseHandler).start();
         return task;
     }
 
     /**
      * 下载文件到指定路径
      */
-    public a_2 downloadFile(String downloadUrl, String path, h_2 responseHandler) {
-        a_2 task = r_2.d().c(downloadUrl);
-        task.A(path, false).u(responseHandler).start();
+    public BaseDownloadTask downloadFile(String downloadUrl, String path, FileDownloadListener responseHandler) {
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl);
+        task.setPath(path, false).setListener(responseHandler).start();
         return task;
     }
 
@@ -70,13 +68,13 @@ public class BundleUpdater {
         final String manifestPath = DownloadPaths.getInstance().getManifestRoot() + getLocalVersion() + File.separator + "manifest.meta";
         final String tempPath = manifestPath + ".temp";
 
-        b_2.b(tempPath);
-        downloadFile(url, tempPath, new l_2() {
+        com.blankj.utilcode.util.FileUtils.delete(tempPath);
+        downloadFile(url, tempPath, new FileDownloadSampleListener() {
             @Override
-            protected void b(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
-                    b_2.b(manifestPath);
-                    boolean success = b_2.j(tempPath, "manifest.meta");
+                    com.blankj.utilcode.util.FileUtils.delete(manifestPath);
+                    boolean success = com.blankj.utilcode.util.FileUtils.rename(tempPath, "manifest.meta");
                     if (success) {
                         String manifest = FileUtils.readFile(new File(manifestPath));
                         ServiceManager.getInstance().setCurrentApp(manifest);
@@ -88,7 +86,7 @@ public class BundleUpdater {
             }
 
             @Override
-            protected void d(a_2 task, Throwable error) {
+            protected void error(BaseDownloadTask task, Throwable error) {
                 checkAllSubApps(notificationStatus);
                 error.printStackTrace();
             }
@@ -126,7 +124,7 @@ public class BundleUpdater {
      * @param notificationStatus 是否显示toast
      */
     public void checkSubApp(String subAppName, final boolean notificationStatus) {
-        final PluginLoader loader = PluginLoader.fromName(subAppName);
+        final PluginLoader loader = PluginLoader.findPlugin(subAppName);
 
         // 清除掉脏数据
         FileUtils.delete(new File(loader.getTempPath()));
@@ -142,9 +140,9 @@ public class BundleUpdater {
      */
     private void checkBundleUpdate(final PluginLoader loader, final boolean notificationStatus) {
 
-        downloadMeta(PluginLoader.getMetaUrl(loader.getName()), new l_2() {
+        downloadMeta(PluginLoader.getMetaUrl(loader.getName()), new FileDownloadSampleListener() {
             @Override
-            protected void b(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     BundleMeta remoteMeta = loader.getRemoteMeta();
                     if (remoteMeta == null) {
@@ -157,14 +155,14 @@ public class BundleUpdater {
                     boolean shouldDownload = true;
                     if (localMeta != null) {
                         // 如果版本号比本地要小，则不更新这个bundle
-                        e_2 localVer = e_2.l(localMeta.getVersion());
-                        e_2 remoteVer = e_2.l(remoteMeta.getVersion());
+                        Version localVer = Version.valueOf(localMeta.getVersion());
+                        Version remoteVer = Version.valueOf(remoteMeta.getVersion());
 
                         if (remoteMeta.isRollback()) {
                             // 回滚时，只要版本与本地不同就下载
-                            shouldDownload = remoteVer.b(localVer) != 0;
+                            shouldDownload = remoteVer.compareTo(localVer) != 0;
                         } else {
-                            if (remoteVer.k(localVer)) {
+                            if (remoteVer.greaterThan(localVer)) {
                                 shouldDownload = true;
                             } else if (remoteVer.equals(localVer)) {
                                 shouldDownload = remoteMeta.getBuildAt().compareTo(localMeta.getBuildAt()) > 0;
@@ -189,8 +187,8 @@ public class BundleUpdater {
             }
 
             @Override
-            protected void d(a_2 task, Throwable error) {
-                super.d(task, error);
+            protected void error(BaseDownloadTask task, Throwable error) {
+                super.error(task, error);
                 if (loader.getName().equalsIgnoreCase(AppConfig.getInstance().getMainAppName())) {
                     postRestartEvent(false);
                 }
@@ -205,9 +203,9 @@ public class BundleUpdater {
         final BundleMeta remoteMeta = loader.getRemoteMeta();
         final String downloadUrl = loader.getDownloadUrl(remoteMeta.getVersion());
 
-        downloadFile(downloadUrl, loader.getDownloadPath(), new l_2() {
+        downloadFile(downloadUrl, loader.getDownloadPath(), new FileDownloadSampleListener() {
             @Override
-            protected void b(final a_2 task) {
+            protected void completed(final BaseDownloadTask task) {
                 try {
                     // 安装bundle
                     ZipUtils.unzip(loader.getDownloadPath(), loader.getInstallPath());
@@ -225,8 +223,8 @@ public class BundleUpdater {
 
 
             @Override
-            protected void d(a_2 task, Throwable error) {
-                super.d(task, error);
+            protected void error(BaseDownloadTask task, Throwable error) {
+                super.error(task, error);
                 if (loader.getName().equalsIgnoreCase(AppConfig.getInstance().getMainAppName())) {
                     postRestartEvent(false);
                 }
@@ -271,7 +269,7 @@ public class BundleUpdater {
 
 
     private void postRestartEvent(boolean needRestart) {
-        c_2.c().k(new RestartEvent(needRestart));
+        EventBus.getDefault().post(new RestartEvent(needRestart));
     }
 
 

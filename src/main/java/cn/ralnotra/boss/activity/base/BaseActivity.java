@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ku.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base screen: window flags are set before super.onCreate, then initData runs before initViews. A
@@ -40,14 +40,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
         // The EventBus call runs after super.onPause here, but before super.onResume below.
         if (needsEventBus()) {
-            EventBus.c().q(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     protected void onResume() {
         if (needsEventBus()) {
-            EventBus.c().o(this);
+            EventBus.getDefault().register(this);
         }
         super.onResume();
     }

@@ -24,16 +24,16 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.google.gson.Gson;
 
-import l4.ActivityTracker;
-import l4.AppConfig;
+import tracking.ActivityTracker;
+import config.AppConfig;
 
 import l6.VideoControlCallback;
 
 import m4.ReactMapFactory;
 
-import w4.BundleCache;
-import w4.BundleLoadResult;
-import w4.LaunchParams;
+import rnbundle.BundleCache;
+import rnbundle.BundleLoadResult;
+import rnbundle.LaunchParams;
 import w4.RnEventEmitter;
 
 import app.toolkit.AppLog;

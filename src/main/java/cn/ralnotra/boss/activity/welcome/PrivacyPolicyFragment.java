@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import n4.ConfigKeys;
+import config.ConfigKeys;
 
 import app.toolkit.PrefsManager;
 
@@ -60,9 +60,9 @@ public class PrivacyPolicyFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_privacy_policy, container);
-        this.L0().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.L0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.S0(false);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.setCancelable(false);
 
         agreeButton = (Button) view.findViewById(R.id.btn_agree);
         refuseButton = (TextView) view.findViewById(R.id.tv_disagree);
@@ -70,10 +70,10 @@ public class PrivacyPolicyFragment extends DialogFragment {
 
         fragment = this;
 
-        // If the user has already agreed when the view is built, I0() is called at once, just as
-        // after pressing agree.
+        // If the user has already agreed when the view is built, the dialog is dismissed at once,
+        // just as after pressing agree.
         if (ServiceManager.getInstance().getBooleanSetting(ConfigKeys.PRIVACY_AGREED, false)) {
-            fragment.I0();
+            fragment.dismiss();
         }
 
         agreeButton.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
             public void onClick(View v) {
                 // Agreement is stored before the host is notified.
                 PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
-                fragment.I0();
+                fragment.dismiss();
                 listener.onAgree(PrivacyPolicyFragment.this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -92,7 +92,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
             public void onClick(View v) {
                 // Nothing is stored on refusal. WelcomeActivity shows this dialog again whenever
                 // the setting is still false.
-                PrivacyPolicyFragment.this.I0();
+                PrivacyPolicyFragment.this.dismiss();
                 listener.onDisagree(PrivacyPolicyFragment.this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

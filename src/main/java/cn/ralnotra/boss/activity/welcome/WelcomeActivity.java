@@ -17,11 +17,11 @@ import io.sentry.SentryEvent;
 import io.sentry.SentryLevel;
 import io.sentry.protocol.Message;
 
-import ku.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import l4.ActivityTracker;
+import tracking.ActivityTracker;
 
-import n4.ConfigKeys;
+import config.ConfigKeys;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity implements PrivacyPolicyFragme
         SentryEvent event = new SentryEvent();
         String msg = "SubAppOpenEventStart " + ServiceManager.getInstance().getChannel();
         Message sentryMessage = new Message();
-        sentryMessage.e(msg);
+        sentryMessage.setMessage(msg);
         event.setMessage(sentryMessage);
         event.setLevel(SentryLevel.INFO);
         Sentry.captureEvent(event);
@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity implements PrivacyPolicyFragme
         // BaseActivity calls this inside onCreate. That is before path and bundleName are read
         // below, so they are still null here.
         if (!isPrivacyAgreed()) {
-            new PrivacyPolicyFragment().W0(getSupportFragmentManager(), "privacyPolicy");
+            new PrivacyPolicyFragment().show(getSupportFragmentManager(), "privacyPolicy");
         }
     }
 
@@ -111,13 +111,13 @@ public class WelcomeActivity extends BaseActivity implements PrivacyPolicyFragme
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
         bundleName = intent.getStringExtra("bundleName");
-        ActivityTracker.getInstance().welcomeFlag = 1;
+        ActivityTracker.getInstance().launchState = 1;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.getInstance().welcomeFlag = 0;
+        ActivityTracker.getInstance().launchState = 0;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

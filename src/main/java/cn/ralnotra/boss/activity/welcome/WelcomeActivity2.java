@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import c4.WelcomeActivity2Binding;
+import cn.ralnotra.boss.databinding.WelcomeActivity2Binding;
 
 import cn.ralnotra.boss.activity.base.BaseActivity;
 
-import ku.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

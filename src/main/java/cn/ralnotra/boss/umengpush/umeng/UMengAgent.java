@@ -45,7 +45,7 @@ import com.umeng.message.entity.UMessage;
 import java.util.ArrayList;
 
 import config.ConfigKeys;
-import core.AppConfig;
+import config.AppConfig;
 import core.DeviceInfoProvider;
 import app.toolkit.PrefsManager;
 

@@ -51,13 +51,13 @@ import org.json.JSONObject;
 
 import wework.WeWorkApi;
 
-import launch.LaunchParams;
+import rnbundle.LaunchParams;
 
 import app.toolkit.PushHelper;
 
 import app.update.PluginLoader;
 
-import lifecycle.ActivityTracker;
+import tracking.ActivityTracker;
 
 import config.ConfigKeys;
 

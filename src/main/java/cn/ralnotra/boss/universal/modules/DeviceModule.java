@@ -34,13 +34,13 @@ import common.DeviceIdProvider;
 import common.NetworkUtils;
 import util.ReactMapFactory;
 
-import constants.ConfigKeys;
+import config.ConfigKeys;
 
 import events.EnvChangedEvent;
 
 import performance.PerformanceMonitor;
 
-import cache.BundleCache;
+import rnbundle.BundleCache;
 
 public class DeviceModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
 

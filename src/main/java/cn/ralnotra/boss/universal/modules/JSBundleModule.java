@@ -34,9 +34,9 @@ import config.AppConfig;
 
 import util.ReactMapFactory;
 
-import constants.ConfigKeys;
+import config.ConfigKeys;
 
-import cache.BundleCache;
+import rnbundle.BundleCache;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class JSBundleModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     private void getMeta(String bundleName, Promise promise) {
-        PluginLoader loader = PluginLoader.of(bundleName);
+        PluginLoader loader = PluginLoader.findPlugin(bundleName);
         BundleMeta meta = loader.getMeta(mContext);
         if (null == meta) {
             meta = new BundleMeta();
@@ -196,7 +196,7 @@ public class JSBundleModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     private void hasExisted(String bundleName, Promise promise) {
-        PluginLoader loader = PluginLoader.of(bundleName);
+        PluginLoader loader = PluginLoader.findPlugin(bundleName);
         WritableMap data = ReactMapFactory.create();
         data.putBoolean("data", loader.isExisted(mContext));
         promise.resolve(data);

@@ -14,7 +14,7 @@ import cn.ralnotra.boss.universal.services.ServiceManager;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import tracking.ActivityTracker;
-import launch.LaunchParams;
+import rnbundle.LaunchParams;
 
 public class HomeActivity extends RNActivity {
 
@@ -53,7 +53,7 @@ public class HomeActivity extends RNActivity {
             // once destroyed.
             if (!isDestroyed() && intent.getAction().equals("com.mcdonalds.boss.umeng.push")) {
                 // Only the page whose bundle id matches the current one handles the push.
-                if (pageInfo.bundleId.equals(ServiceManager.getInstance().getBundleId())) {
+                if (pageInfo.pageKey.equals(ServiceManager.getInstance().getBundleId())) {
                     boolean umengMessage = intent.getBooleanExtra("umengMessage", false);
                     if (umengMessage) {
                         onPushMessageClicked(intent);

@@ -21,15 +21,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.toolkit.AppLog;
 import app.toolkit.DownloadPaths;
 import app.toolkit.ViewCapture;
 import app.update.BundleMeta;
 import app.update.PluginLoader;
-import appstate.ActivityTracker;
-import appstate.AppConfig;
+import tracking.ActivityTracker;
+import config.AppConfig;
 import cn.ralnotra.boss.umengpush.umeng.CustomMsgModel;
 import cn.ralnotra.boss.universal.R;
 import cn.ralnotra.boss.universal.anim.ClosePageAnimationView;
@@ -53,9 +53,9 @@ import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
 import com.google.gson.Gson;
 
-import databinding.RnLayoutBinding;
+import cn.ralnotra.boss.universal.databinding.RnLayoutBinding;
 
-import env.EnvChangedEvent;
+import events.EnvChangedEvent;
 
 import util.EventBus;
 import util.ReactMapFactory;
@@ -65,8 +65,10 @@ import io.sentry.SentryEvent;
 import io.sentry.SentryLevel;
 import io.sentry.protocol.Message;
 
-import ku.m_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,10 +142,10 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     private boolean dismissVideoDialog() {
         FragmentManager fm = getSupportFragmentManager();
         // Lookup is by the "video_dialog" tag, so the dialog must be added under exactly that tag.
-        k_2 dialog = (k_2) fm.findFragmentByTag("video_dialog");
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("video_dialog");
 
         if (dialog != null) {
-            dialog.I0();
+            dialog.dismiss();
             return true;
         }
         return false;
@@ -151,11 +153,11 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     private void releaseReactViews() {
         // Undoes the state = 1 set at the end of initViews, and only for the channel bundle.
         if (launchParams.bundleName.equals(ServiceManager.getInstance().getChannel())) {
-            ActivityTracker.getInstance().state = 0;
-            ActivityTracker.getInstance().currentPage = null;
+            ActivityTracker.getInstance().homeState = 0;
+            ActivityTracker.getInstance().currentActivity = null;
         }
         if (reactRootView != null) {
-            reactRootView.s();
+            reactRootView.unmountReactApplication();
             ViewParent parent = reactRootView.getParent();
             // Clearing the whole parent detaches the root view together with any siblings in the
             // same container.
@@ -166,7 +168,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         }
 
         if (reactInstanceManager != null) {
-            reactInstanceManager.v();
+            reactInstanceManager.destroy();
         }
         Log.e("kris ondestory", "test: " + pageInfo.content);
     }
@@ -223,7 +225,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             super.onPause();
 
             if (reactInstanceManager != null) {
-                reactInstanceManager.V(this);
+                reactInstanceManager.onHostPause(this);
             }
             reportPageEvent("Hidden");
         } catch (Throwable e) {
@@ -240,7 +242,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 // bundle "home". There is no space between the prefix and the state.
                 String finalTest = "SubAppEvent" + pageState + " " + launchParams.bundleName;
                 Message sentryMessage = new Message();
-                sentryMessage.e(finalTest);
+                sentryMessage.setMessage(finalTest);
                 sentry.setMessage(sentryMessage);
                 sentry.setLevel(SentryLevel.INFO);
                 Sentry.captureEvent(sentry);
@@ -257,23 +259,23 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 SubApp subApp = ServiceManager.getInstance().getSubApp(getPageInfo2().title);
                 if (subApp == null) return;
                 AppLog.logInfoTagged("Kidd", "subApp:" + subApp.toString());
-                Glide.with(this).j()
-                        .i0(subApp.icon)
-                        .d0(new i7.a_2() {
+                Glide.with(this).asBitmap()
+                        .load(subApp.icon)
+                        .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void h(Object resource,
-                                                           j7.b_2 transition) {
+                                public void onResourceReady(Bitmap resource,
+                                                           Transition<? super Bitmap> transition) {
                                     applyDescription((Bitmap) resource, transition);
                                 }
 
-                                public void applyDescription(Bitmap bitmap, j7.b_2 transition) {
+                                public void applyDescription(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(subApp.label, bitmap);
                                     AppLog.logInfoTagged("Kidd", "taskDescription:" + taskDescription);
                                     setTaskDescription(taskDescription);
                                 }
 
                                 @Override
-                                public void c(Drawable errorDrawable) {
+                                public void onLoadCleared(Drawable errorDrawable) {
                                 }
                             }
                         );
@@ -292,7 +294,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 // curWebCode is replaced only when non-empty. Options that fail to parse are
                 // ignored, and the bundle and route are still updated.
                 if (!TextUtils.isEmpty(obj.optString("curWebCode"))) {
-                    ServiceManager.getInstance().setCurrentWebCode(obj.optString("curWebCode"));
+                    ServiceManager.getInstance().setAccountToken(obj.optString("curWebCode"));
                 }
             }
 
@@ -335,7 +337,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             }
             // While a manager exists the press is always consumed here, and super.onBackPressed
             // runs only when there is none.
-            reactInstanceManager.T();
+            reactInstanceManager.onBackPressed();
             return true;
         }
         return false;
@@ -476,12 +478,12 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             String metaPath = result.metaPath;
             // The mount below must not run until a React context exists, because the meta check
             // and the events all read that context.
-            if (!reactInstanceManager.D() || reactInstanceManager.getCurrentReactContext() == null) {
+            if (!reactInstanceManager.hasStartedCreatingInitialContext() || reactInstanceManager.getCurrentReactContext() == null) {
                 // context not created yet: wait for it before mounting the bundle
-                reactInstanceManager.m(new ReactInstanceEventListener() {
+                reactInstanceManager.addReactInstanceEventListener(new ReactInstanceEventListener() {
                     @Override
                     public void onReactContextInitialized(ReactContext context) {
-                        reactInstanceManager.f0(this);
+                        reactInstanceManager.removeReactInstanceEventListener(this);
                         Log.e("RNActivity2", "loading begin, bundle :" + launchParams.bundleName);
                         boolean ready = BundleCache.verifyMeta(context, launchParams.bundleName, metaPath);
                         // ready is marked on the result even when the meta check fails.
@@ -490,7 +492,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                         // with a blank screen.
                         if (!ready) {
                             if (reactInstanceManager != null) {
-                                reactInstanceManager.v();
+                                reactInstanceManager.destroy();
                             }
                             Log.e("RNActivity1", "bundle meta file not found");
                             finish();
@@ -505,13 +507,13 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                         }
                     }
                 });
-                reactInstanceManager.t();
+                reactInstanceManager.createReactContextInBackground();
             } else {
                 Log.e("RNActivity3", "loading begin, bundle :" + launchParams.bundleName);
                 boolean ready = BundleCache.verifyMeta(reactInstanceManager.getCurrentReactContext(), launchParams.bundleName, metaPath);
                 if (!ready) {
                     if (reactInstanceManager != null) {
-                        reactInstanceManager.v();
+                        reactInstanceManager.destroy();
                     }
                     Log.e("RNActivity", "bundle meta file not found");
                     finish();
@@ -529,7 +531,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         // Marks the channel page as active. releaseReactViews sets the state back to 0 and clears
         // currentPage.
         if (launchParams.bundleName.equals(ServiceManager.getInstance().getChannel())) {
-            ActivityTracker.getInstance().state = 1;
+            ActivityTracker.getInstance().homeState = 1;
         }
     }
     public void launchChildPage(String bundleName, String options) {
@@ -558,6 +560,13 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 }
             }
         }
+    }
+    /** A deep link for the running home page (ServiceManager.setSetting): bundle and path. */
+    public void sendEvent(String bundleName, String path) {
+        runOnUiThread(() -> launchChildPage(bundleName, path));
+    }
+    public void returnToHome() {
+        bringToFront();
     }
     public void bringToFront() {
         if (this.activityManager == null) {
@@ -670,6 +679,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             }
         });
 
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         eventListener = new FeedbackFloatingHandler(this);
         mediaObserver = new ScreenshotObserver(eventListener);
     }
@@ -706,6 +716,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         // The disconnect event goes out before teardown. Non-channel pages then save their page
         // info, keyed by content.
         EventBus.getInstance().post("EVENT_DISCONNECT", null);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
         releaseReactViews();
         if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
@@ -748,7 +759,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         }
 
     }
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRNEnvChangeEvent(EnvChangedEvent event) {
         if (event == null) return;
         restartActivity();

@@ -13,7 +13,7 @@ import cn.ralnotra.boss.universal.services.ServiceManager;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import bus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -49,10 +49,10 @@ public class RNPage1 extends RNActivity {
         super.onNewIntent(intent);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRNPage1Event(final RNPage1Event event) {
-        new StringBuilder().append("RNPage1 movePageFront :");
-        throw null;
+        Log.e("sam", "RNPage1 movePageFront :" + event);
+        bringToFront();
     }
 
     BroadcastReceiver destroyReceiver = new BroadcastReceiver() {
@@ -68,7 +68,7 @@ public class RNPage1 extends RNActivity {
                     } else {
                         sendPushMessage(intent);
                     }
-                } else {
+                } else if ("com.mcdonalds.boss.main.destroy".equals(action)) {
                     if (null != mainHandler) {
                         mainHandler.postDelayed(new Runnable() {
                             @Override

@@ -13,7 +13,7 @@ import cn.ralnotra.boss.universal.services.ServiceManager;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import bus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -49,7 +49,7 @@ public class RNPage2 extends RNActivity {
         super.onNewIntent(intent);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRNPage2Event(final RNPage2Event event) {
     }
 
@@ -66,7 +66,7 @@ public class RNPage2 extends RNActivity {
                     } else {
                         sendPushMessage(intent);
                     }
-                } else {
+                } else if ("com.mcdonalds.boss.main.destroy".equals(action)) {
                     if (null != mainHandler) {
                         mainHandler.postDelayed(new Runnable() {
                             @Override

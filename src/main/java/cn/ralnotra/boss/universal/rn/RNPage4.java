@@ -13,7 +13,7 @@ import cn.ralnotra.boss.universal.services.ServiceManager;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import bus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -48,7 +48,7 @@ public class RNPage4 extends RNActivity {
         super.onNewIntent(intent);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRNPage4Event(final RNPage4Event event) {
     }
 
@@ -65,7 +65,7 @@ public class RNPage4 extends RNActivity {
                     } else {
                         sendPushMessage(intent);
                     }
-                } else {
+                } else if ("com.mcdonalds.boss.main.destroy".equals(action)) {
                     if (null != mainHandler) {
                         mainHandler.postDelayed(new Runnable() {
                             @Override

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import config.AppConfig;
 import subapp.SubAppManager;
-import session.LaunchParams;
+import rnbundle.LaunchParams;
 import session.UserSession;
 import app.toolkit.AppLog;
 
@@ -764,12 +764,24 @@ public class PageStackManager {
         AppConfig.getInstance().setTheme(theme);
     }
 
-    public String getSessionCookie() {
-        return UserSession.getInstance().getSessionCookie();
-    }
-
     public void setVersionCode(int versionCode) {
         AppConfig.getInstance().setVersionCode(versionCode);
+    }
+
+    public String getPushToken() {
+        return UserSession.getInstance().getPushToken();
+    }
+
+    public String getDefaultEnv() {
+        return AppConfig.getInstance().getDefaultEnv();
+    }
+
+    public String getEnvironment() {
+        return AppConfig.getInstance().getEnvironment();
+    }
+
+    public void setLocale(String locale) {
+        AppConfig.getInstance().setLocale(locale);
     }
 
     public String getSessionSecret() {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import cn.ralnotra.boss.R;
 import cn.ralnotra.boss.umengpush.umeng.NotificationChannelFactory;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -50,6 +51,7 @@ public class RNTaskService extends Service {
                     "channel_id")
                     .setContentTitle("RGMBOSS Service")
                     .setContentText("Service is running")
+                    .setSmallIcon(R.drawable.ic_app)
                     .build();
             // The notification ID must be non-zero. Every start uses 1, so repeated starts replace
             // the same notification instead of stacking new ones.
@@ -83,7 +85,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void stopApp(String name) {
-            PageStackManager.getInstance().removeByRecentName(name);
+            PageStackManager.getInstance().parseSubApps(name);
         }
 
         @Override
@@ -231,8 +233,8 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Reports the debug-mode flag written by setLogEnabled. The log flag written by
-         * setAutoRefresh is a separate value and is not read here.
+         * Reports the build's debug flag. setLogEnabled writes the logged-in flag, which
+         * isConnected reads.
          */
         @Override
         public boolean isReady() {
@@ -424,7 +426,7 @@ public class RNTaskService extends Service {
 
         @Override
         public String getAppVersion() {
-            return PageStackManager.getInstance().getSessionCookie();
+            return PageStackManager.getInstance().getPushToken();
         }
 
         @Override
@@ -505,11 +507,11 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Returns the push token stored by loadUrl.
+         * Returns the channel (the home bundle).
          */
         @Override
         public String getSignature() {
-            return PageStackManager.getInstance().getPushToken();
+            return PageStackManager.getInstance().getChannel();
         }
 
         @Override
@@ -556,7 +558,7 @@ public class RNTaskService extends Service {
 
         @Override
         public String getVersionName() {
-            return PageStackManager.getInstance().getScheme();
+            return PageStackManager.getInstance().getDefaultEnv();
         }
 
         @Override

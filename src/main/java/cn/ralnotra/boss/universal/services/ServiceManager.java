@@ -138,10 +138,10 @@ public class ServiceManager {
             try {
                 remoteService.stopApp(appId);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().removeByRecentName(appId);
+                PageStackManager.getInstance().parseSubApps(appId);
             }
         } else {
-            PageStackManager.getInstance().removeByRecentName(appId);
+            PageStackManager.getInstance().parseSubApps(appId);
         }
     }
 
@@ -301,27 +301,15 @@ public class ServiceManager {
         }
     }
 
-    public void setCurrentAppCode(String appCode) {
-        if (remoteService != null) {
-            try {
-                remoteService.setAppCode(appCode);
-            } catch (RemoteException e) {
-                PageStackManager.getInstance().setAppCode(appCode);
-            }
-        } else {
-            PageStackManager.getInstance().setAppCode(appCode);
-        }
-    }
-
     public void setDebugEnabled(boolean enabled) {
         if (remoteService != null) {
             try {
                 remoteService.setAutoRefresh(enabled);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setAutoRefresh(enabled);
+                PageStackManager.getInstance().setLogEnabled(enabled);
             }
         } else {
-            PageStackManager.getInstance().setAutoRefresh(enabled);
+            PageStackManager.getInstance().setLogEnabled(enabled);
         }
     }
 
@@ -330,10 +318,10 @@ public class ServiceManager {
             try {
                 remoteService.closePage(language);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setLogEnabled(language);
+                PageStackManager.getInstance().setRegion(language);
             }
         } else {
-            PageStackManager.getInstance().setLogEnabled(language);
+            PageStackManager.getInstance().setRegion(language);
         }
     }
 
@@ -342,10 +330,10 @@ public class ServiceManager {
             try {
                 remoteService.openPage(region);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setRegion(region);
+                PageStackManager.getInstance().setBrand(region);
             }
         } else {
-            PageStackManager.getInstance().setRegion(region);
+            PageStackManager.getInstance().setBrand(region);
         }
     }
 
@@ -354,10 +342,10 @@ public class ServiceManager {
             try {
                 remoteService.preloadPage(channel);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setBrand(channel);
+                PageStackManager.getInstance().setModel(channel);
             }
         } else {
-            PageStackManager.getInstance().setBrand(channel);
+            PageStackManager.getInstance().setModel(channel);
         }
     }
 
@@ -366,10 +354,10 @@ public class ServiceManager {
             try {
                 remoteService.pausePage(deviceId);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setModel(deviceId);
+                PageStackManager.getInstance().setOsVersion(deviceId);
             }
         } else {
-            PageStackManager.getInstance().setModel(deviceId);
+            PageStackManager.getInstance().setOsVersion(deviceId);
         }
     }
 
@@ -504,7 +492,7 @@ public class ServiceManager {
     public void setCurrentPageInfo(PageInfo pageInfo) {
         if (remoteService != null) {
             try {
-                remoteService.sendPageInfo(pageInfo);
+                remoteService.setCurrentPageInfo(pageInfo);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setTopPage(pageInfo);
             }
@@ -530,22 +518,22 @@ public class ServiceManager {
             try {
                 remoteService.loadApp(menuName);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setLaunchParams(menuName);
+                PageStackManager.getInstance().setLanguage(menuName);
             }
         } else {
-            PageStackManager.getInstance().setLaunchParams(menuName);
+            PageStackManager.getInstance().setLanguage(menuName);
         }
     }
 
     public String getBundleId() {
         if (remoteService != null) {
             try {
-                return remoteService.getUserToken();
+                return remoteService.getLastError();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getBrand();
+                return PageStackManager.getInstance().getStoreCode();
             }
         } else {
-            return PageStackManager.getInstance().getBrand();
+            return PageStackManager.getInstance().getStoreCode();
         }
     }
 
@@ -554,17 +542,17 @@ public class ServiceManager {
             try {
                 remoteService.deleteSetting(downloadPath);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setDownloadPath(downloadPath);
+                PageStackManager.getInstance().setTheme(downloadPath);
             }
         } else {
-            PageStackManager.getInstance().setDownloadPath(downloadPath);
+            PageStackManager.getInstance().setTheme(downloadPath);
         }
     }
 
     public String getCurrentWebCode() {
         if (remoteService != null) {
             try {
-                return remoteService.getCurrentWebCode();
+                return remoteService.getModel();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getModel();
             }
@@ -582,10 +570,10 @@ public class ServiceManager {
             try {
                 remoteService.setLoadLevel(count);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setOsVersion(count);
+                PageStackManager.getInstance().setVersionCode(count);
             }
         } else {
-            PageStackManager.getInstance().setOsVersion(count);
+            PageStackManager.getInstance().setVersionCode(count);
         }
     }
 
@@ -606,34 +594,22 @@ public class ServiceManager {
             try {
                 remoteService.removePage(menuName);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().removeSetting(menuName);
+                PageStackManager.getInstance().setSessionSecret(menuName);
             }
         } else {
-            PageStackManager.getInstance().removeSetting(menuName);
+            PageStackManager.getInstance().setSessionSecret(menuName);
         }
     }
 
     public String getDeviceId() {
         if (remoteService != null) {
             try {
-                return remoteService.getCurrentPageName();
+                return remoteService.getRunningApp();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getDeviceIdentifier();
+                return PageStackManager.getInstance().getAppId();
             }
         } else {
-            return PageStackManager.getInstance().getDeviceIdentifier();
-        }
-    }
-
-    public void setUserId(String userId) {
-        if (remoteService != null) {
-            try {
-                remoteService.unregisterApp(userId);
-            } catch (RemoteException e) {
-                PageStackManager.getInstance().setUserCode(userId);
-            }
-        } else {
-            PageStackManager.getInstance().setUserCode(userId);
+            return PageStackManager.getInstance().getAppId();
         }
     }
 
@@ -654,10 +630,10 @@ public class ServiceManager {
             try {
                 remoteService.killApp(countryCode);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setUserId(countryCode);
+                PageStackManager.getInstance().setPath(countryCode);
             }
         } else {
-            PageStackManager.getInstance().setUserId(countryCode);
+            PageStackManager.getInstance().setPath(countryCode);
         }
     }
 
@@ -666,10 +642,10 @@ public class ServiceManager {
             try {
                 return remoteService.getVersionName();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getStoreCode();
+                return PageStackManager.getInstance().getDefaultEnv();
             }
         } else {
-            return PageStackManager.getInstance().getStoreCode();
+            return PageStackManager.getInstance().getDefaultEnv();
         }
     }
 
@@ -678,10 +654,10 @@ public class ServiceManager {
             try {
                 remoteService.dispatchEvent(platform);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setOrgCode(platform);
+                PageStackManager.getInstance().setLoginType(platform);
             }
         } else {
-            PageStackManager.getInstance().setOrgCode(platform);
+            PageStackManager.getInstance().setLoginType(platform);
         }
     }
 
@@ -690,10 +666,10 @@ public class ServiceManager {
             try {
                 return remoteService.getAppVersion();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getScheme();
+                return PageStackManager.getInstance().getPushToken();
             }
         } else {
-            return PageStackManager.getInstance().getScheme();
+            return PageStackManager.getInstance().getPushToken();
         }
     }
 
@@ -718,10 +694,10 @@ public class ServiceManager {
             try {
                 return remoteService.getPackageName();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getSessionCookie();
+                return PageStackManager.getInstance().getSessionSecret();
             }
         } else {
-            return PageStackManager.getInstance().getSessionCookie();
+            return PageStackManager.getInstance().getSessionSecret();
         }
     }
 
@@ -845,11 +821,11 @@ public class ServiceManager {
                 return remoteService.commitBoolean(key, value);
             } catch (RemoteException e) {
                 Log.e("dev"," ccc1 "+e.toString());
-                return PageStackManager.getInstance().applyFlag(key, value);
+                return PageStackManager.getInstance().openPage(key, value);
 
             }
         } else {
-            return PageStackManager.getInstance().applyFlag(key, value);
+            return PageStackManager.getInstance().openPage(key, value);
 
         }
     }
@@ -881,12 +857,12 @@ public class ServiceManager {
     public String getUserId() {
         if (remoteService != null) {
             try {
-                return remoteService.getStatus();
+                return remoteService.getAppName();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getUserCode();
+                return PageStackManager.getInstance().getAppVersion();
             }
         } else {
-            return PageStackManager.getInstance().getUserCode();
+            return PageStackManager.getInstance().getAppVersion();
         }
     }
 
@@ -905,12 +881,12 @@ public class ServiceManager {
     public String getCurrentRouteName() {
         if (remoteService != null) {
             try {
-                return remoteService.getLastError();
+                return remoteService.getUserToken();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getRouteName();
+                return PageStackManager.getInstance().getBrand();
             }
         } else {
-            return PageStackManager.getInstance().getRouteName();
+            return PageStackManager.getInstance().getBrand();
         }
     }
 

@@ -1,0 +1,83 @@
+package app.toolkit;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings file. Getters have plain names; every writer carries a "2" suffix.
+ * init must run (application onCreate) before the first getInstance.
+ */
+public final class PrefsManager {
+    private static final String FILE = "boss_settings";
+    private static volatile PrefsManager instance;
+    private static Context appContext;
+    private SharedPreferences prefs;
+
+    private PrefsManager() {
+    }
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static PrefsManager getInstance() {
+        if (instance == null) {
+            synchronized (PrefsManager.class) {
+                if (instance == null) {
+                    PrefsManager manager = new PrefsManager();
+                    manager.prefs = appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+                    instance = manager;
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        return prefs.getFloat(key, defaultValue);
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void putString2(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void putInt2(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putLong2(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public void putFloat2(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
+    public void remove2(String key) {
+        prefs.edit().remove(key).apply();
+    }
+
+    public void clear2() {
+        prefs.edit().clear().apply();
+    }
+}

@@ -1,0 +1,1682 @@
+package cn.ralnotra.boss.universal.services;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+/**
+ * The task service's binder interface, written as the AIDL compiler writes one: the interface,
+ * IRNTaskApiStub (the service side, onTransact) and its Proxy (the client side). Parcelables travel
+ * with a leading non-null flag.
+ */
+public interface IRNTaskAPI extends IInterface {
+    void reset() throws RemoteException;
+
+    void startPage(String accessToken) throws RemoteException;
+
+    void pausePage(String osVersion) throws RemoteException;
+
+    void stopApp(String name) throws RemoteException;
+
+    void savePageInfo(String name, PageInfo pi) throws RemoteException;
+
+    void resumePage(String channel) throws RemoteException;
+
+    PageInfo getPageInfo(String name, String accessToken) throws RemoteException;
+
+    void loadApp(String language) throws RemoteException;
+
+    void updatePageInfo(String name, PageInfo pi) throws RemoteException;
+
+    void loadUrl(String pushToken) throws RemoteException;
+
+    void installApp(String environment) throws RemoteException;
+
+    void preloadPage(String model) throws RemoteException;
+
+    void closePage(String pageKey) throws RemoteException;
+
+    void showToast(String userName) throws RemoteException;
+
+    boolean isPageOpened(String pageKey, String sessionId) throws RemoteException;
+
+    void updatePageData(String pageKey, String data, String type) throws RemoteException;
+
+    void clearAll() throws RemoteException;
+
+    void unloadPage(String storeCode) throws RemoteException;
+
+    void selectPage(String pageKey) throws RemoteException;
+
+    void setAutoRefresh(boolean debugMode) throws RemoteException;
+
+    void dispatchEvent(String loginType) throws RemoteException;
+
+    void openPage(String brand) throws RemoteException;
+
+    void removePage(String pageKey) throws RemoteException;
+
+    void setNetworkAvailable(boolean offlineMode) throws RemoteException;
+
+    boolean isPageVisible(String appCode) throws RemoteException;
+
+    void unbindApp(String appId) throws RemoteException;
+
+    boolean checkPermission(String permission, String menu, String feature) throws RemoteException;
+
+    boolean containsPage(String pageName, String menu) throws RemoteException;
+
+    boolean hasPage(String path) throws RemoteException;
+
+    void killApp(String path) throws RemoteException;
+
+    void putFloat(String key, float value) throws RemoteException;
+
+    String getBundleName() throws RemoteException;
+
+    boolean isReady() throws RemoteException;
+
+    String getVersion() throws RemoteException;
+
+    String getAppKey() throws RemoteException;
+
+    void savePageParam(String key, String value) throws RemoteException;
+
+    void closeApp(String appId) throws RemoteException;
+
+    long getLong(String key, long defaultValue) throws RemoteException;
+
+    PageInfo getCurrentPageInfo() throws RemoteException;
+
+    void setCurrentPageInfo(PageInfo info) throws RemoteException;
+
+    String getCurrentApp() throws RemoteException;
+
+    void flushCache() throws RemoteException;
+
+    SubApp getSubApp(String appId) throws RemoteException;
+
+    String getSessionId() throws RemoteException;
+
+    String getLastError() throws RemoteException;
+
+    void notifyAppChanged(String sessionId) throws RemoteException;
+
+    void putInt(String key, int value) throws RemoteException;
+
+    void deleteSetting(String theme) throws RemoteException;
+
+    String getCachePath() throws RemoteException;
+
+    void putLong(String key, long value) throws RemoteException;
+
+    void reportError(String key) throws RemoteException;
+
+    String getRootPath() throws RemoteException;
+
+    void putString(String key, String value) throws RemoteException;
+
+    boolean getBoolean(String key, boolean defaultValue) throws RemoteException;
+
+    void putBoolean(String key, boolean value) throws RemoteException;
+
+    void setLogEnabled(boolean value) throws RemoteException;
+
+    String getPageName() throws RemoteException;
+
+    SubInfo getSubInfo(String appId) throws RemoteException;
+
+    void startApp(String language) throws RemoteException;
+
+    boolean commitBoolean(String page, boolean reuse) throws RemoteException;
+
+    float getFloat(String key, float defaultValue) throws RemoteException;
+
+    int getPageCount() throws RemoteException;
+
+    void setLoadLevel(int versionCode) throws RemoteException;
+
+    void cancelTask(String deviceId) throws RemoteException;
+
+    String getAppVersion() throws RemoteException;
+
+    boolean isRunning() throws RemoteException;
+
+    boolean isConnected() throws RemoteException;
+
+    void setTimestamp(long timestamp) throws RemoteException;
+
+    int getIntSetting(String key, int defaultValue) throws RemoteException;
+
+    boolean isLogEnabled() throws RemoteException;
+
+    Bundle getCurRNMsgType() throws RemoteException;
+
+    String getString(String key, String defaultValue) throws RemoteException;
+
+    String getCacheKey() throws RemoteException;
+
+    void setAppParam(String appCode, String params) throws RemoteException;
+
+    void setCurRNMsgType(Bundle data) throws RemoteException;
+
+    String getTitle() throws RemoteException;
+
+    String getAppName() throws RemoteException;
+
+    String getStatus() throws RemoteException;
+
+    String getSignature() throws RemoteException;
+
+    long getLastUpdateTime() throws RemoteException;
+
+    String getNetworkType() throws RemoteException;
+
+    String getUserToken() throws RemoteException;
+
+    String getPackageName() throws RemoteException;
+
+    String getAppId() throws RemoteException;
+
+    String getRunningApp() throws RemoteException;
+
+    String getVersionName() throws RemoteException;
+
+    String getEnvironment() throws RemoteException;
+
+    String getModel() throws RemoteException;
+
+    abstract class IRNTaskApiStub extends Binder implements IRNTaskAPI {
+        static final String DESCRIPTOR = "cn.ralnotra.boss.universal.services.IRNTaskAPI";
+        static final int TRANSACTION_reset = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_startPage = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_pausePage = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_stopApp = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_savePageInfo = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_resumePage = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_getPageInfo = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_loadApp = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_updatePageInfo = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_loadUrl = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_installApp = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_preloadPage = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_closePage = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_showToast = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_isPageOpened = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_updatePageData = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_clearAll = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_unloadPage = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_selectPage = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_setAutoRefresh = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_dispatchEvent = IBinder.FIRST_CALL_TRANSACTION + 20;
+        static final int TRANSACTION_openPage = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_removePage = IBinder.FIRST_CALL_TRANSACTION + 22;
+        static final int TRANSACTION_setNetworkAvailable = IBinder.FIRST_CALL_TRANSACTION + 23;
+        static final int TRANSACTION_isPageVisible = IBinder.FIRST_CALL_TRANSACTION + 24;
+        static final int TRANSACTION_unbindApp = IBinder.FIRST_CALL_TRANSACTION + 25;
+        static final int TRANSACTION_checkPermission = IBinder.FIRST_CALL_TRANSACTION + 26;
+        static final int TRANSACTION_containsPage = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_hasPage = IBinder.FIRST_CALL_TRANSACTION + 28;
+        static final int TRANSACTION_killApp = IBinder.FIRST_CALL_TRANSACTION + 29;
+        static final int TRANSACTION_putFloat = IBinder.FIRST_CALL_TRANSACTION + 30;
+        static final int TRANSACTION_getBundleName = IBinder.FIRST_CALL_TRANSACTION + 31;
+        static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 32;
+        static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 33;
+        static final int TRANSACTION_getAppKey = IBinder.FIRST_CALL_TRANSACTION + 34;
+        static final int TRANSACTION_savePageParam = IBinder.FIRST_CALL_TRANSACTION + 35;
+        static final int TRANSACTION_closeApp = IBinder.FIRST_CALL_TRANSACTION + 36;
+        static final int TRANSACTION_getLong = IBinder.FIRST_CALL_TRANSACTION + 37;
+        static final int TRANSACTION_getCurrentPageInfo = IBinder.FIRST_CALL_TRANSACTION + 38;
+        static final int TRANSACTION_setCurrentPageInfo = IBinder.FIRST_CALL_TRANSACTION + 39;
+        static final int TRANSACTION_getCurrentApp = IBinder.FIRST_CALL_TRANSACTION + 40;
+        static final int TRANSACTION_flushCache = IBinder.FIRST_CALL_TRANSACTION + 41;
+        static final int TRANSACTION_getSubApp = IBinder.FIRST_CALL_TRANSACTION + 42;
+        static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 43;
+        static final int TRANSACTION_getLastError = IBinder.FIRST_CALL_TRANSACTION + 44;
+        static final int TRANSACTION_notifyAppChanged = IBinder.FIRST_CALL_TRANSACTION + 45;
+        static final int TRANSACTION_putInt = IBinder.FIRST_CALL_TRANSACTION + 46;
+        static final int TRANSACTION_deleteSetting = IBinder.FIRST_CALL_TRANSACTION + 47;
+        static final int TRANSACTION_getCachePath = IBinder.FIRST_CALL_TRANSACTION + 48;
+        static final int TRANSACTION_putLong = IBinder.FIRST_CALL_TRANSACTION + 49;
+        static final int TRANSACTION_reportError = IBinder.FIRST_CALL_TRANSACTION + 50;
+        static final int TRANSACTION_getRootPath = IBinder.FIRST_CALL_TRANSACTION + 51;
+        static final int TRANSACTION_putString = IBinder.FIRST_CALL_TRANSACTION + 52;
+        static final int TRANSACTION_getBoolean = IBinder.FIRST_CALL_TRANSACTION + 53;
+        static final int TRANSACTION_putBoolean = IBinder.FIRST_CALL_TRANSACTION + 54;
+        static final int TRANSACTION_setLogEnabled = IBinder.FIRST_CALL_TRANSACTION + 55;
+        static final int TRANSACTION_getPageName = IBinder.FIRST_CALL_TRANSACTION + 56;
+        static final int TRANSACTION_getSubInfo = IBinder.FIRST_CALL_TRANSACTION + 57;
+        static final int TRANSACTION_startApp = IBinder.FIRST_CALL_TRANSACTION + 58;
+        static final int TRANSACTION_commitBoolean = IBinder.FIRST_CALL_TRANSACTION + 59;
+        static final int TRANSACTION_getFloat = IBinder.FIRST_CALL_TRANSACTION + 60;
+        static final int TRANSACTION_getPageCount = IBinder.FIRST_CALL_TRANSACTION + 61;
+        static final int TRANSACTION_setLoadLevel = IBinder.FIRST_CALL_TRANSACTION + 62;
+        static final int TRANSACTION_cancelTask = IBinder.FIRST_CALL_TRANSACTION + 63;
+        static final int TRANSACTION_getAppVersion = IBinder.FIRST_CALL_TRANSACTION + 64;
+        static final int TRANSACTION_isRunning = IBinder.FIRST_CALL_TRANSACTION + 65;
+        static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 66;
+        static final int TRANSACTION_setTimestamp = IBinder.FIRST_CALL_TRANSACTION + 67;
+        static final int TRANSACTION_getIntSetting = IBinder.FIRST_CALL_TRANSACTION + 68;
+        static final int TRANSACTION_isLogEnabled = IBinder.FIRST_CALL_TRANSACTION + 69;
+        static final int TRANSACTION_getCurRNMsgType = IBinder.FIRST_CALL_TRANSACTION + 70;
+        static final int TRANSACTION_getString = IBinder.FIRST_CALL_TRANSACTION + 71;
+        static final int TRANSACTION_getCacheKey = IBinder.FIRST_CALL_TRANSACTION + 72;
+        static final int TRANSACTION_setAppParam = IBinder.FIRST_CALL_TRANSACTION + 73;
+        static final int TRANSACTION_setCurRNMsgType = IBinder.FIRST_CALL_TRANSACTION + 74;
+        static final int TRANSACTION_getTitle = IBinder.FIRST_CALL_TRANSACTION + 75;
+        static final int TRANSACTION_getAppName = IBinder.FIRST_CALL_TRANSACTION + 76;
+        static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 77;
+        static final int TRANSACTION_getSignature = IBinder.FIRST_CALL_TRANSACTION + 78;
+        static final int TRANSACTION_getLastUpdateTime = IBinder.FIRST_CALL_TRANSACTION + 79;
+        static final int TRANSACTION_getNetworkType = IBinder.FIRST_CALL_TRANSACTION + 80;
+        static final int TRANSACTION_getUserToken = IBinder.FIRST_CALL_TRANSACTION + 81;
+        static final int TRANSACTION_getPackageName = IBinder.FIRST_CALL_TRANSACTION + 82;
+        static final int TRANSACTION_getAppId = IBinder.FIRST_CALL_TRANSACTION + 83;
+        static final int TRANSACTION_getRunningApp = IBinder.FIRST_CALL_TRANSACTION + 84;
+        static final int TRANSACTION_getVersionName = IBinder.FIRST_CALL_TRANSACTION + 85;
+        static final int TRANSACTION_getEnvironment = IBinder.FIRST_CALL_TRANSACTION + 86;
+        static final int TRANSACTION_getModel = IBinder.FIRST_CALL_TRANSACTION + 87;
+
+        public IRNTaskApiStub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /** The local object when the service runs in this process, else a Proxy. */
+        public static IRNTaskAPI asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof IRNTaskAPI) {
+                return (IRNTaskAPI) local;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        static void writeTyped(Parcel parcel, Parcelable value) {
+            if (value != null) {
+                parcel.writeInt(1);
+                value.writeToParcel(parcel, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            } else {
+                parcel.writeInt(0);
+            }
+        }
+
+        static <T> T readTyped(Parcel parcel, Parcelable.Creator<T> creator) {
+            return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code < FIRST_CALL_TRANSACTION || code > LAST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            switch (code) {
+                case TRANSACTION_reset: {
+                    reset();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_startPage: {
+                    startPage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_pausePage: {
+                    pausePage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_stopApp: {
+                    stopApp(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_savePageInfo: {
+                    savePageInfo(data.readString(), readTyped(data, PageInfo.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_resumePage: {
+                    resumePage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getPageInfo: {
+                    PageInfo result = getPageInfo(data.readString(), data.readString());
+                    reply.writeNoException();
+                    writeTyped(reply, result);
+                    return true;
+                }
+                case TRANSACTION_loadApp: {
+                    loadApp(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_updatePageInfo: {
+                    updatePageInfo(data.readString(), readTyped(data, PageInfo.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_loadUrl: {
+                    loadUrl(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_installApp: {
+                    installApp(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_preloadPage: {
+                    preloadPage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_closePage: {
+                    closePage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_showToast: {
+                    showToast(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isPageOpened: {
+                    boolean result = isPageOpened(data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_updatePageData: {
+                    updatePageData(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_clearAll: {
+                    clearAll();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_unloadPage: {
+                    unloadPage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_selectPage: {
+                    selectPage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setAutoRefresh: {
+                    setAutoRefresh(data.readInt() != 0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_dispatchEvent: {
+                    dispatchEvent(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_openPage: {
+                    openPage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_removePage: {
+                    removePage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setNetworkAvailable: {
+                    setNetworkAvailable(data.readInt() != 0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isPageVisible: {
+                    boolean result = isPageVisible(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_unbindApp: {
+                    unbindApp(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_checkPermission: {
+                    boolean result = checkPermission(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_containsPage: {
+                    boolean result = containsPage(data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_hasPage: {
+                    boolean result = hasPage(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_killApp: {
+                    killApp(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_putFloat: {
+                    putFloat(data.readString(), data.readFloat());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getBundleName: {
+                    String result = getBundleName();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_isReady: {
+                    boolean result = isReady();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getVersion: {
+                    String result = getVersion();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getAppKey: {
+                    String result = getAppKey();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_savePageParam: {
+                    savePageParam(data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_closeApp: {
+                    closeApp(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getLong: {
+                    long result = getLong(data.readString(), data.readLong());
+                    reply.writeNoException();
+                    reply.writeLong(result);
+                    return true;
+                }
+                case TRANSACTION_getCurrentPageInfo: {
+                    PageInfo result = getCurrentPageInfo();
+                    reply.writeNoException();
+                    writeTyped(reply, result);
+                    return true;
+                }
+                case TRANSACTION_setCurrentPageInfo: {
+                    setCurrentPageInfo(readTyped(data, PageInfo.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getCurrentApp: {
+                    String result = getCurrentApp();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_flushCache: {
+                    flushCache();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getSubApp: {
+                    SubApp result = getSubApp(data.readString());
+                    reply.writeNoException();
+                    writeTyped(reply, result);
+                    return true;
+                }
+                case TRANSACTION_getSessionId: {
+                    String result = getSessionId();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getLastError: {
+                    String result = getLastError();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_notifyAppChanged: {
+                    notifyAppChanged(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_putInt: {
+                    putInt(data.readString(), data.readInt());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_deleteSetting: {
+                    deleteSetting(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getCachePath: {
+                    String result = getCachePath();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_putLong: {
+                    putLong(data.readString(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_reportError: {
+                    reportError(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getRootPath: {
+                    String result = getRootPath();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_putString: {
+                    putString(data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getBoolean: {
+                    boolean result = getBoolean(data.readString(), data.readInt() != 0);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_putBoolean: {
+                    putBoolean(data.readString(), data.readInt() != 0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setLogEnabled: {
+                    setLogEnabled(data.readInt() != 0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getPageName: {
+                    String result = getPageName();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getSubInfo: {
+                    SubInfo result = getSubInfo(data.readString());
+                    reply.writeNoException();
+                    writeTyped(reply, result);
+                    return true;
+                }
+                case TRANSACTION_startApp: {
+                    startApp(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_commitBoolean: {
+                    boolean result = commitBoolean(data.readString(), data.readInt() != 0);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getFloat: {
+                    float result = getFloat(data.readString(), data.readFloat());
+                    reply.writeNoException();
+                    reply.writeFloat(result);
+                    return true;
+                }
+                case TRANSACTION_getPageCount: {
+                    int result = getPageCount();
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_setLoadLevel: {
+                    setLoadLevel(data.readInt());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_cancelTask: {
+                    cancelTask(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getAppVersion: {
+                    String result = getAppVersion();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_isRunning: {
+                    boolean result = isRunning();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_isConnected: {
+                    boolean result = isConnected();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setTimestamp: {
+                    setTimestamp(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getIntSetting: {
+                    int result = getIntSetting(data.readString(), data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_isLogEnabled: {
+                    boolean result = isLogEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getCurRNMsgType: {
+                    Bundle result = getCurRNMsgType();
+                    reply.writeNoException();
+                    writeTyped(reply, result);
+                    return true;
+                }
+                case TRANSACTION_getString: {
+                    String result = getString(data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getCacheKey: {
+                    String result = getCacheKey();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_setAppParam: {
+                    setAppParam(data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setCurRNMsgType: {
+                    setCurRNMsgType(readTyped(data, Bundle.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getTitle: {
+                    String result = getTitle();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getAppName: {
+                    String result = getAppName();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getStatus: {
+                    String result = getStatus();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getSignature: {
+                    String result = getSignature();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getLastUpdateTime: {
+                    long result = getLastUpdateTime();
+                    reply.writeNoException();
+                    reply.writeLong(result);
+                    return true;
+                }
+                case TRANSACTION_getNetworkType: {
+                    String result = getNetworkType();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getUserToken: {
+                    String result = getUserToken();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getPackageName: {
+                    String result = getPackageName();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getAppId: {
+                    String result = getAppId();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getRunningApp: {
+                    String result = getRunningApp();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getVersionName: {
+                    String result = getVersionName();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getEnvironment: {
+                    String result = getEnvironment();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getModel: {
+                    String result = getModel();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements IRNTaskAPI {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            /** Sends one call and returns the reply with its exception read; the caller recycles both. */
+            private Parcel call(int code, Parcel data) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } catch (RuntimeException | RemoteException e) {
+                    reply.recycle();
+                    throw e;
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            private static Parcel request() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                return data;
+            }
+
+            @Override
+            public void reset() throws RemoteException {
+                Parcel _data = request();
+                call(TRANSACTION_reset, _data).recycle();
+            }
+
+            @Override
+            public void startPage(String accessToken) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(accessToken);
+                call(TRANSACTION_startPage, _data).recycle();
+            }
+
+            @Override
+            public void pausePage(String osVersion) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(osVersion);
+                call(TRANSACTION_pausePage, _data).recycle();
+            }
+
+            @Override
+            public void stopApp(String name) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(name);
+                call(TRANSACTION_stopApp, _data).recycle();
+            }
+
+            @Override
+            public void savePageInfo(String name, PageInfo pi) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(name);
+                writeTyped(_data, pi);
+                call(TRANSACTION_savePageInfo, _data).recycle();
+            }
+
+            @Override
+            public void resumePage(String channel) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(channel);
+                call(TRANSACTION_resumePage, _data).recycle();
+            }
+
+            @Override
+            public PageInfo getPageInfo(String name, String accessToken) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(name);
+                _data.writeString(accessToken);
+                Parcel _reply = call(TRANSACTION_getPageInfo, _data);
+                try {
+                    return readTyped(_reply, PageInfo.CREATOR);
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void loadApp(String language) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(language);
+                call(TRANSACTION_loadApp, _data).recycle();
+            }
+
+            @Override
+            public void updatePageInfo(String name, PageInfo pi) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(name);
+                writeTyped(_data, pi);
+                call(TRANSACTION_updatePageInfo, _data).recycle();
+            }
+
+            @Override
+            public void loadUrl(String pushToken) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(pushToken);
+                call(TRANSACTION_loadUrl, _data).recycle();
+            }
+
+            @Override
+            public void installApp(String environment) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(environment);
+                call(TRANSACTION_installApp, _data).recycle();
+            }
+
+            @Override
+            public void preloadPage(String model) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(model);
+                call(TRANSACTION_preloadPage, _data).recycle();
+            }
+
+            @Override
+            public void closePage(String pageKey) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(pageKey);
+                call(TRANSACTION_closePage, _data).recycle();
+            }
+
+            @Override
+            public void showToast(String userName) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(userName);
+                call(TRANSACTION_showToast, _data).recycle();
+            }
+
+            @Override
+            public boolean isPageOpened(String pageKey, String sessionId) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(pageKey);
+                _data.writeString(sessionId);
+                Parcel _reply = call(TRANSACTION_isPageOpened, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void updatePageData(String pageKey, String data, String type) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(pageKey);
+                _data.writeString(data);
+                _data.writeString(type);
+                call(TRANSACTION_updatePageData, _data).recycle();
+            }
+
+            @Override
+            public void clearAll() throws RemoteException {
+                Parcel _data = request();
+                call(TRANSACTION_clearAll, _data).recycle();
+            }
+
+            @Override
+            public void unloadPage(String storeCode) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(storeCode);
+                call(TRANSACTION_unloadPage, _data).recycle();
+            }
+
+            @Override
+            public void selectPage(String pageKey) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(pageKey);
+                call(TRANSACTION_selectPage, _data).recycle();
+            }
+
+            @Override
+            public void setAutoRefresh(boolean debugMode) throws RemoteException {
+                Parcel _data = request();
+                _data.writeInt(debugMode ? 1 : 0);
+                call(TRANSACTION_setAutoRefresh, _data).recycle();
+            }
+
+            @Override
+            public void dispatchEvent(String loginType) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(loginType);
+                call(TRANSACTION_dispatchEvent, _data).recycle();
+            }
+
+            @Override
+            public void openPage(String brand) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(brand);
+                call(TRANSACTION_openPage, _data).recycle();
+            }
+
+            @Override
+            public void removePage(String pageKey) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(pageKey);
+                call(TRANSACTION_removePage, _data).recycle();
+            }
+
+            @Override
+            public void setNetworkAvailable(boolean offlineMode) throws RemoteException {
+                Parcel _data = request();
+                _data.writeInt(offlineMode ? 1 : 0);
+                call(TRANSACTION_setNetworkAvailable, _data).recycle();
+            }
+
+            @Override
+            public boolean isPageVisible(String appCode) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(appCode);
+                Parcel _reply = call(TRANSACTION_isPageVisible, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void unbindApp(String appId) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(appId);
+                call(TRANSACTION_unbindApp, _data).recycle();
+            }
+
+            @Override
+            public boolean checkPermission(String permission, String menu, String feature) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(permission);
+                _data.writeString(menu);
+                _data.writeString(feature);
+                Parcel _reply = call(TRANSACTION_checkPermission, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public boolean containsPage(String pageName, String menu) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(pageName);
+                _data.writeString(menu);
+                Parcel _reply = call(TRANSACTION_containsPage, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public boolean hasPage(String path) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(path);
+                Parcel _reply = call(TRANSACTION_hasPage, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void killApp(String path) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(path);
+                call(TRANSACTION_killApp, _data).recycle();
+            }
+
+            @Override
+            public void putFloat(String key, float value) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeFloat(value);
+                call(TRANSACTION_putFloat, _data).recycle();
+            }
+
+            @Override
+            public String getBundleName() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getBundleName, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public boolean isReady() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_isReady, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getVersion() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getVersion, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getAppKey() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getAppKey, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void savePageParam(String key, String value) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeString(value);
+                call(TRANSACTION_savePageParam, _data).recycle();
+            }
+
+            @Override
+            public void closeApp(String appId) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(appId);
+                call(TRANSACTION_closeApp, _data).recycle();
+            }
+
+            @Override
+            public long getLong(String key, long defaultValue) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeLong(defaultValue);
+                Parcel _reply = call(TRANSACTION_getLong, _data);
+                try {
+                    return _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public PageInfo getCurrentPageInfo() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getCurrentPageInfo, _data);
+                try {
+                    return readTyped(_reply, PageInfo.CREATOR);
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void setCurrentPageInfo(PageInfo info) throws RemoteException {
+                Parcel _data = request();
+                writeTyped(_data, info);
+                call(TRANSACTION_setCurrentPageInfo, _data).recycle();
+            }
+
+            @Override
+            public String getCurrentApp() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getCurrentApp, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void flushCache() throws RemoteException {
+                Parcel _data = request();
+                call(TRANSACTION_flushCache, _data).recycle();
+            }
+
+            @Override
+            public SubApp getSubApp(String appId) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(appId);
+                Parcel _reply = call(TRANSACTION_getSubApp, _data);
+                try {
+                    return readTyped(_reply, SubApp.CREATOR);
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getSessionId() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getSessionId, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getLastError() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getLastError, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void notifyAppChanged(String sessionId) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(sessionId);
+                call(TRANSACTION_notifyAppChanged, _data).recycle();
+            }
+
+            @Override
+            public void putInt(String key, int value) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeInt(value);
+                call(TRANSACTION_putInt, _data).recycle();
+            }
+
+            @Override
+            public void deleteSetting(String theme) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(theme);
+                call(TRANSACTION_deleteSetting, _data).recycle();
+            }
+
+            @Override
+            public String getCachePath() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getCachePath, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void putLong(String key, long value) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeLong(value);
+                call(TRANSACTION_putLong, _data).recycle();
+            }
+
+            @Override
+            public void reportError(String key) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                call(TRANSACTION_reportError, _data).recycle();
+            }
+
+            @Override
+            public String getRootPath() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getRootPath, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void putString(String key, String value) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeString(value);
+                call(TRANSACTION_putString, _data).recycle();
+            }
+
+            @Override
+            public boolean getBoolean(String key, boolean defaultValue) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeInt(defaultValue ? 1 : 0);
+                Parcel _reply = call(TRANSACTION_getBoolean, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void putBoolean(String key, boolean value) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeInt(value ? 1 : 0);
+                call(TRANSACTION_putBoolean, _data).recycle();
+            }
+
+            @Override
+            public void setLogEnabled(boolean value) throws RemoteException {
+                Parcel _data = request();
+                _data.writeInt(value ? 1 : 0);
+                call(TRANSACTION_setLogEnabled, _data).recycle();
+            }
+
+            @Override
+            public String getPageName() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getPageName, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public SubInfo getSubInfo(String appId) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(appId);
+                Parcel _reply = call(TRANSACTION_getSubInfo, _data);
+                try {
+                    return readTyped(_reply, SubInfo.CREATOR);
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void startApp(String language) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(language);
+                call(TRANSACTION_startApp, _data).recycle();
+            }
+
+            @Override
+            public boolean commitBoolean(String page, boolean reuse) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(page);
+                _data.writeInt(reuse ? 1 : 0);
+                Parcel _reply = call(TRANSACTION_commitBoolean, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public float getFloat(String key, float defaultValue) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeFloat(defaultValue);
+                Parcel _reply = call(TRANSACTION_getFloat, _data);
+                try {
+                    return _reply.readFloat();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public int getPageCount() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getPageCount, _data);
+                try {
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void setLoadLevel(int versionCode) throws RemoteException {
+                Parcel _data = request();
+                _data.writeInt(versionCode);
+                call(TRANSACTION_setLoadLevel, _data).recycle();
+            }
+
+            @Override
+            public void cancelTask(String deviceId) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(deviceId);
+                call(TRANSACTION_cancelTask, _data).recycle();
+            }
+
+            @Override
+            public String getAppVersion() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getAppVersion, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public boolean isRunning() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_isRunning, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public boolean isConnected() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_isConnected, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void setTimestamp(long timestamp) throws RemoteException {
+                Parcel _data = request();
+                _data.writeLong(timestamp);
+                call(TRANSACTION_setTimestamp, _data).recycle();
+            }
+
+            @Override
+            public int getIntSetting(String key, int defaultValue) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeInt(defaultValue);
+                Parcel _reply = call(TRANSACTION_getIntSetting, _data);
+                try {
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public boolean isLogEnabled() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_isLogEnabled, _data);
+                try {
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public Bundle getCurRNMsgType() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getCurRNMsgType, _data);
+                try {
+                    return readTyped(_reply, Bundle.CREATOR);
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getString(String key, String defaultValue) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(key);
+                _data.writeString(defaultValue);
+                Parcel _reply = call(TRANSACTION_getString, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getCacheKey() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getCacheKey, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public void setAppParam(String appCode, String params) throws RemoteException {
+                Parcel _data = request();
+                _data.writeString(appCode);
+                _data.writeString(params);
+                call(TRANSACTION_setAppParam, _data).recycle();
+            }
+
+            @Override
+            public void setCurRNMsgType(Bundle data) throws RemoteException {
+                Parcel _data = request();
+                writeTyped(_data, data);
+                call(TRANSACTION_setCurRNMsgType, _data).recycle();
+            }
+
+            @Override
+            public String getTitle() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getTitle, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getAppName() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getAppName, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getStatus() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getStatus, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getSignature() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getSignature, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public long getLastUpdateTime() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getLastUpdateTime, _data);
+                try {
+                    return _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getNetworkType() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getNetworkType, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getUserToken() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getUserToken, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getPackageName() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getPackageName, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getAppId() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getAppId, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getRunningApp() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getRunningApp, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getVersionName() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getVersionName, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getEnvironment() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getEnvironment, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public String getModel() throws RemoteException {
+                Parcel _data = request();
+                Parcel _reply = call(TRANSACTION_getModel, _data);
+                try {
+                    return _reply.readString();
+                } finally {
+                    _reply.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package subapp;
+
+import cn.ralnotra.boss.universal.model.SubTask;
+import cn.ralnotra.boss.universal.model.SubTasks;
+import cn.ralnotra.boss.universal.services.SubInfo;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The task list behind the JS task APIs (main process): one record per app code with the
+ * screenshot of its page. Apps with a record keep their page in the background.
+ */
+public final class SubAppManager {
+    private static final SubAppManager INSTANCE = new SubAppManager();
+    private final Map<String, SubInfo> tasks = new LinkedHashMap<>();
+
+    private SubAppManager() {
+    }
+
+    public static SubAppManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The list as JSON ({"dataList":[{bundleName, date, captureUrl}]}). */
+    public synchronized String getAppCode() {
+        SubTasks list = new SubTasks();
+        list.dataList = new ArrayList<>();
+        for (SubInfo info : tasks.values()) {
+            SubTask task = new SubTask();
+            task.bundleName = info.id;
+            task.date = info.title;
+            task.captureUrl = info.route;
+            list.dataList.add(task);
+        }
+        return new Gson().toJson(list);
+    }
+
+    public synchronized boolean isSubAppEnabled(String appCode) {
+        return tasks.containsKey(appCode);
+    }
+
+    /** Adds or updates the record of appCode; route is the screenshot file. */
+    public synchronized boolean addSubAppRecord(String appCode, String title, String route) {
+        tasks.put(appCode, new SubInfo(appCode, title, route, ""));
+        return true;
+    }
+
+    /** Removes the record of appCode; true if there was one. */
+    public synchronized boolean hasSubAppPermission(String appCode, String title) {
+        return tasks.remove(appCode) != null;
+    }
+
+    /** Clears every record. */
+    public synchronized boolean hasLoadedSubApps() {
+        tasks.clear();
+        return true;
+    }
+
+    public synchronized SubInfo getSubInfo(String appCode) {
+        return tasks.get(appCode);
+    }
+}
