@@ -97,11 +97,11 @@ public class ScreenshotObserver extends ContentObserver {
             @Override
             public void onConfirm(DialogFragment fragment) {
                 permissionBlocked = false;
-                // "denied" leads to app settings and "blocked" re-requests. Any other status only
+                // "blocked" leads to app settings and "denied" re-requests. Any other status only
                 // clears the flag.
-                if ("denied".equals(permissionStatus)) {
+                if ("blocked".equals(permissionStatus)) {
                     ((PermissionFragment) fragment).openAppSettings();
-                } else if ("blocked".equals(permissionStatus)) {
+                } else if ("denied".equals(permissionStatus)) {
                     PermissionFragment.requestStoragePermission(activity);
                 }
             }
