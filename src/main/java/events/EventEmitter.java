@@ -29,9 +29,28 @@ public final class EventEmitter {
     /** The same event, with the scanner's options under "options". */
     public static void emitWithOptions(ReactContext context, String name, WritableMap params, Map options) {
         if (options != null) {
-            params.putMap("options", Arguments.makeNativeMap(options));
+            params.putMap("options", toMap(options));
         }
         emit(context, name, params);
+    }
+
+    /** Options hold booleans, numbers and strings (a JS setOptions map, or the scanner's own). */
+    private static WritableMap toMap(Map<?, ?> options) {
+        WritableMap map = Arguments.createMap();
+        for (Map.Entry<?, ?> e : options.entrySet()) {
+            String key = String.valueOf(e.getKey());
+            Object v = e.getValue();
+            if (v instanceof Boolean) {
+                map.putBoolean(key, (Boolean) v);
+            } else if (v instanceof Number) {
+                map.putDouble(key, ((Number) v).doubleValue());
+            } else if (v == null) {
+                map.putNull(key);
+            } else {
+                map.putString(key, v.toString());
+            }
+        }
+        return map;
     }
 
     public static void sendEventWithOptions(ReactContext context, String name, WritableMap params, Map options) {

@@ -43,16 +43,8 @@ public class UHFService {
         opened = false;
     }
 
-    public boolean setPower(int power) {
-        if (!opened) {
-            return false;
-        }
+    public void setPower(int power) {
         this.power = power;
-        return true;
-    }
-
-    public int getPower() {
-        return power;
     }
 
     public boolean inventoryStart() {
@@ -61,9 +53,8 @@ public class UHFService {
     }
 
     public boolean inventoryStop() {
-        boolean was = inventorying;
         inventorying = false;
-        return was;
+        return opened;
     }
 
     /** The reader reads tags (EPC hex ids) with a signal strength; one batch per call. */

@@ -38,8 +38,8 @@ public abstract class ScannerBase implements Scanner2 {
     abstract public void setOptions(HashMap options);
 
     /**
-     * A null argument keeps the current options. Otherwise the given map replaces the stored one
-     * outright and is not merged, and it is kept by reference.
+     * A null argument keeps the current options. Otherwise the given entries are merged into the
+     * stored ones, so a key JS leaves out keeps its value.
      */
     protected void mergeOptions(HashMap options) {
         if (options != null) {
@@ -51,7 +51,7 @@ public abstract class ScannerBase implements Scanner2 {
             if (v != null) {
                 options.put("beep", (Boolean) v);
             }
-            this.options = options;
+            this.options.putAll(options);
         }
     }
 

@@ -1,0 +1,106 @@
+package cn.ralnotra.boss.scan;
+
+import static cn.ralnotra.boss.scan.ScannerJs.awaitEvent;
+import static cn.ralnotra.boss.scan.ScannerJs.events;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.brivavio.rfid_mcd.util.ThreadUtil;
+import com.brivavio.scankey.ScanKeyService;
+import com.brivavio.scanner.Scanner;
+import com.brivavio.sleduhf.UhfDevice;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerBrivavioTest {
+    @Before
+    public void brivavioDevice() {
+        ShadowBuild.setBrand("BRIVAVIO");
+        UhfDevice.attachSled(true);
+    }
+
+    /** Waits for the SDK's single worker thread to run what is queued on it. */
+    private static void drainSdkThread() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadUtil.runOnSingleThread(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void barcodeConnectScanTriggerSingleShotDisconnect() throws Exception {
+        ScannerJs js = new ScannerJs("BarcodeScannerMod");
+        drainSdkThread();
+        ReadableMap r = js.call("connect", "[]");
+        assertEquals(0, r.getInt("code"));
+        assertEquals("扫码枪连接成功", r.getString("message"));
+
+        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        drainSdkThread();
+        Scanner.simulateDecode("BV-100");
+        assertTrue(awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=BV-100").contains("beep=true"));
+        ScanKeyService.getInstance().simulateKeyDown(249);
+        awaitEvent("EVENT_TRIGGER_DOWN", "continuous=true");
+
+        js.call("setOptions", "[{\"continuous\":false}]");
+        Scanner.simulateDecode("BV-101");
+        awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=BV-101");
+        drainSdkThread();
+        Scanner.simulateDecode("BV-102");
+        Thread.sleep(100);
+        assertEquals(2, events("EVENT_DATA_BARCODE_SCANNED").size());
+
+        js.call("stopScan", "[]");
+        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+    }
+
+    @Test
+    public void rfidConnectGripTagsPowerBatteryDisconnect() throws Exception {
+        ScannerJs js = new ScannerJs("RFIDScannerMod");
+        drainSdkThread();
+        assertTrue(js.call("connect", "[]").getBoolean("data"));
+        awaitEvent("EVENT_CONNECTION_STATE", "data=true");
+        assertTrue(awaitEvent("EVENT_GRIP_MODULE_STATE", "value=0").contains("success=true"));
+        assertTrue(awaitEvent("EVENT_BATTERY_INFO", "value=100").contains("isCharge=false"));
+
+        js.call("setPower", "[27]");
+        assertEquals(27, UhfDevice.getInstance(null).getPower());
+
+        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        UhfDevice.getInstance(null).simulateTags(-55, "E2001234");
+        String tag = awaitEvent("EVENT_DATA_SCANNED", "epc=E2001234");
+        assertTrue(tag, tag.contains("rssi=-55"));
+
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 55)
+                .putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING);
+        RuntimeEnvironment.getApplication().sendBroadcast(battery);
+        assertTrue(awaitEvent("EVENT_ANDROID_BATTERY_INFO", "value=55").contains("isCharge=true"));
+
+        js.call("stopScan", "[]");
+        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+        awaitEvent("EVENT_CONNECTION_STATE", "data=false");
+        assertTrue(awaitEvent("EVENT_GRIP_MODULE_STATE", "value=3").contains("手柄关机"));
+    }
+
+    @Test
+    public void asyncConnectReportsConnectionStateBySled() throws Exception {
+        ScannerJs js = new ScannerJs("RFIDScannerMod");
+        drainSdkThread();
+        js.call("asyncConnect", "[]");
+        awaitEvent("EVENT_CONNECTION_STATE", "data=true");
+        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        js.call("disconnect", "[]");
+    }
+}

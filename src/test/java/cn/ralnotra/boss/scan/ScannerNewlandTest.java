@@ -1,0 +1,111 @@
+package cn.ralnotra.boss.scan;
+
+import static cn.ralnotra.boss.scan.ScannerJs.awaitEvent;
+import static cn.ralnotra.boss.scan.ScannerJs.events;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.elmeno.android.uhf.UHFManager;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerNewlandTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newlandDevice() {
+        ShadowBuild.setBrand("Newland");
+        UHFManager.attachModule(true);
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 64);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        app.sendStickyBroadcast(battery);
+    }
+
+    private long sent(String action) {
+        List<Intent> intents = shadowOf(app).getBroadcastIntents();
+        return intents.stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
+    private void deviceReads(String barcode) {
+        app.sendBroadcast(new Intent("elmeno.action.SCANNER_RESULT").putExtra("SCAN_BARCODE1", barcode));
+    }
+
+    @Test
+    public void barcodeConnectScanSingleShotBeepDisconnect() throws Exception {
+        ScannerJs js = new ScannerJs("BarcodeScannerMod");
+        ReadableMap r = js.call("connect", "[]");
+        assertEquals("扫码枪连接成功", r.getString("message"));
+        assertTrue(r.getBoolean("data"));
+
+        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        assertEquals(1, sent("elmeno.action.SCANNER_TRIG"));
+        deviceReads("NL-0001");
+        awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=NL-0001");
+        assertTrue(js.call("stopScan", "[]").getBoolean("data"));
+        assertEquals(1, sent("elmeno.action.STOP_SCAN"));
+
+        js.call("setOptions", "[{\"continuous\":false,\"beep\":false}]");
+        Intent config = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(0, config.getIntExtra("EXTRA_SCAN_NOTY_SND", -1));
+        js.call("startScan", "[{}]");
+        deviceReads("NL-0002");
+        awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=NL-0002");
+        assertEquals(2, sent("elmeno.action.STOP_SCAN"));
+
+        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+    }
+
+    @Test
+    public void rfidConnectBatteryGripTagsPowerDisconnect() throws Exception {
+        ScannerJs js = new ScannerJs("RFIDScannerMod");
+        assertTrue(js.call("connect", "[]").getBoolean("data"));
+        assertTrue(awaitEvent("EVENT_ANDROID_BATTERY_INFO", "value=64").contains("isCharge=true"));
+        assertTrue(awaitEvent("EVENT_BATTERY_INFO", "value=100").contains("isChange=false"));
+        assertTrue(awaitEvent("EVENT_GRIP_MODULE_STATE", "value=0").contains("手柄已连接"));
+        awaitEvent("EVENT_CONNECTION_STATE", "data=true");
+        assertTrue(UHFManager.getInstance().isPromptSoundEnable());
+
+        js.call("setPower", "[30]");
+        assertEquals("[{\"antid\":1,\"readPower\":30}]", UHFManager.getInstance().getParam("RF_ANTPOWER", "PARAM_RF_ANTPOWER"));
+
+        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        UHFManager.getInstance().simulateTag(new byte[]{(byte) 0xE2, 0x00, 0x10}, new byte[]{0x0A}, -58);
+        String tag = awaitEvent("EVENT_DATA_SCANNED", "epc=E20010");
+        assertTrue(tag, tag.contains("tid=0A") && tag.contains("rssi=-58"));
+        js.call("stopScan", "[]");
+        UHFManager.getInstance().simulateTag(new byte[]{0x01}, new byte[0], -50);
+        assertEquals(1, events("EVENT_DATA_SCANNED").size());
+
+        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+        awaitEvent("EVENT_CONNECTION_STATE", "data=false");
+    }
+
+    @Test
+    public void asyncConnectWithoutModuleReportsFalseAndStartFails() throws Exception {
+        UHFManager.attachModule(false);
+        ScannerJs js = new ScannerJs("RFIDScannerMod");
+        js.call("asyncConnect", "[]");
+        awaitEvent("EVENT_CONNECTION_STATE", "data=false");
+        assertFalse(events("EVENT_CONNECTION_STATE").toString().contains("data=true"));
+        ReadableMap r = js.call("startScan", "[{}]");
+        assertEquals(-1, r.getInt("code"));
+        assertEquals("开启扫码失败.", r.getString("message"));
+    }
+}
