@@ -279,7 +279,7 @@ public class MdlImpl implements IMdl {
         } else if (options.containsKey("power") && !options.containsKey("beep")) {
             int idx = 0;
             if (options.get("power") != null) {
-                idx = (Integer) options.get("power");
+                idx = ((Number) options.get("power")).intValue();
             }
             if (idx < 5 || idx > 33) {
                 return 1;
@@ -305,7 +305,7 @@ public class MdlImpl implements IMdl {
             boolean beep = options.containsKey("beep") && options.get("beep") instanceof Boolean && (Boolean) options.get("beep");
             int idx = 0;
             if (options.containsKey("power") && options.get("power") != null) {
-                idx = (Integer) options.get("power");
+                idx = ((Number) options.get("power")).intValue();
             }
             if (idx < 5 || idx > 33) {
                 return 1;

@@ -327,9 +327,9 @@ public class BrivavioRfidManager {
                     }
                 }
             } else if (key.equals("power")) {
-                // Non-integer text throws NumberFormatException, which also abandons the remaining
-                // keys.
-                Integer power = Integer.parseInt(value.toString());
+                // A JS number arrives as a Double ("30.0"), so the text is read as a number and cut
+                // to an int. Text that is no number throws, which also abandons the remaining keys.
+                Integer power = (int) Double.parseDouble(value.toString());
                 if (isSplitting) {
                     if (uhfDevice != null) {
                         uhfDevice.setPower(power);

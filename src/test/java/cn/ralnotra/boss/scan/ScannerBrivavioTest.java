@@ -57,9 +57,10 @@ public class ScannerBrivavioTest {
         js.call("setOptions", "[{\"continuous\":false}]");
         Scanner.simulateDecode("BV-101");
         awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=BV-101");
+        Thread.sleep(200); // the listener queues the stop right after the event
         drainSdkThread();
         Scanner.simulateDecode("BV-102");
-        Thread.sleep(100);
+        Thread.sleep(200);
         assertEquals(2, events("EVENT_DATA_BARCODE_SCANNED").size());
 
         js.call("stopScan", "[]");
@@ -77,6 +78,8 @@ public class ScannerBrivavioTest {
 
         js.call("setPower", "[27]");
         assertEquals(27, UhfDevice.getInstance(null).getPower());
+        js.call("setOptions", "[{\"power\":22}]");
+        assertEquals(22, UhfDevice.getInstance(null).getPower());
 
         assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
         UhfDevice.getInstance(null).simulateTags(-55, "E2001234");

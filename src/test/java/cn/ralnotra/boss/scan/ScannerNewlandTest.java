@@ -84,6 +84,8 @@ public class ScannerNewlandTest {
 
         js.call("setPower", "[30]");
         assertEquals("[{\"antid\":1,\"readPower\":30}]", UHFManager.getInstance().getParam("RF_ANTPOWER", "PARAM_RF_ANTPOWER"));
+        js.call("setOptions", "[{\"power\":20}]");
+        assertEquals("[{\"antid\":1,\"readPower\":20}]", UHFManager.getInstance().getParam("RF_ANTPOWER", "PARAM_RF_ANTPOWER"));
 
         assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
         UHFManager.getInstance().simulateTag(new byte[]{(byte) 0xE2, 0x00, 0x10}, new byte[]{0x0A}, -58);
