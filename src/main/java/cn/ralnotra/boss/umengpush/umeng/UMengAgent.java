@@ -25,12 +25,18 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
 import cn.ralnotra.boss.umengpush.R;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -309,22 +315,22 @@ public class UMengAgent {
 
     // A null msgBg becomes "" so Uri.parse always receives a string.
     String url = model.msgBg != null ? model.msgBg : "";
-    ra.b_2 imageRequest = ra.c_2.v(Uri.parse(url)).G(true).a();
+    ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build();
     final RemoteViews finalBigRemoteViews = bigRemoteViews;
-    // Both callbacks post a notification. e posts it without an image. g first sets the bitmap on
-    // both layouts and also adds ticker and time.
-    k9.c_2.a().d(imageRequest, context).e(new ha.b_2() {
+    // Both callbacks post a notification. onFailureImpl posts it without an image. onNewResultImpl
+    // first sets the bitmap on both layouts and also adds ticker and time.
+    Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new BaseBitmapDataSubscriber() {
       @Override
-      protected void e(f9.c_2 dataSource) {
+      protected void onFailureImpl(DataSource dataSource) {
         NotificationManager mNotificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent pIntent = getClickIntent(context, uMessage);
 
-        Notification notification = new l_2.d_2(context, "custom")
-                .o(R.drawable.a)
-                .k(finalBigRemoteViews).j(remoteViews).e(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, "custom")
+                .setSmallIcon(R.drawable.a)
+                .setCustomBigContentView(finalBigRemoteViews).setCustomContentView(remoteViews).setAutoCancel(true)
+                .build();
 
         notification.contentIntent = pIntent;
         // The id comes from the uptime clock, so each post gets a new id and earlier notifications
@@ -335,27 +341,27 @@ public class UMengAgent {
       }
 
       @Override
-      protected void g(Bitmap bitmap) {
+      protected void onNewResultImpl(Bitmap bitmap) {
         //bitmap就是请求到的Bitmap对象
         finalBigRemoteViews.setImageViewBitmap(R.id.a, bitmap);
         remoteViews.setImageViewBitmap(R.id.a, bitmap);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent pIntent = getClickIntent(context, uMessage);
-        Notification notification = new l_2.d_2(context, "custom")
-                .o(R.drawable.a)
-                .k(finalBigRemoteViews).j(remoteViews)
-                .q(uMessage.ticker)
-                .r(System.currentTimeMillis())
-                .e(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, "custom")
+                .setSmallIcon(R.drawable.a)
+                .setCustomBigContentView(finalBigRemoteViews).setCustomContentView(remoteViews)
+                .setTicker(uMessage.ticker)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .build();
 
         notification.contentIntent = pIntent;
         int notificationId = (int) SystemClock.elapsedRealtime();
         mNotificationManager.notify(notificationId, notification);
         PushAutoTrackHelper.onNotify(mNotificationManager, notificationId, notification);
       }
-    }, t8.a_2.a());
+    }, CallerThreadExecutor.getInstance());
   }
 
   @TargetApi(Build.VERSION_CODES.O)
