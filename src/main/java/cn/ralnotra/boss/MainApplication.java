@@ -18,6 +18,8 @@ import app.toolkit.DownloadPaths;
 import app.toolkit.PrefsManager;
 import app.update.BundleDownloader;
 import app.update.BundleUpdater;
+import cn.ralnotra.boss.umengpush.umeng.PushBroadcastListener;
+import cn.ralnotra.boss.umengpush.umeng.UMengAgent;
 import cn.ralnotra.boss.universal.modules.CommonPackage;
 import cn.ralnotra.boss.universal.rn.RGMBossPackage;
 import cn.ralnotra.boss.universal.services.IRNTaskAPI;
@@ -107,6 +109,8 @@ public class MainApplication extends Application {
         }
         privacyInitDone = true;
         // consent-gated SDKs start here
+        UMengAgent.Instance().setUmengListener(new PushBroadcastListener(this));
+        UMengAgent.Instance().init(this);
         startMainLoad();
     }
 

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 
 import config.ConfigKeys;
 import config.AppConfig;
-import core.DeviceInfoProvider;
+import config.DeviceInfoProvider;
 import app.toolkit.PrefsManager;
 
 import org.android.agoo.honor.HonorRegister;
