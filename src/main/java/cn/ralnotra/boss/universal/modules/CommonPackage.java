@@ -19,7 +19,9 @@ public class CommonPackage implements ReactPackage {
             ReactApplicationContext reactContext
     ) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new ActivityModule(reactContext));
         modules.add(new JSBundleModule(reactContext));
+        modules.add(new DeviceModule(reactContext));
         modules.add(new BuildConfigModule(reactContext));
         return modules;
     }
