@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -161,11 +162,11 @@ public class ShadowReactInstanceManager {
         StringBuilder screen = new StringBuilder(root.getJSModuleName());
         if (props != null) {
             for (String key : new TreeSet<>(props.keySet())) {
-                screen.append('\n').append(key).append(": ").append(props.get(key));
+                screen.append('\n').append(key).append(": ").append(shortPath(String.valueOf(props.get(key))));
             }
         }
         for (String script : JsEngine.scripts(context)) {
-            screen.append("\nbundle: ").append(script.substring(script.lastIndexOf("/bundles/") + 1));
+            screen.append("\nbundle: ").append(shortPath(script));
         }
         ViewGroup view = root.getRootViewGroup();
         TextView text = new TextView(view.getContext());
@@ -175,6 +176,22 @@ public class ShadowReactInstanceManager {
         text.setPadding(24, 96, 24, 24);
         view.removeAllViews();
         view.addView(text);
+        // React Native's UIManager lays out a root view's children; here the screen fills the root
+        place(text, view.getWidth(), view.getHeight());
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                place(text, right - left, bottom - top));
+    }
+
+    /** App files are shown from their bundles/ folder on. */
+    private static String shortPath(String value) {
+        int at = value.indexOf("/bundles/");
+        return at < 0 ? value : value.substring(at + 1);
+    }
+
+    private static void place(View child, int width, int height) {
+        child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        child.layout(0, 0, width, height);
     }
 
     @Implementation

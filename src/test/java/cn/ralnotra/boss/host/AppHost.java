@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import app.toolkit.PrefsManager;
-import cn.ralnotra.boss.universal.services.RNTaskService;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -52,9 +51,8 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The task service and FileDownloader's services answer bindService with their binders. */
+    /** FileDownloader's service answers bindService with its binder (the task service's: HostApplication). */
     public static void bindServices() {
-        bind(RNTaskService.class);
         bind(FileDownloadService.SeparateProcessService.class);
         PROCESSES.clear();
         running(app().getPackageName());
