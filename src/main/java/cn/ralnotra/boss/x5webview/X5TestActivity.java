@@ -59,21 +59,23 @@ public class X5TestActivity extends Activity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(p0);
                     return;
                 }
+                // The worker reads the state of this click; installState moves on before it runs.
+                final int state = installState;
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        if (installState == STATE_UNINSTALL && QbSdk.getTbsVersion(X5TestActivity.this) <= 0) {
+                        if (state == STATE_UNINSTALL && QbSdk.getTbsVersion(X5TestActivity.this) <= 0) {
                             Log.e("X5Util", "x5 not installed");
                             installer.startInstall();
                             return;
                         }
 
-                        if (installState == STATE_CLEAR) {
+                        if (state == STATE_CLEAR) {
                             // The target folder name ends with the state value, which is 2 here,
                             // so it is "counttime2" under the public Downloads folder.
                             String directoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() +
-                                    "/counttime" + installState;
+                                    "/counttime" + state;
                             //判断文件夹是否存在,如果不存在则创建文件夹
                             File file = new File(directoryPath);
                             // mkdir creates only the last level, so the Downloads folder must
@@ -170,7 +172,7 @@ public class X5TestActivity extends Activity {
                             }
                         });
                     }
-                };
+                }.start();
 
                 // First click only. The web view is configured before its first load: JavaScript
                 // and file access stay off, and text zoom is fixed at 100 percent.
@@ -207,6 +209,17 @@ public class X5TestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        installer = new X5CoreInstaller(this, new X5InstallCallback() {
+            @Override
+            public void onSuccess(boolean p0) {
+                Log.e("X5Util", "install finished, x5 usable: " + p0);
+            }
+
+            @Override
+            public void onError(String msg) {
+                Log.e("X5Util", "install failed: " + msg);
+            }
+        });
         // The first screen is a single button, so the page layout and its web view are inflated
         // only on demand.
         Button startButton = new Button(this);
