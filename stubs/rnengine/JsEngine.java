@@ -1,13 +1,18 @@
 // Stand-in for React Native's JS engine and CatalystInstance: the JS side cannot run on the JVM, so
 // a React context is attached to a proxy instance whose queues run work inline and whose JS modules
 // record every call the app makes to JS (DeviceEventEmitter.emit, RCTNativeAppEventEmitter,
-// RCTEventEmitter UI events) so a run can print what was sent.
+// RCTEventEmitter UI events) so a run can print what was sent. Its UI manager's event dispatcher
+// hands each view event straight to the RCTEventEmitter JS module.
 package rnengine;
 
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.UIManager;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -53,12 +58,21 @@ public final class JsEngine {
             }
         });
         ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (name, args) -> queue);
+        EventDispatcher events = proxy(EventDispatcher.class, (name, args) -> {
+            if (name.equals("dispatchEvent")) {
+                ((Event<?>) args[0]).dispatch((RCTEventEmitter) jsModule(RCTEventEmitter.class));
+            }
+            return null;
+        });
+        UIManager uiManager = proxy(UIManager.class, (name, args) -> name.equals("getEventDispatcher") ? events : null);
         return proxy(CatalystInstance.class, (name, args) -> {
             switch (name) {
                 case "getReactQueueConfiguration":
                     return queues;
                 case "getJSModule":
                     return jsModule((Class<?>) args[0]);
+                case "getFabricUIManager":
+                    return uiManager;
                 case "isDestroyed":
                     return false;
                 default:

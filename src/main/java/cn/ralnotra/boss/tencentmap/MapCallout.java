@@ -17,7 +17,7 @@ public class MapCallout extends ReactViewGroup {
     super(context);
   }
 
-  public boolean getTooltip() {
+  public boolean isTooltip() {
     return tooltip;
   }
 
