@@ -1,6 +1,6 @@
 package cn.ralnotra.boss.doc;
 
-import annotations.KeepMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -20,7 +20,7 @@ public abstract class NativeMcdDocSpec extends ReactContextBaseJavaModule implem
     return NAME;
   }
 
-  @KeepMethod
+  @DoNotStrip
   @ReactMethod
   public abstract void openDoc(String url, String docType, String sourceType, ReadableMap header, String docTitle, String engine, String watermarkType);
 

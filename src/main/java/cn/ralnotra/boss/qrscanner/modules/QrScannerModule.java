@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import annotations.KeepMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -26,14 +26,14 @@ public class QrScannerModule extends ReactContextBaseJavaModule {
         mContext = reactContext;
     }
 
-    @KeepMethod
+    @DoNotStrip
     @ReactMethod
     public void init() {
         setup.ScanSetup.init();
         qrcode.QrCodeDecoder.init(mContext);
     }
 
-    @KeepMethod
+    @DoNotStrip
     @ReactMethod
     public void scanFromURLAsync(String url, Promise promise) {
         try {

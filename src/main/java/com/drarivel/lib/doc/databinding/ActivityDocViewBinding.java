@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.drarivel.lib.doc.R;
 import com.drarivel.lib.doc.widget.DocView;
-import com.drarivel.lib.doc.widget.WaterMarkView;
+import cn.ralnotra.boss.universal.widget.WaterMarkView;
 
 import k3.ViewFinder;
 
