@@ -1,13 +1,20 @@
 // Stand-in for React Native's JS engine and CatalystInstance: the JS side cannot run on the JVM, so
 // a React context is attached to a proxy instance whose queues run work inline and whose JS modules
 // record every call the app makes to JS (DeviceEventEmitter.emit, RCTNativeAppEventEmitter,
-// RCTEventEmitter UI events) so a run can print what was sent.
+// RCTEventEmitter UI events) so a run can print what was sent. Its one native module is a UIManager
+// whose event dispatcher hands each view event straight to JS (the real one batches them by frame).
 package rnengine;
 
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.queue.MessageQueueThread;
+import com.facebook.react.bridge.UIManager;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -27,7 +34,7 @@ public final class JsEngine {
         if (context.hasCatalystInstance()) {
             return;
         }
-        context.initializeWithInstance(newInstance());
+        context.initializeWithInstance(newInstance(context));
     }
 
     public static List<String> sent() {
@@ -40,7 +47,7 @@ public final class JsEngine {
         SENT.clear();
     }
 
-    private static CatalystInstance newInstance() {
+    private static CatalystInstance newInstance(ReactContext context) {
         MessageQueueThread queue = proxy(MessageQueueThread.class, (name, args) -> {
             switch (name) {
                 case "runOnQueue":
@@ -59,6 +66,8 @@ public final class JsEngine {
                     return queues;
                 case "getJSModule":
                     return jsModule((Class<?>) args[0]);
+                case "getNativeModule":
+                    return args[0] == UIManagerModule.class ? uiManager(context) : null;
                 case "isDestroyed":
                     return false;
                 default:
@@ -76,13 +85,27 @@ public final class JsEngine {
         });
     }
 
+    /** What UIManagerHelper.getEventDispatcherForReactTag finds for a view of the (non-Fabric) renderer. */
+    private static Object uiManager(ReactContext context) {
+        EventDispatcher dispatcher = proxy(EventDispatcher.class, (name, args) -> {
+            if (name.equals("dispatchEvent")) {
+                ((Event<?>) args[0]).dispatch(context.getJSModule(RCTEventEmitter.class));
+            }
+            return null;
+        });
+        return proxy(UIManager.class, (name, args) -> name.equals("getEventDispatcher") ? dispatcher : null, NativeModule.class);
+    }
+
     private interface Handler {
         Object call(String method, Object[] args);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, Handler handler) {
-        return (T) Proxy.newProxyInstance(JsEngine.class.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+    private static <T> T proxy(Class<T> type, Handler handler, Class<?>... more) {
+        Class<?>[] types = new Class<?>[more.length + 1];
+        types[0] = type;
+        System.arraycopy(more, 0, types, 1, more.length);
+        return (T) Proxy.newProxyInstance(JsEngine.class.getClassLoader(), types, (p, m, a) -> {
             if (m.getDeclaringClass() == Object.class) {
                 switch (m.getName()) {
                     case "hashCode":

@@ -1,31 +1,31 @@
 package app.download.progress;
 
-import com.ReactNativeBlobUtil.i_2;
-import com.ReactNativeBlobUtil.j_2;
+import com.ReactNativeBlobUtil.ReactNativeBlobUtilProgressConfig;
+import com.ReactNativeBlobUtil.ReactNativeBlobUtilReq;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
-import gt.c0_2;
-import gt.d0_2;
-import gt.e_2;
-import gt.g_2;
-import gt.p_2;
-
+import java.io.IOException;
 import java.nio.charset.Charset;
 
-import rs.e0_2;
-import rs.x_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
+import okio.Timeout;
 
-public class ProgressResponseBody extends e0_2 {
+public class ProgressResponseBody extends ResponseBody {
 
-    e0_2 body;
+    ResponseBody body;
     ReactApplicationContext reactContext;
     boolean reportChunk;
     String taskId;
 
-    public ProgressResponseBody(ReactApplicationContext reactContext, String taskId, e0_2 body, boolean reportChunk) {
+    public ProgressResponseBody(ReactApplicationContext reactContext, String taskId, ResponseBody body, boolean reportChunk) {
         this.reactContext = reactContext;
         this.taskId = taskId;
         this.body = body;
@@ -45,7 +45,7 @@ public class ProgressResponseBody extends e0_2 {
      * Returns the content type of the wrapped body.
      */
     @Override
-    public x_2 contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -55,28 +55,28 @@ public class ProgressResponseBody extends e0_2 {
      * @return the source which will update progress in download process
      */
     @Override
-    public g_2 source() {
-        return p_2.d(new ProgressSource(body.source()));
+    public BufferedSource source() {
+        return Okio.buffer(new ProgressSource(body.source()));
     }
 
     /**
      * A source that counts the bytes read and reports the download progress
      */
-    private class ProgressSource implements c0_2 {
+    private class ProgressSource implements Source {
 
         long bytesRead = 0;
 
         /**
          * The source to read bytes
          */
-        g_2 source;
+        BufferedSource source;
 
         /**
          * Construct a new source
          *
          * @param source source to read bytes
          */
-        ProgressSource(g_2 source) {
+        ProgressSource(BufferedSource source) {
             this.source = source;
         }
 
@@ -89,13 +89,13 @@ public class ProgressResponseBody extends e0_2 {
          * @return         amount of bytes successfully read from the source
          */
         @Override
-        public long c1(e_2 sink, long count){
-            long read = source.c1(sink, count);
+        public long read(Buffer sink, long count) throws IOException {
+            long read = source.read(sink, count);
             bytesRead += read > 0 ? read : 0;
-            i_2 callback = j_2.l(taskId);
+            ReactNativeBlobUtilProgressConfig callback = ReactNativeBlobUtilReq.getReportProgress(taskId);
             long contentLength = contentLength();
             // bypass null config or zero content-length response
-            if(callback != null && contentLength != 0 && callback.a(bytesRead / contentLength())) {
+            if(callback != null && contentLength != 0 && callback.shouldReport(bytesRead / contentLength())) {
                 WritableMap args = Arguments.createMap();
                 args.putString("taskId", taskId);
                 args.putString("written", String.valueOf(bytesRead));
@@ -103,7 +103,7 @@ public class ProgressResponseBody extends e0_2 {
                 // reportChunk: add field "chunk" to include response chunk data.
                 if ( reportChunk ){
                     // read chunk as a string in the default charset
-                    args.putString("chunk", sink.N0(Charset.defaultCharset()));
+                    args.putString("chunk", sink.readString(Charset.defaultCharset()));
                 } else {
                     args.putString("chunk",  "");
                 }
@@ -122,7 +122,7 @@ public class ProgressResponseBody extends e0_2 {
         }
 
         @Override
-        public  d0_2 timeout() {
+        public  Timeout timeout() {
             return null;
         }
     }
