@@ -1,15 +1,16 @@
 // Stand-in for React Native's JS engine and CatalystInstance: the JS side cannot run on the JVM, so
 // a React context is attached to a proxy instance whose queues run work inline and whose JS modules
 // record every call the app makes to JS (DeviceEventEmitter.emit, RCTNativeAppEventEmitter,
-// RCTEventEmitter UI events) so a run can print what was sent. Its one native module is a UIManager
-// whose event dispatcher hands each view event straight to JS (the real one batches them by frame).
+// RCTEventEmitter UI events) so a run can print what was sent. Its UI manager (Fabric's, and the
+// UIManagerModule native module of the old renderer) has an event dispatcher that hands each view
+// event straight to the RCTEventEmitter JS module.
 package rnengine;
 
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.UIManager;
+import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.Event;
@@ -34,7 +35,7 @@ public final class JsEngine {
         if (context.hasCatalystInstance()) {
             return;
         }
-        context.initializeWithInstance(newInstance(context));
+        context.initializeWithInstance(newInstance());
     }
 
     public static List<String> sent() {
@@ -47,7 +48,7 @@ public final class JsEngine {
         SENT.clear();
     }
 
-    private static CatalystInstance newInstance(ReactContext context) {
+    private static CatalystInstance newInstance() {
         MessageQueueThread queue = proxy(MessageQueueThread.class, (name, args) -> {
             switch (name) {
                 case "runOnQueue":
@@ -60,14 +61,23 @@ public final class JsEngine {
             }
         });
         ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (name, args) -> queue);
+        EventDispatcher events = proxy(EventDispatcher.class, (name, args) -> {
+            if (name.equals("dispatchEvent")) {
+                ((Event<?>) args[0]).dispatch((RCTEventEmitter) jsModule(RCTEventEmitter.class));
+            }
+            return null;
+        });
+        UIManager uiManager = proxy(UIManager.class, (name, args) -> name.equals("getEventDispatcher") ? events : null, NativeModule.class);
         return proxy(CatalystInstance.class, (name, args) -> {
             switch (name) {
                 case "getReactQueueConfiguration":
                     return queues;
                 case "getJSModule":
                     return jsModule((Class<?>) args[0]);
+                case "getFabricUIManager":
+                    return uiManager;
                 case "getNativeModule":
-                    return args[0] == UIManagerModule.class ? uiManager(context) : null;
+                    return args[0] == UIManagerModule.class ? uiManager : null;
                 case "isDestroyed":
                     return false;
                 default:
@@ -83,17 +93,6 @@ public final class JsEngine {
             System.out.println("JS <- " + line);
             return null;
         });
-    }
-
-    /** What UIManagerHelper.getEventDispatcherForReactTag finds for a view of the (non-Fabric) renderer. */
-    private static Object uiManager(ReactContext context) {
-        EventDispatcher dispatcher = proxy(EventDispatcher.class, (name, args) -> {
-            if (name.equals("dispatchEvent")) {
-                ((Event<?>) args[0]).dispatch(context.getJSModule(RCTEventEmitter.class));
-            }
-            return null;
-        });
-        return proxy(UIManager.class, (name, args) -> name.equals("getEventDispatcher") ? dispatcher : null, NativeModule.class);
     }
 
     private interface Handler {
