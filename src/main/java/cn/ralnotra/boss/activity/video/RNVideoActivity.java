@@ -29,14 +29,14 @@ import l4.AppConfig;
 
 import l6.VideoControlCallback;
 
-import m4.ReactMapFactory;
+import util.ReactMapFactory;
 
 import w4.BundleCache;
 import w4.BundleLoadResult;
 import w4.LaunchParams;
-import w4.RnEventEmitter;
 
 import app.toolkit.AppLog;
+import events.EventEmitter;
 
 /**
  * Hosts a React Native root view next to a native player fragment. Playback commands from
@@ -156,14 +156,14 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
             reactInstanceManager = rnLoadResult.instanceManager;
             String meta = rnLoadResult.meta;
             // 如果ReactContext尚未创建就在这里等待创建完成
-            if (reactInstanceManager.D() && reactInstanceManager.y() != null) {
+            if (reactInstanceManager.hasStartedCreatingInitialContext() && reactInstanceManager.getCurrentReactContext() != null) {
                 Log.e("RNActivity3", "loading begin, bundle :" + params.bundleName);
-                boolean result = BundleCache.loadBundleMeta(reactInstanceManager.y(), params.bundleName, meta);
-                // If meta fails to load, v() is called and the activity finishes without starting
+                boolean result = BundleCache.loadBundleMeta(reactInstanceManager.getCurrentReactContext(), params.bundleName, meta);
+                // If meta fails to load, destroy() is called and the activity finishes without starting
                 // a root view. The return also skips the mainBundleFlag update below.
                 if (!result) {
                     if (reactInstanceManager != null) {
-                        reactInstanceManager.v();
+                        reactInstanceManager.destroy();
                     }
                     Log.e("RNActivity", "bundle meta file not found");
                     finish();
@@ -181,17 +181,17 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                 attachRootView();
 
             } else {
-                reactInstanceManager.m(new ReactInstanceEventListener() {
+                reactInstanceManager.addReactInstanceEventListener(new ReactInstanceEventListener() {
                     @Override
                     public void onReactContextInitialized(ReactContext reactContext) {
-                        reactInstanceManager.f0(this);
+                        reactInstanceManager.removeReactInstanceEventListener(this);
                         Log.e("RNActivity2", "loading begin, bundle :" + params.bundleName);
                         boolean result = BundleCache.loadBundleMeta(reactContext, params.bundleName, meta);
                         // Marked as loaded even when the meta load below fails.
                         finalRnLoadResult.loaded = true;
                         if (!result) {
                             if (reactInstanceManager != null) {
-                                reactInstanceManager.v();
+                                reactInstanceManager.destroy();
                             }
                             Log.e("RNActivity1", "bundle meta file not found");
                             finish();
@@ -213,7 +213,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                         attachRootView();
                     }
                 });
-                reactInstanceManager.t();
+                reactInstanceManager.createReactContextInBackground();
             }
         }
 
@@ -241,15 +241,15 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
     }
 
     /**
-     * The payload shape is {data: {name: bundleName}}. Nothing is sent while y() returns null.
+     * The payload shape is {data: {name: bundleName}}. Nothing is sent while getCurrentReactContext() returns null.
      */
     protected void notifySubappEnter() {
-        if (reactInstanceManager != null && reactInstanceManager.y() != null) {
+        if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
             WritableMap params1 = ReactMapFactory.createMap();
             WritableMap params2 = Arguments.createMap();
             params2.putString("name", params.bundleName);
             params1.putMap("data", params2);
-            RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.y(), "onSubappEnter", params1);
+            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onSubappEnter", params1);
         }
     }
 
@@ -258,7 +258,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
      * {name, path, options}}.
      */
     public void notifyTokenExpired() {
-        if (reactInstanceManager != null && reactInstanceManager.y() != null) {
+        if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
             if (!TextUtils.isEmpty(params.bundleName) && params.bundleName.equalsIgnoreCase("TOKEN_EXPIRED")) {
                 WritableMap params1 = ReactMapFactory.createMap();
                 WritableMap params2 = Arguments.createMap();
@@ -266,7 +266,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                 params2.putString("path", params.path);
                 params2.putString("options", params.options);
                 params1.putMap("data", params2);
-                RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.y(), "onTokenExpired", params1);
+                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", params1);
             }
         }
     }

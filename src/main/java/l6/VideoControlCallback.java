@@ -1,0 +1,14 @@
+package l6;
+
+/**
+ * Playback commands a video page takes: play, pause, seek to a time in ms, and V, the playback rate.
+ */
+public interface VideoControlCallback {
+    void play();
+
+    void pause();
+
+    void seekTo(long time);
+
+    void V(float rate);
+}
