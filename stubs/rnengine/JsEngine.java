@@ -1,9 +1,9 @@
 // Stand-in for React Native's JS engine and CatalystInstance: the JS side cannot run on the JVM, so
 // a React context is attached to a proxy instance whose queues run work inline and whose JS modules
 // record every call the app makes to JS (DeviceEventEmitter.emit, RCTNativeAppEventEmitter,
-// RCTEventEmitter UI events) so a run can print what was sent. Its UI manager (Fabric's, and the
-// UIManagerModule native module of the old renderer) has an event dispatcher that hands each view
-// event straight to the RCTEventEmitter JS module.
+// RCTEventEmitter UI events) and the bundle files it evaluates, so a run can print what was sent. Its
+// UI manager (Fabric's, and the UIManagerModule native module of the old renderer) has an event
+// dispatcher that hands each view event straight to the RCTEventEmitter JS module.
 package rnengine;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -17,15 +17,19 @@ import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.EventDispatcher;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class JsEngine {
     /** One line per call sent to JS: "Module.method [args]". */
     private static final List<String> SENT = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<CatalystInstance, List<String>> SCRIPTS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private JsEngine() {
     }
@@ -48,6 +52,12 @@ public final class JsEngine {
         SENT.clear();
     }
 
+    /** The bundle files evaluated in this context's instance, in order. */
+    public static List<String> scripts(ReactContext context) {
+        List<String> scripts = SCRIPTS.get(context.getCatalystInstance());
+        return scripts == null ? Collections.emptyList() : new ArrayList<>(scripts);
+    }
+
     private static CatalystInstance newInstance() {
         MessageQueueThread queue = proxy(MessageQueueThread.class, (name, args) -> {
             switch (name) {
@@ -68,10 +78,20 @@ public final class JsEngine {
             return null;
         });
         UIManager uiManager = proxy(UIManager.class, (name, args) -> name.equals("getEventDispatcher") ? events : null, NativeModule.class);
-        return proxy(CatalystInstance.class, (name, args) -> {
+        List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+        CatalystInstance instance = proxy(CatalystInstance.class, (name, args) -> {
             switch (name) {
                 case "getReactQueueConfiguration":
                     return queues;
+                case "loadScriptFromFile":
+                    // the engine evaluates a bundle file; a missing one fails as the native loader does
+                    if (!new File((String) args[0]).isFile()) {
+                        throw new RuntimeException("Unable to load script. Could not open file " + args[0]);
+                    }
+                    scripts.add((String) args[0]);
+                    SENT.add("CatalystInstance.loadScriptFromFile " + Arrays.deepToString(args));
+                    System.out.println("JS <- script " + args[0]);
+                    return null;
                 case "getJSModule":
                     return jsModule((Class<?>) args[0]);
                 case "getFabricUIManager":
@@ -84,6 +104,8 @@ public final class JsEngine {
                     return null;
             }
         });
+        SCRIPTS.put(instance, scripts);
+        return instance;
     }
 
     private static Object jsModule(Class<?> type) {
