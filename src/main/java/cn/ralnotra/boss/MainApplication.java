@@ -18,15 +18,20 @@ import app.toolkit.DownloadPaths;
 import app.toolkit.PrefsManager;
 import app.update.BundleDownloader;
 import app.update.BundleUpdater;
+import cn.ralnotra.boss.doc.McdDocPackage;
+import cn.ralnotra.boss.scan.ScannerPackage;
+import cn.ralnotra.boss.tencentmap.MapPackage;
 import cn.ralnotra.boss.universal.modules.CommonPackage;
 import cn.ralnotra.boss.universal.rn.RGMBossPackage;
 import cn.ralnotra.boss.universal.services.IRNTaskAPI;
 import cn.ralnotra.boss.universal.services.RNTaskService;
 import cn.ralnotra.boss.universal.services.ServiceManager;
+import cn.ralnotra.boss.x5webview.X5Instance;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.quavonia.QuavoNiaViewPackage;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.Arrays;
@@ -107,6 +112,7 @@ public class MainApplication extends Application {
         }
         privacyInitDone = true;
         // consent-gated SDKs start here
+        X5Instance.get().initX5Webview(this);
         startMainLoad();
     }
 
@@ -119,7 +125,11 @@ public class MainApplication extends Application {
         return Arrays.asList(
                 new MainReactPackage(),
                 new CommonPackage(),
-                new RGMBossPackage());
+                new ScannerPackage(),
+                new McdDocPackage(),
+                new RGMBossPackage(),
+                new QuavoNiaViewPackage(),
+                new MapPackage());
     }
 
     /** The manifest download ends in the main bundle's update check, which posts RestartEvent. */
