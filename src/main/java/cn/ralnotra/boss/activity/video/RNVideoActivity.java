@@ -133,13 +133,13 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
         // Local bundle: bundleName is passed as both names, and the app starts at once with no
         // wait on the listener.
         if (useLocalBundle) {
-            BundleLoadResult rnLoadResult = BundleCache.loadBundle(getApplication(), params.bundleName, params.bundleName, useLocalBundle);
-            reactInstanceManager = rnLoadResult.instanceManager;
+            BundleLoadResult rnLoadResult = BundleCache.load(getApplication(), params.bundleName, params.bundleName, useLocalBundle);
+            reactInstanceManager = rnLoadResult.manager;
             reactInstanceManager.onHostResume(this, this);
             reactRootView.startReactApplication(
                     reactInstanceManager, // React Native 实例管理器
                     params.bundleName,
-                    createInitialProps(rnLoadResult.sourceCode) // 额外的初始属性
+                    createInitialProps(rnLoadResult.source) // 额外的初始属性
             );
             attachRootView();
         } else {
@@ -147,18 +147,18 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
             // Non-main bundles load with "common" as the first name. The main bundle uses
             // "entry-common".
             if (!params.bundleName.equals(AppConfig.getInstance().getMainBundleName())) {
-                rnLoadResult = BundleCache.loadBundle(getApplication(), "common", params.bundleName, false);
+                rnLoadResult = BundleCache.load(getApplication(), "common", params.bundleName, false);
             } else {
-                rnLoadResult = BundleCache.loadBundle(getApplication(), "entry-common", params.bundleName, false);
+                rnLoadResult = BundleCache.load(getApplication(), "entry-common", params.bundleName, false);
             }
             // Captured by the listener below.
             BundleLoadResult finalRnLoadResult = rnLoadResult;
-            reactInstanceManager = rnLoadResult.instanceManager;
-            String meta = rnLoadResult.meta;
+            reactInstanceManager = rnLoadResult.manager;
+            String meta = rnLoadResult.metaPath;
             // 如果ReactContext尚未创建就在这里等待创建完成
             if (reactInstanceManager.hasStartedCreatingInitialContext() && reactInstanceManager.getCurrentReactContext() != null) {
                 Log.e("RNActivity3", "loading begin, bundle :" + params.bundleName);
-                boolean result = BundleCache.loadBundleMeta(reactInstanceManager.getCurrentReactContext(), params.bundleName, meta);
+                boolean result = BundleCache.verifyMeta(reactInstanceManager.getCurrentReactContext(), params.bundleName, meta);
                 // If meta fails to load, destroy() is called and the activity finishes without starting
                 // a root view. The return also skips the mainBundleFlag update below.
                 if (!result) {
@@ -176,7 +176,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                 reactRootView.startReactApplication(
                         reactInstanceManager, // React Native 实例管理器
                         params.bundleName,
-                        createInitialProps(finalRnLoadResult.sourceCode) // 额外的初始属性
+                        createInitialProps(finalRnLoadResult.source) // 额外的初始属性
                 );
                 attachRootView();
 
@@ -186,9 +186,9 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                     public void onReactContextInitialized(ReactContext reactContext) {
                         reactInstanceManager.removeReactInstanceEventListener(this);
                         Log.e("RNActivity2", "loading begin, bundle :" + params.bundleName);
-                        boolean result = BundleCache.loadBundleMeta(reactContext, params.bundleName, meta);
+                        boolean result = BundleCache.verifyMeta(reactContext, params.bundleName, meta);
                         // Marked as loaded even when the meta load below fails.
-                        finalRnLoadResult.loaded = true;
+                        finalRnLoadResult.ready = true;
                         if (!result) {
                             if (reactInstanceManager != null) {
                                 reactInstanceManager.destroy();
@@ -208,7 +208,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                         reactRootView.startReactApplication(
                                 reactInstanceManager, // React Native 实例管理器
                                 params.bundleName,
-                                createInitialProps(finalRnLoadResult.sourceCode) // 额外的初始属性
+                                createInitialProps(finalRnLoadResult.source) // 额外的初始属性
                         );
                         attachRootView();
                     }
