@@ -3,13 +3,20 @@ package cn.ralnotra.boss.activity.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
+
+import app.update.PluginLoader;
+import cn.ralnotra.boss.MainApplication;
+import cn.ralnotra.boss.R;
+import cn.ralnotra.boss.host.AppHost;
+import cn.ralnotra.boss.host.JsCall;
 
 import com.brentvatne.react.ExoplayerFragment;
 
@@ -17,50 +24,73 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import c4.RnVideoActivityBinding;
+import java.io.File;
+
+import rnengine.JsEngine;
+import updateserver.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest {
-    private static Intent intent(String action, String url) {
-        Bundle params = new Bundle();
-        params.putString("url", url);
-        return new Intent(action).addCategory(Intent.CATEGORY_DEFAULT).putExtra("INTENT_VIDEO_PARAMS", params);
+    private static final String CLIP = "file:///sdcard/clip.mp4";
+
+    /** The app's main load installs the served bundles; then JS calls ActivityMod from a page and the page the app asks for starts. */
+    private static RNVideoActivity openFromJs(String method, String args) throws Exception {
+        AppHost.bindServices();
+        UpdateServer server = AppHost.serveUpdates(new File("../src/test/resources/updates"));
+        MainApplication.Instance().initAfterPrivacyAgreed();
+        assertTrue(AppHost.pump(20000, () -> installed("entry-common") && installed("home") && installed("common") && installed("inventory")));
+        server.stop();
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JsEngine.clear();
+        JsCall.call("ActivityMod", method, args, page, 0);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        intent.setComponent(AppHost.app().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+                .activityInfo.getComponentName());
+        return AppHost.start(intent);
+    }
+
+    private static boolean installed(String bundle) {
+        return PluginLoader.findPlugin(bundle).isInstalled(AppHost.app());
+    }
+
+    /** JS was sent a call starting with start and holding part. */
+    private static boolean shown(String start, String part) {
+        return JsEngine.sent().stream().anyMatch(line -> line.startsWith(start) && line.contains(part));
+    }
+
+    private static Player player(RNVideoActivity video) {
+        ExoplayerFragment fragment = (ExoplayerFragment) video.getSupportFragmentManager().findFragmentById(R.id.player_container);
+        return ((PlayerView) fragment.getView()).getPlayer();
     }
 
     @Test
-    public void bothActionsReachTheVideoPage() {
-        for (String action : new String[]{"cn.ralnotra.boss.activity.video.RNVideoActivity", "com.brentvatne.react.ExoplayerActivity"}) {
-            assertEquals("cn.ralnotra.boss.activity.video.RNVideoActivity", RuntimeEnvironment.getApplication().getPackageManager()
-                    .resolveActivity(intent(action, "x"), 0).activityInfo.name);
-        }
-    }
+    public void startVideoActivityFromJsOpensThePageWithItsParamsAndThePlayerTakesItsCommands() throws Exception {
+        RNVideoActivity video = openFromJs("startVideoActivityFromJS",
+                "[\"{\\\"bundleName\\\":\\\"inventory\\\",\\\"path\\\":\\\"/video\\\"}\", {\"url\":\"" + CLIP + "\"}]");
+        assertTrue(shown("AppRegistry.runApplication [inventory", "initPath=/video"));
+        assertTrue(shown("RCTDeviceEventEmitter.emit [onSubappEnter, {data={name=inventory}}]", ""));
 
-    /** The page's layout in a host activity: its player fragment plays the url and takes the page's commands. */
-    @Test
-    public void playerPlaysTheUrlAndAnswersPlayPauseSeekRate() {
-        String url = "file:///sdcard/clip.mp4";
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class,
-                intent("com.brentvatne.react.ExoplayerActivity", url)).create();
-        AppCompatActivity page = controller.get();
-        RnVideoActivityBinding binding = RnVideoActivityBinding.inflate(page.getLayoutInflater());
-        page.setContentView(binding.getRoot());
-        controller.start().resume();
-        ExoplayerFragment fragment = (ExoplayerFragment) page.getSupportFragmentManager().findFragmentById(binding.playerContainer.getId());
-        Player player = ((PlayerView) fragment.getView()).getPlayer();
-
-        assertEquals(url, player.getCurrentMediaItem().localConfiguration.uri.toString());
+        Player player = player(video);
+        assertEquals(CLIP, player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
-        fragment.pause();
+        video.pause();
         assertFalse(player.getPlayWhenReady());
-        fragment.seekTo(1500);
+        video.seekTo(1500);
         assertEquals(1500, player.getCurrentPosition());
-        fragment.V(1.5f);
+        video.V(1.5f);
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
-        fragment.play();
+        video.play();
         assertTrue(player.getPlayWhenReady());
-        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void openVideoUrlOpensAPlayerForTheUrl() throws Exception {
+        RNVideoActivity video = openFromJs("openVideoUrl", "[{\"url\":\"" + CLIP + "\"}]");
+        assertFalse(video.isFinishing());
+        assertTrue(shown("AppRegistry.runApplication [home", ""));
+        Player player = player(video);
+        assertEquals(CLIP, player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(player.getPlayWhenReady());
     }
 }
