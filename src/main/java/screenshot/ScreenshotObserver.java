@@ -19,8 +19,9 @@ import com.blankj.utilcode.util.PathUtils;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import reactive.DelayedObservable;
-import reactive.UriEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Watches media store changes and debounces URIs by 1 second. It keeps only fresh screenshot
@@ -28,7 +29,7 @@ import reactive.UriEmitter;
  */
 public class ScreenshotObserver extends ContentObserver {
 
-    private UriEmitter listener;
+    private ObservableEmitter<Uri> listener;
     private FeedbackFloatingHandler feedbackHandler;
     private boolean permissionBlocked = false;
 
@@ -45,8 +46,9 @@ public class ScreenshotObserver extends ContentObserver {
         this.feedbackHandler = feedbackHandler;
         try {
             // 防抖，只回调最后一次
-            DelayedObservable.create(emitter -> setListener(emitter))
+            Observable.<Uri>create(emitter -> setListener(emitter))
                     .debounce(1, TimeUnit.SECONDS)
+                    .observeOn(Schedulers.from(feedbackHandler::post))
                     .subscribe(
                             i -> handleScreenshot(i),
                             ScreenshotObserver::logError);
@@ -67,7 +69,7 @@ public class ScreenshotObserver extends ContentObserver {
         return passes;
     }
 
-    private void setListener(@NonNull UriEmitter emitter) {
+    private void setListener(@NonNull ObservableEmitter<Uri> emitter) {
         this.listener = emitter;
     }
 

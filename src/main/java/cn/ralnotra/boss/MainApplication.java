@@ -21,6 +21,8 @@ import app.update.BundleUpdater;
 import cn.ralnotra.boss.doc.McdDocPackage;
 import cn.ralnotra.boss.scan.ScannerPackage;
 import cn.ralnotra.boss.tencentmap.MapPackage;
+import cn.ralnotra.boss.umengpush.umeng.PushBroadcastListener;
+import cn.ralnotra.boss.umengpush.umeng.UMengAgent;
 import cn.ralnotra.boss.universal.modules.CommonPackage;
 import cn.ralnotra.boss.universal.rn.RGMBossPackage;
 import cn.ralnotra.boss.universal.services.IRNTaskAPI;
@@ -113,6 +115,8 @@ public class MainApplication extends Application {
         privacyInitDone = true;
         // consent-gated SDKs start here
         X5Instance.get().initX5Webview(this);
+        UMengAgent.Instance().setUmengListener(new PushBroadcastListener(this));
+        UMengAgent.Instance().init(this);
         startMainLoad();
     }
 
