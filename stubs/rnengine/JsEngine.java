@@ -1,13 +1,21 @@
 // Stand-in for React Native's JS engine and CatalystInstance: the JS side cannot run on the JVM, so
 // a React context is attached to a proxy instance whose queues run work inline and whose JS modules
 // record every call the app makes to JS (DeviceEventEmitter.emit, RCTNativeAppEventEmitter,
-// RCTEventEmitter UI events) and the bundle files it evaluates, so a run can print what was sent.
+// RCTEventEmitter UI events) and the bundle files it evaluates, so a run can print what was sent. Its
+// UI manager (Fabric's, and the UIManagerModule native module of the old renderer) has an event
+// dispatcher that hands each view event straight to the RCTEventEmitter JS module.
 package rnengine;
 
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.UIManager;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -63,6 +71,13 @@ public final class JsEngine {
             }
         });
         ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (name, args) -> queue);
+        EventDispatcher events = proxy(EventDispatcher.class, (name, args) -> {
+            if (name.equals("dispatchEvent")) {
+                ((Event<?>) args[0]).dispatch((RCTEventEmitter) jsModule(RCTEventEmitter.class));
+            }
+            return null;
+        });
+        UIManager uiManager = proxy(UIManager.class, (name, args) -> name.equals("getEventDispatcher") ? events : null, NativeModule.class);
         List<String> scripts = Collections.synchronizedList(new ArrayList<>());
         CatalystInstance instance = proxy(CatalystInstance.class, (name, args) -> {
             switch (name) {
@@ -79,6 +94,10 @@ public final class JsEngine {
                     return null;
                 case "getJSModule":
                     return jsModule((Class<?>) args[0]);
+                case "getFabricUIManager":
+                    return uiManager;
+                case "getNativeModule":
+                    return args[0] == UIManagerModule.class ? uiManager : null;
                 case "isDestroyed":
                     return false;
                 default:
@@ -103,8 +122,11 @@ public final class JsEngine {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, Handler handler) {
-        return (T) Proxy.newProxyInstance(JsEngine.class.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+    private static <T> T proxy(Class<T> type, Handler handler, Class<?>... more) {
+        Class<?>[] types = new Class<?>[more.length + 1];
+        types[0] = type;
+        System.arraycopy(more, 0, types, 1, more.length);
+        return (T) Proxy.newProxyInstance(JsEngine.class.getClassLoader(), types, (p, m, a) -> {
             if (m.getDeclaringClass() == Object.class) {
                 switch (m.getName()) {
                     case "hashCode":

@@ -18,6 +18,9 @@ import app.toolkit.DownloadPaths;
 import app.toolkit.PrefsManager;
 import app.update.BundleDownloader;
 import app.update.BundleUpdater;
+import cn.ralnotra.boss.doc.McdDocPackage;
+import cn.ralnotra.boss.scan.ScannerPackage;
+import cn.ralnotra.boss.tencentmap.MapPackage;
 import cn.ralnotra.boss.umengpush.umeng.PushBroadcastListener;
 import cn.ralnotra.boss.umengpush.umeng.UMengAgent;
 import cn.ralnotra.boss.universal.modules.CommonPackage;
@@ -25,10 +28,12 @@ import cn.ralnotra.boss.universal.rn.RGMBossPackage;
 import cn.ralnotra.boss.universal.services.IRNTaskAPI;
 import cn.ralnotra.boss.universal.services.RNTaskService;
 import cn.ralnotra.boss.universal.services.ServiceManager;
+import cn.ralnotra.boss.x5webview.X5Instance;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.quavonia.QuavoNiaViewPackage;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.Arrays;
@@ -109,6 +114,7 @@ public class MainApplication extends Application {
         }
         privacyInitDone = true;
         // consent-gated SDKs start here
+        X5Instance.get().initX5Webview(this);
         UMengAgent.Instance().setUmengListener(new PushBroadcastListener(this));
         UMengAgent.Instance().init(this);
         startMainLoad();
@@ -123,7 +129,11 @@ public class MainApplication extends Application {
         return Arrays.asList(
                 new MainReactPackage(),
                 new CommonPackage(),
-                new RGMBossPackage());
+                new ScannerPackage(),
+                new McdDocPackage(),
+                new RGMBossPackage(),
+                new QuavoNiaViewPackage(),
+                new MapPackage());
     }
 
     /** The manifest download ends in the main bundle's update check, which posts RestartEvent. */

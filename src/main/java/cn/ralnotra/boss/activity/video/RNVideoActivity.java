@@ -29,14 +29,14 @@ import config.AppConfig;
 
 import l6.VideoControlCallback;
 
-import m4.ReactMapFactory;
+import util.ReactMapFactory;
 
 import rnbundle.BundleCache;
 import rnbundle.BundleLoadResult;
 import rnbundle.LaunchParams;
-import w4.RnEventEmitter;
 
 import app.toolkit.AppLog;
+import events.EventEmitter;
 
 /**
  * Hosts a React Native root view next to a native player fragment. Playback commands from
@@ -133,13 +133,13 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
         // Local bundle: bundleName is passed as both names, and the app starts at once with no
         // wait on the listener.
         if (useLocalBundle) {
-            BundleLoadResult rnLoadResult = BundleCache.loadBundle(getApplication(), params.bundleName, params.bundleName, useLocalBundle);
-            reactInstanceManager = rnLoadResult.instanceManager;
+            BundleLoadResult rnLoadResult = BundleCache.load(getApplication(), params.bundleName, params.bundleName, useLocalBundle);
+            reactInstanceManager = rnLoadResult.manager;
             reactInstanceManager.onHostResume(this, this);
             reactRootView.startReactApplication(
                     reactInstanceManager, // React Native 实例管理器
                     params.bundleName,
-                    createInitialProps(rnLoadResult.sourceCode) // 额外的初始属性
+                    createInitialProps(rnLoadResult.source) // 额外的初始属性
             );
             attachRootView();
         } else {
@@ -147,23 +147,23 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
             // Non-main bundles load with "common" as the first name. The main bundle uses
             // "entry-common".
             if (!params.bundleName.equals(AppConfig.getInstance().getMainBundleName())) {
-                rnLoadResult = BundleCache.loadBundle(getApplication(), "common", params.bundleName, false);
+                rnLoadResult = BundleCache.load(getApplication(), "common", params.bundleName, false);
             } else {
-                rnLoadResult = BundleCache.loadBundle(getApplication(), "entry-common", params.bundleName, false);
+                rnLoadResult = BundleCache.load(getApplication(), "entry-common", params.bundleName, false);
             }
             // Captured by the listener below.
             BundleLoadResult finalRnLoadResult = rnLoadResult;
-            reactInstanceManager = rnLoadResult.instanceManager;
-            String meta = rnLoadResult.meta;
+            reactInstanceManager = rnLoadResult.manager;
+            String meta = rnLoadResult.metaPath;
             // 如果ReactContext尚未创建就在这里等待创建完成
-            if (reactInstanceManager.D() && reactInstanceManager.y() != null) {
+            if (reactInstanceManager.hasStartedCreatingInitialContext() && reactInstanceManager.getCurrentReactContext() != null) {
                 Log.e("RNActivity3", "loading begin, bundle :" + params.bundleName);
-                boolean result = BundleCache.loadBundleMeta(reactInstanceManager.y(), params.bundleName, meta);
-                // If meta fails to load, v() is called and the activity finishes without starting
+                boolean result = BundleCache.verifyMeta(reactInstanceManager.getCurrentReactContext(), params.bundleName, meta);
+                // If meta fails to load, destroy() is called and the activity finishes without starting
                 // a root view. The return also skips the mainBundleFlag update below.
                 if (!result) {
                     if (reactInstanceManager != null) {
-                        reactInstanceManager.v();
+                        reactInstanceManager.destroy();
                     }
                     Log.e("RNActivity", "bundle meta file not found");
                     finish();
@@ -176,22 +176,22 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                 reactRootView.startReactApplication(
                         reactInstanceManager, // React Native 实例管理器
                         params.bundleName,
-                        createInitialProps(finalRnLoadResult.sourceCode) // 额外的初始属性
+                        createInitialProps(finalRnLoadResult.source) // 额外的初始属性
                 );
                 attachRootView();
 
             } else {
-                reactInstanceManager.m(new ReactInstanceEventListener() {
+                reactInstanceManager.addReactInstanceEventListener(new ReactInstanceEventListener() {
                     @Override
                     public void onReactContextInitialized(ReactContext reactContext) {
-                        reactInstanceManager.f0(this);
+                        reactInstanceManager.removeReactInstanceEventListener(this);
                         Log.e("RNActivity2", "loading begin, bundle :" + params.bundleName);
-                        boolean result = BundleCache.loadBundleMeta(reactContext, params.bundleName, meta);
+                        boolean result = BundleCache.verifyMeta(reactContext, params.bundleName, meta);
                         // Marked as loaded even when the meta load below fails.
-                        finalRnLoadResult.loaded = true;
+                        finalRnLoadResult.ready = true;
                         if (!result) {
                             if (reactInstanceManager != null) {
-                                reactInstanceManager.v();
+                                reactInstanceManager.destroy();
                             }
                             Log.e("RNActivity1", "bundle meta file not found");
                             finish();
@@ -208,12 +208,12 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                         reactRootView.startReactApplication(
                                 reactInstanceManager, // React Native 实例管理器
                                 params.bundleName,
-                                createInitialProps(finalRnLoadResult.sourceCode) // 额外的初始属性
+                                createInitialProps(finalRnLoadResult.source) // 额外的初始属性
                         );
                         attachRootView();
                     }
                 });
-                reactInstanceManager.t();
+                reactInstanceManager.createReactContextInBackground();
             }
         }
 
@@ -241,15 +241,15 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
     }
 
     /**
-     * The payload shape is {data: {name: bundleName}}. Nothing is sent while y() returns null.
+     * The payload shape is {data: {name: bundleName}}. Nothing is sent while getCurrentReactContext() returns null.
      */
     protected void notifySubappEnter() {
-        if (reactInstanceManager != null && reactInstanceManager.y() != null) {
+        if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
             WritableMap params1 = ReactMapFactory.createMap();
             WritableMap params2 = Arguments.createMap();
             params2.putString("name", params.bundleName);
             params1.putMap("data", params2);
-            RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.y(), "onSubappEnter", params1);
+            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onSubappEnter", params1);
         }
     }
 
@@ -258,7 +258,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
      * {name, path, options}}.
      */
     public void notifyTokenExpired() {
-        if (reactInstanceManager != null && reactInstanceManager.y() != null) {
+        if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
             if (!TextUtils.isEmpty(params.bundleName) && params.bundleName.equalsIgnoreCase("TOKEN_EXPIRED")) {
                 WritableMap params1 = ReactMapFactory.createMap();
                 WritableMap params2 = Arguments.createMap();
@@ -266,7 +266,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                 params2.putString("path", params.path);
                 params2.putString("options", params.options);
                 params1.putMap("data", params2);
-                RnEventEmitter.emit((ReactApplicationContext) reactInstanceManager.y(), "onTokenExpired", params1);
+                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", params1);
             }
         }
     }
