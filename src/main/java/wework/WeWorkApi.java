@@ -30,10 +30,12 @@ public final class WeWorkApi {
         return INSTANCE;
     }
 
+    /** Binds the SDK to the application; a later call from the same application keeps the handle. */
     public synchronized void init(Context context) {
-        if (api == null) {
+        if (this.context != context.getApplicationContext()) {
             this.context = context.getApplicationContext();
             api = WWAPIFactory.createWWAPI(this.context);
+            registered = false;
         }
     }
 
