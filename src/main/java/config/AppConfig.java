@@ -15,7 +15,7 @@ import session.UserSession;
  * value set, else the configured one.
  */
 public final class AppConfig {
-    private static final AppConfig INSTANCE = new AppConfig();
+    private static AppConfig instance;
 
     private volatile String mainBundle = "";
     private volatile String defaultEnv = "";
@@ -56,8 +56,11 @@ public final class AppConfig {
     private AppConfig() {
     }
 
-    public static AppConfig getInstance() {
-        return INSTANCE;
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
     }
 
     /** Loads the build configuration; runs in every process's application onCreate. */

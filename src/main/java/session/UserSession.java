@@ -4,7 +4,7 @@ package session;
  * Main-process session state: the pending deep link (bundle and path) and the logged-in flag.
  */
 public final class UserSession {
-    private static final UserSession INSTANCE = new UserSession();
+    private static UserSession instance;
 
     private volatile String pushToken = "";
     private volatile String secret = "";
@@ -13,8 +13,11 @@ public final class UserSession {
     private UserSession() {
     }
 
-    public static UserSession getInstance() {
-        return INSTANCE;
+    public static synchronized UserSession getInstance() {
+        if (instance == null) {
+            instance = new UserSession();
+        }
+        return instance;
     }
 
     /** Pending deep-link bundle. */

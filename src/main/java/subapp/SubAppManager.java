@@ -15,14 +15,17 @@ import java.util.Map;
  * screenshot of its page. Apps with a record keep their page in the background.
  */
 public final class SubAppManager {
-    private static final SubAppManager INSTANCE = new SubAppManager();
+    private static SubAppManager instance;
     private final Map<String, SubInfo> tasks = new LinkedHashMap<>();
 
     private SubAppManager() {
     }
 
-    public static SubAppManager getInstance() {
-        return INSTANCE;
+    public static synchronized SubAppManager getInstance() {
+        if (instance == null) {
+            instance = new SubAppManager();
+        }
+        return instance;
     }
 
     /** The list as JSON ({"dataList":[{bundleName, date, captureUrl}]}). */

@@ -8,7 +8,7 @@ import android.app.Activity;
  * launchState: -1 welcome never shown, 1 welcome showing, 0 welcome gone.
  */
 public final class ActivityTracker {
-    private static final ActivityTracker INSTANCE = new ActivityTracker();
+    private static ActivityTracker instance;
 
     public volatile int homeState = -1;
     public volatile int launchState = -1;
@@ -19,7 +19,10 @@ public final class ActivityTracker {
     private ActivityTracker() {
     }
 
-    public static ActivityTracker getInstance() {
-        return INSTANCE;
+    public static synchronized ActivityTracker getInstance() {
+        if (instance == null) {
+            instance = new ActivityTracker();
+        }
+        return instance;
     }
 }

@@ -17,8 +17,9 @@ public final class DownloadPaths {
         this.root = root;
     }
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
+        instance = null;
     }
 
     public static DownloadPaths getInstance() {

@@ -16,8 +16,9 @@ public final class PrefsManager {
     private PrefsManager() {
     }
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
+        instance = null;
     }
 
     public static PrefsManager getInstance() {

@@ -9,15 +9,18 @@ import com.facebook.react.bridge.ReactContext;
  * caller that asked for the update (its events go there).
  */
 public class BundleDownloader {
-    private static final BundleDownloader INSTANCE = new BundleDownloader();
+    private static BundleDownloader instance;
     private volatile Context context;
     private volatile ReactContext reactContext;
 
     private BundleDownloader() {
     }
 
-    public static BundleDownloader getInstance() {
-        return INSTANCE;
+    public static synchronized BundleDownloader getInstance() {
+        if (instance == null) {
+            instance = new BundleDownloader();
+        }
+        return instance;
     }
 
     public void prepare(Context context) {

@@ -13,7 +13,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import app.toolkit.PrefsManager;
+import app.update.PluginLoader;
+import cn.ralnotra.boss.universal.services.PageStackManager;
+import cn.ralnotra.boss.universal.services.SubApp;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -27,6 +32,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -43,6 +50,7 @@ import updateserver.UpdateServer;
  */
 public final class AppHost {
     private static final List<ActivityManager.RunningAppProcessInfo> PROCESSES = new ArrayList<>();
+    private static final Map<Activity, ActivityController<?>> ACTIVITIES = new HashMap<>();
 
     private AppHost() {
     }
@@ -54,14 +62,19 @@ public final class AppHost {
     /** FileDownloader's service answers bindService with its binder (the task service's: HostApplication). */
     public static void bindServices() {
         bind(FileDownloadService.SeparateProcessService.class);
+        // One JVM plays both processes, which share FileDownloader's message flow: the service made
+        // itself the flow's receiver (as in its own process); in the app's process it is the gate
+        // that hands the messages to the download listeners.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         PROCESSES.clear();
+        ACTIVITIES.clear();
         running(app().getPackageName());
     }
 
     private static void bind(Class<? extends Service> type) {
         Intent intent = new Intent(app(), type);
         Service service = Robolectric.buildService(type, intent).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), service.onBind(intent));
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app(), type), service.onBind(intent));
     }
 
     private static void running(String processName) {
@@ -113,11 +126,29 @@ public final class AppHost {
             }
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            ACTIVITIES.put(controller.get(), controller);
             pump(200, () -> false);
             return controller.get();
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The system ends a started activity (pause, stop, destroy). */
+    public static void close(Activity activity) {
+        ACTIVITIES.remove(activity).pause().stop().destroy();
+        pump(200, () -> false);
+    }
+
+    /** Every native sub app of the manifest is installed: the update checks are over. */
+    public static boolean bundlesInstalled() {
+        List<SubApp> apps = PageStackManager.getInstance().getAllSubApps().dataList;
+        for (SubApp sub : apps) {
+            if (!sub.isWeb && !PluginLoader.findPlugin(sub.name).isInstalled(app())) {
+                return false;
+            }
+        }
+        return !apps.isEmpty();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.Map;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import config.DeviceInfoProvider;
 
@@ -250,7 +250,7 @@ public class DeviceModule extends ReactContextBaseJavaModule implements Lifecycl
         if (!cur.equalsIgnoreCase(env)) {
             ServiceManager.getInstance().putStringSetting(ConfigKeys.ENV, env);
             BundleCache.reset();
-            MessageBus.getInstance().publish(new EnvChangedEvent());
+            EventBus.getDefault().post(new EnvChangedEvent());
         }
         WritableMap json = ReactMapFactory.create();
         json.putBoolean("data", true);
