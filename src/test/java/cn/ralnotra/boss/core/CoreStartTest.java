@@ -20,8 +20,10 @@ import cn.ralnotra.boss.R;
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
 import cn.ralnotra.boss.host.AppHost;
 import cn.ralnotra.boss.universal.rn.HomeActivity;
+import cn.ralnotra.boss.universal.rn.RNActivity;
 import cn.ralnotra.boss.universal.services.ServiceManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.security.Permission;
 
 import config.ConfigKeys;
+import events.EnvChangedEvent;
 import rnengine.JsEngine;
 import tracking.ActivityTracker;
 import updateserver.UpdateServer;
@@ -153,5 +156,13 @@ public class CoreStartTest {
         home.onBackPressed();
         AppHost.pump(100, () -> false);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void anEnvironmentChangeRestartsThePage() {
+        HomeActivity home = openHome();
+        EventBus.getDefault().post(new EnvChangedEvent());
+        assertTrue(home.isFinishing());
+        assertEquals(RNActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
