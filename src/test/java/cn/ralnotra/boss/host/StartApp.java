@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.security.Permission;
 
 import rnengine.JsEngine;
 import updateserver.UpdateServer;
@@ -54,10 +55,24 @@ public class StartApp {
             boolean agree = Boolean.parseBoolean(System.getProperty("start.agree", "true"));
             System.out.println("privacy dialog shown; the user " + (agree ? "agrees" : "declines"));
             View button = dialog.getDialog().findViewById(agree ? R.id.btn_agree : R.id.tv_disagree);
+            SecurityManager system = System.getSecurityManager();
+            System.setSecurityManager(new SecurityManager() { // the app's System.exit ends the run, not the JVM
+                @Override
+                public void checkPermission(Permission permission) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("System.exit(" + status + ")");
+                }
+            });
             try {
                 button.performClick();
             } catch (SecurityException exit) {
                 System.out.println("the app exits: " + exit.getMessage());
+                return;
+            } finally {
+                System.setSecurityManager(system);
             }
         }
         AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded() && welcome.isFinishing());
