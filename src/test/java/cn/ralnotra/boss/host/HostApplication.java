@@ -18,6 +18,7 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -58,6 +59,7 @@ public class HostApplication extends MainApplication {
         set(EventBus.class, "defaultInstance", null);
         ((Map<?, ?>) get(BundleCache.class, "MANAGERS")).clear();
         ((Map<?, ?>) get(BundleCache.class, "LOADED")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(util.EventBus.getInstance(), "listeners")).clear(); // scanners of earlier "processes"
         JsEngine.clear();
         if (FileDownloadHelper.getAppContext() != null && FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().unBindService();

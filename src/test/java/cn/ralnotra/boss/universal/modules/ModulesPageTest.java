@@ -2,13 +2,11 @@ package cn.ralnotra.boss.universal.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -31,7 +29,6 @@ import cn.ralnotra.boss.universal.services.ServiceManager;
 
 import com.blankj.utilcode.util.PathUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -171,5 +169,75 @@ public class ModulesPageTest {
         tracker.homeState = -1;
         tracker.launchState = 0;
         assertEquals(".universal.rn.HomeActivity inventory /orders/7", target(deepLink(link)));
+    }
+
+    /** The device's media store: one screenshot, taken now, under DCIM/Screenshots. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{new File(path).getName(), path, System.currentTimeMillis(), System.currentTimeMillis() / 1000});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aScreenshotOnThePageOffersFeedbackAndTriggerKeysReachTheScanners() throws Exception {
+        HomeActivity home = openHome();
+        ServiceManager.getInstance().setFullscreen(true);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = home.getComponentName();
+        shadowOf(AppHost.app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
+        MediaStoreProvider.path = PathUtils.getExternalDcimPath() + "/Screenshots/Screenshot_20261216.png";
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        Uri shot = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "41");
+        AppHost.app().getContentResolver().notifyChange(shot, null);
+        PopupWindow[] popup = new PopupWindow[1];
+        assertTrue(AppHost.pump(3000, () -> (popup[0] = shadowOf(AppHost.app()).getLatestPopupWindow()) != null && popup[0].isShowing()));
+        popup[0].getContentView().findViewById(R.id.a).performClick();
+        assertFalse(popup[0].isShowing());
+        List<String> launched = sent("RCTDeviceEventEmitter.emit [onLaunchChildPage");
+        assertEquals(1, launched.size());
+        assertTrue(launched.get(0), launched.get(0).contains("name=home")
+                && launched.get(0).contains("url=/bundles/base/pages/feedbackGuide/index?ssUri=" + URLEncoder.encode(shot.toString(), "UTF-8")));
+
+        List<String> triggers = new ArrayList<>();
+        EventBus.getInstance().register("EVENT_TRIGGER_DOWN", sender -> triggers.add("down"));
+        EventBus.getInstance().register("EVENT_TRIGGER_UP", sender -> triggers.add("up"));
+        for (int key : new int[]{520, 521, 523}) {
+            assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+            assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key)));
+        }
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals(Arrays.asList("down", "up", "down", "up", "down", "up"), triggers);
     }
 }
