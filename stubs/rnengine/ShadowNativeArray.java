@@ -6,7 +6,6 @@ package rnengine;
 import com.facebook.react.bridge.NativeArray;
 import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.bridge.ReadableNativeMap;
-import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableNativeArray;
 
 import org.robolectric.annotation.Implementation;
@@ -33,11 +32,7 @@ public class ShadowNativeArray {
 
         @Implementation
         protected Object[] importTypeArray() {
-            return items.stream().map(v -> v == null ? ReadableType.Null
-                    : v instanceof Boolean ? ReadableType.Boolean
-                    : v instanceof Double ? ReadableType.Number
-                    : v instanceof ReadableNativeMap ? ReadableType.Map
-                    : v instanceof ReadableNativeArray ? ReadableType.Array : ReadableType.String).toArray();
+            return items.stream().map(ShadowNativeMap::typeOf).toArray();
         }
     }
 

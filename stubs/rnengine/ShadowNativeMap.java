@@ -24,6 +24,15 @@ public class ShadowNativeMap {
         return entries.toString();
     }
 
+    /** The JS type of a value as the native side stores it (numbers as Double). */
+    static ReadableType typeOf(Object v) {
+        return v == null ? ReadableType.Null
+                : v instanceof Boolean ? ReadableType.Boolean
+                : v instanceof Double ? ReadableType.Number
+                : v instanceof ReadableNativeMap ? ReadableType.Map
+                : v instanceof ReadableNativeArray ? ReadableType.Array : ReadableType.String;
+    }
+
     @Implements(ReadableNativeMap.class)
     public static class Readable extends ShadowNativeMap {
         @Implementation
@@ -38,11 +47,7 @@ public class ShadowNativeMap {
 
         @Implementation
         protected Object[] importTypes() {
-            return entries.values().stream().map(v -> v == null ? ReadableType.Null
-                    : v instanceof Boolean ? ReadableType.Boolean
-                    : v instanceof Double ? ReadableType.Number
-                    : v instanceof ReadableNativeMap ? ReadableType.Map
-                    : v instanceof ReadableNativeArray ? ReadableType.Array : ReadableType.String).toArray();
+            return entries.values().stream().map(ShadowNativeMap::typeOf).toArray();
         }
     }
 
