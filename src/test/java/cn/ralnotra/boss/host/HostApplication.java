@@ -57,6 +57,13 @@ public class HostApplication extends MainApplication {
         set(RNActivity.class, "exitConfirmPending", false);
         set(EventBus.class, "defaultInstance", null);
         ((Map<?, ?>) get(BundleCache.class, "MANAGERS")).clear();
+        try {
+            Field listeners = util.EventBus.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((Map<?, ?>) listeners.get(util.EventBus.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ((Map<?, ?>) get(BundleCache.class, "LOADED")).clear();
         JsEngine.clear();
         if (FileDownloadHelper.getAppContext() != null && FileDownloader.getImpl().isServiceConnected()) {
