@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ralnotra.boss.host.JsCall;
 import com.drarivel.lib.doc.DocViewActivity;
 import com.drarivel.lib.doc.R;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,8 +40,6 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import rnengine.JsEngine;
-
 @RunWith(RobolectricTestRunner.class)
 public class McdDocTest {
     @Rule
@@ -52,16 +49,13 @@ public class McdDocTest {
 
     @Before
     public void setUp() {
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        JsEngine.attach(context);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        context.onHostResume(host);
-        module = new McdDocPackage().getModule("McdDocMod", context);
+        module = JsCall.module(JsCall.context(host), "McdDocMod");
     }
 
     /** openDoc(url, docType, sourceType, header, docTitle, engine, watermarkType), then the viewer it starts. */
     private ActivityController<DocViewActivity> openDoc(String jsonArgs) throws Exception {
-        JsSide.call(module, "openDoc", jsonArgs);
+        JsCall.call(module, "openDoc", jsonArgs, 0);
         ActivityController<DocViewActivity> controller =
                 Robolectric.buildActivity(DocViewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         DocViewActivity viewer = controller.get();

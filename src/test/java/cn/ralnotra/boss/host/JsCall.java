@@ -1,6 +1,9 @@
 package cn.ralnotra.boss.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import cn.ralnotra.boss.MainApplication;
 
@@ -16,6 +19,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -54,9 +60,21 @@ public class JsCall {
         public Object resolved;
         public Object rejected;
         public final List<String> callbacks = new java.util.ArrayList<>();
+        /** What JS heard, in order: "return x", "resolve x", "reject code message". */
+        private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
 
         public boolean settled() {
             return resolved != null || rejected != null;
+        }
+
+        /** The resolved value as the map JS receives (null if not resolved). */
+        public ReadableMap map() {
+            return (ReadableMap) resolved;
+        }
+
+        @Override
+        public String toString() {
+            return heard.toString();
         }
     }
 
@@ -85,12 +103,21 @@ public class JsCall {
     }
 
     public static Result call(String moduleName, String methodName, String jsonArgs, Activity current, long waitMs) throws Exception {
+        return call(module(context(current), moduleName), methodName, jsonArgs, waitMs);
+    }
+
+    /** A new context as the React host gives its modules, with current (if any) as its activity. */
+    public static ReactApplicationContext context(Activity current) {
         ReactApplicationContext context = new ReactApplicationContext(AppHost.app());
         JsEngine.attach(context);
         if (current != null) {
             context.onHostResume(current);
         }
-        NativeModule module = module(context, moduleName);
+        return context;
+    }
+
+    /** Calls a method of a module JS already holds; runs the app up to waitMs until the promise settles. */
+    public static Result call(NativeModule module, String methodName, String jsonArgs, long waitMs) throws Exception {
         Method method = method(module, methodName);
         JSONArray json = new JSONArray(jsonArgs);
         Class<?>[] types = method.getParameterTypes();
@@ -100,8 +127,7 @@ public class JsCall {
         for (int i = 0, j = 0; i < types.length; i++) {
             if (types[i] == Promise.class) {
                 hasPromise = true;
-                args[i] = new PromiseImpl(values -> result.resolved = values.length > 0 ? values[0] : "null",
-                        values -> result.rejected = values[0]);
+                args[i] = promise(result);
             } else if (types[i] == Callback.class) {
                 int index = i;
                 args[i] = (Callback) values -> result.callbacks.add("callback " + index + " " + Arrays.deepToString(values));
@@ -110,9 +136,12 @@ public class JsCall {
                 j++;
             }
         }
-        System.out.println("JS -> " + moduleName + "." + methodName + " " + jsonArgs);
+        System.out.println("JS -> " + module.getName() + "." + methodName + " " + jsonArgs);
         method.setAccessible(true);
         result.returned = method.invoke(module, args);
+        if (method.getReturnType() != void.class) {
+            result.heard.add("return " + result.returned);
+        }
         if (hasPromise) {
             AppHost.pump(waitMs, result::settled);
         } else {
@@ -121,8 +150,29 @@ public class JsCall {
         return result;
     }
 
+    /** Settles once, as a JS promise does. */
+    private static Promise promise(Result result) {
+        return new PromiseImpl(values -> {
+            if (!result.settled()) {
+                result.resolved = values[0] == null ? "null" : values[0];
+                result.heard.add("resolve " + result.resolved);
+            }
+        }, null) {
+            /** The error JS gets, as PromiseImpl builds it but for the stack trace (a native array). */
+            @Override
+            public void reject(String code, String message, Throwable throwable, WritableMap userInfo) {
+                if (!result.settled()) {
+                    code = code == null ? "EUNSPECIFIED" : code;
+                    message = message != null ? message : throwable != null ? throwable.getMessage() : "Error not specified.";
+                    result.rejected = JavaOnlyMap.of("code", code, "message", message, "userInfo", userInfo);
+                    result.heard.add("reject " + code + " " + message);
+                }
+            }
+        };
+    }
+
     /** As the React host finds it: a lazy package's getModule, else the package's module list. */
-    private static NativeModule module(ReactApplicationContext context, String name) {
+    public static NativeModule module(ReactApplicationContext context, String name) {
         for (ReactPackage pkg : MainApplication.Instance().getPackages()) {
             if (pkg instanceof BaseReactPackage) {
                 NativeModule module = ((BaseReactPackage) pkg).getModule(name, context);
@@ -223,6 +273,32 @@ public class JsCall {
             }
         }
         return array;
+    }
+
+    /** Events sent to JS so far under that name, as "{payload}". */
+    public static List<String> events(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> found = new ArrayList<>();
+        String prefix = "RCTDeviceEventEmitter.emit [" + name + ", ";
+        for (String line : JsEngine.sent()) {
+            if (line.startsWith(prefix)) {
+                found.add(line.substring(prefix.length(), line.length() - 1));
+            }
+        }
+        return found;
+    }
+
+    /** Waits (up to 5 s, running the main looper) for an event of that name whose payload holds text. */
+    public static String awaitEvent(String name, String text) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (String payload : events(name)) {
+                if (payload.contains(text)) {
+                    return payload;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + name + " with " + text + " in " + JsEngine.sent());
     }
 
     public static void print(Result result) {

@@ -2,10 +2,8 @@ package cn.ralnotra.boss.qrscanner;
 
 import static org.junit.Assert.assertEquals;
 
-import cn.ralnotra.boss.doc.JsSide;
-import cn.ralnotra.boss.universal.rn.RGMBossPackage;
+import cn.ralnotra.boss.host.JsCall;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -16,15 +14,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-
-import rnengine.JsEngine;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMediaStoreImages.class)
@@ -35,11 +30,8 @@ public class QrScannerTest {
 
     @Before
     public void setUp() throws Exception {
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        JsEngine.attach(context);
-        module = new RGMBossPackage().createNativeModules(context).stream()
-                .filter(m -> m.getName().equals("qrScannerMod")).findFirst().get();
-        JsSide.call(module, "init", "[]");
+        module = JsCall.module(JsCall.context(null), "qrScannerMod");
+        JsCall.call(module, "init", "[]", 0);
     }
 
     /** A white PNG, with a QR code of text drawn on it when text is not null. */
@@ -59,13 +51,13 @@ public class QrScannerTest {
     @Test
     public void scanFromURLAsyncFindsTheCodeInAPicture() throws Exception {
         assertEquals("[resolve [{data=SO-20240518-0042}]]",
-                JsSide.call(module, "scanFromURLAsync", "[" + png("SO-20240518-0042") + "]").toString());
+                JsCall.call(module, "scanFromURLAsync", "[" + png("SO-20240518-0042") + "]", 0).toString());
     }
 
     @Test
     public void aPictureWithoutCodeResolvesEmptyAndAnUnreadableOneRejects() throws Exception {
-        assertEquals("[resolve []]", JsSide.call(module, "scanFromURLAsync", "[" + png(null) + "]").toString());
+        assertEquals("[resolve []]", JsCall.call(module, "scanFromURLAsync", "[" + png(null) + "]", 0).toString());
         assertEquals("[reject EUNSPECIFIED /nowhere/x.png (No such file or directory)]",
-                JsSide.call(module, "scanFromURLAsync", "[\"file:///nowhere/x.png\"]").toString());
+                JsCall.call(module, "scanFromURLAsync", "[\"file:///nowhere/x.png\"]", 0).toString());
     }
 }

@@ -1,17 +1,20 @@
 package cn.ralnotra.boss.scan;
 
-import static cn.ralnotra.boss.scan.ScannerJs.awaitEvent;
-import static cn.ralnotra.boss.scan.ScannerJs.events;
+import static cn.ralnotra.boss.host.JsCall.awaitEvent;
+import static cn.ralnotra.boss.host.JsCall.call;
+import static cn.ralnotra.boss.host.JsCall.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import cn.ralnotra.boss.host.JsCall;
 import com.brivavio.rfid_mcd.util.ThreadUtil;
 import com.brivavio.scankey.ScanKeyService;
 import com.brivavio.scanner.Scanner;
 import com.brivavio.sleduhf.UhfDevice;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Before;
@@ -24,12 +27,15 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import rnengine.JsEngine;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScannerBrivavioTest {
     @Before
     public void brivavioDevice() {
         ShadowBuild.setBrand("BRIVAVIO");
         UhfDevice.attachSled(true);
+        JsEngine.clear();
     }
 
     /** Waits for the SDK's single worker thread to run what is queued on it. */
@@ -41,20 +47,20 @@ public class ScannerBrivavioTest {
 
     @Test
     public void barcodeConnectScanTriggerSingleShotDisconnect() throws Exception {
-        ScannerJs js = new ScannerJs("BarcodeScannerMod");
+        NativeModule js = JsCall.module(JsCall.context(null), "BarcodeScannerMod");
         drainSdkThread();
-        ReadableMap r = js.call("connect", "[]");
+        ReadableMap r = call(js, "connect", "[]", 0).map();
         assertEquals(0, r.getInt("code"));
         assertEquals("扫码枪连接成功", r.getString("message"));
 
-        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        assertTrue(call(js, "startScan", "[{}]", 0).map().getBoolean("data"));
         drainSdkThread();
         Scanner.simulateDecode("BV-100");
         assertTrue(awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=BV-100").contains("beep=true"));
         ScanKeyService.getInstance().simulateKeyDown(249);
         awaitEvent("EVENT_TRIGGER_DOWN", "continuous=true");
 
-        js.call("setOptions", "[{\"continuous\":false}]");
+        call(js, "setOptions", "[{\"continuous\":false}]", 0);
         Scanner.simulateDecode("BV-101");
         awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=BV-101");
         Thread.sleep(200); // the listener queues the stop right after the event
@@ -63,25 +69,25 @@ public class ScannerBrivavioTest {
         Thread.sleep(200);
         assertEquals(2, events("EVENT_DATA_BARCODE_SCANNED").size());
 
-        js.call("stopScan", "[]");
-        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+        call(js, "stopScan", "[]", 0);
+        assertEquals(0, call(js, "disconnect", "[]", 0).map().getInt("code"));
     }
 
     @Test
     public void rfidConnectGripTagsPowerBatteryDisconnect() throws Exception {
-        ScannerJs js = new ScannerJs("RFIDScannerMod");
+        NativeModule js = JsCall.module(JsCall.context(null), "RFIDScannerMod");
         drainSdkThread();
-        assertTrue(js.call("connect", "[]").getBoolean("data"));
+        assertTrue(call(js, "connect", "[]", 0).map().getBoolean("data"));
         awaitEvent("EVENT_CONNECTION_STATE", "data=true");
         assertTrue(awaitEvent("EVENT_GRIP_MODULE_STATE", "value=0").contains("success=true"));
         assertTrue(awaitEvent("EVENT_BATTERY_INFO", "value=100").contains("isCharge=false"));
 
-        js.call("setPower", "[27]");
+        call(js, "setPower", "[27]", 0);
         assertEquals(27, UhfDevice.getInstance(null).getPower());
-        js.call("setOptions", "[{\"power\":22}]");
+        call(js, "setOptions", "[{\"power\":22}]", 0);
         assertEquals(22, UhfDevice.getInstance(null).getPower());
 
-        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        assertTrue(call(js, "startScan", "[{}]", 0).map().getBoolean("data"));
         UhfDevice.getInstance(null).simulateTags(-55, "E2001234");
         String tag = awaitEvent("EVENT_DATA_SCANNED", "epc=E2001234");
         assertTrue(tag, tag.contains("rssi=-55"));
@@ -91,19 +97,19 @@ public class ScannerBrivavioTest {
         RuntimeEnvironment.getApplication().sendBroadcast(battery);
         assertTrue(awaitEvent("EVENT_ANDROID_BATTERY_INFO", "value=55").contains("isCharge=true"));
 
-        js.call("stopScan", "[]");
-        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+        call(js, "stopScan", "[]", 0);
+        assertEquals(0, call(js, "disconnect", "[]", 0).map().getInt("code"));
         awaitEvent("EVENT_CONNECTION_STATE", "data=false");
         assertTrue(awaitEvent("EVENT_GRIP_MODULE_STATE", "value=3").contains("手柄关机"));
     }
 
     @Test
     public void asyncConnectReportsConnectionStateBySled() throws Exception {
-        ScannerJs js = new ScannerJs("RFIDScannerMod");
+        NativeModule js = JsCall.module(JsCall.context(null), "RFIDScannerMod");
         drainSdkThread();
-        js.call("asyncConnect", "[]");
+        call(js, "asyncConnect", "[]", 0);
         awaitEvent("EVENT_CONNECTION_STATE", "data=true");
-        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
-        js.call("disconnect", "[]");
+        assertTrue(call(js, "startScan", "[{}]", 0).map().getBoolean("data"));
+        call(js, "disconnect", "[]", 0);
     }
 }

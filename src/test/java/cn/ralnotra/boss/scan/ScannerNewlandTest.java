@@ -1,7 +1,8 @@
 package cn.ralnotra.boss.scan;
 
-import static cn.ralnotra.boss.scan.ScannerJs.awaitEvent;
-import static cn.ralnotra.boss.scan.ScannerJs.events;
+import static cn.ralnotra.boss.host.JsCall.awaitEvent;
+import static cn.ralnotra.boss.host.JsCall.call;
+import static cn.ralnotra.boss.host.JsCall.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import cn.ralnotra.boss.host.JsCall;
 import com.elmeno.android.uhf.UHFManager;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
+
+import rnengine.JsEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerNewlandTest {
@@ -36,6 +41,7 @@ public class ScannerNewlandTest {
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendStickyBroadcast(battery);
+        JsEngine.clear();
     }
 
     private long sent(String action) {
@@ -49,64 +55,64 @@ public class ScannerNewlandTest {
 
     @Test
     public void barcodeConnectScanSingleShotBeepDisconnect() throws Exception {
-        ScannerJs js = new ScannerJs("BarcodeScannerMod");
-        ReadableMap r = js.call("connect", "[]");
+        NativeModule js = JsCall.module(JsCall.context(null), "BarcodeScannerMod");
+        ReadableMap r = call(js, "connect", "[]", 0).map();
         assertEquals("扫码枪连接成功", r.getString("message"));
         assertTrue(r.getBoolean("data"));
 
-        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        assertTrue(call(js, "startScan", "[{}]", 0).map().getBoolean("data"));
         assertEquals(1, sent("elmeno.action.SCANNER_TRIG"));
         deviceReads("NL-0001");
         awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=NL-0001");
-        assertTrue(js.call("stopScan", "[]").getBoolean("data"));
+        assertTrue(call(js, "stopScan", "[]", 0).map().getBoolean("data"));
         assertEquals(1, sent("elmeno.action.STOP_SCAN"));
 
-        js.call("setOptions", "[{\"continuous\":false,\"beep\":false}]");
+        call(js, "setOptions", "[{\"continuous\":false,\"beep\":false}]", 0);
         Intent config = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(0, config.getIntExtra("EXTRA_SCAN_NOTY_SND", -1));
-        js.call("startScan", "[{}]");
+        call(js, "startScan", "[{}]", 0);
         deviceReads("NL-0002");
         awaitEvent("EVENT_DATA_BARCODE_SCANNED", "data=NL-0002");
         assertEquals(2, sent("elmeno.action.STOP_SCAN"));
 
-        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+        assertEquals(0, call(js, "disconnect", "[]", 0).map().getInt("code"));
     }
 
     @Test
     public void rfidConnectBatteryGripTagsPowerDisconnect() throws Exception {
-        ScannerJs js = new ScannerJs("RFIDScannerMod");
-        assertTrue(js.call("connect", "[]").getBoolean("data"));
+        NativeModule js = JsCall.module(JsCall.context(null), "RFIDScannerMod");
+        assertTrue(call(js, "connect", "[]", 0).map().getBoolean("data"));
         assertTrue(awaitEvent("EVENT_ANDROID_BATTERY_INFO", "value=64").contains("isCharge=true"));
         assertTrue(awaitEvent("EVENT_BATTERY_INFO", "value=100").contains("isChange=false"));
         assertTrue(awaitEvent("EVENT_GRIP_MODULE_STATE", "value=0").contains("手柄已连接"));
         awaitEvent("EVENT_CONNECTION_STATE", "data=true");
         assertTrue(UHFManager.getInstance().isPromptSoundEnable());
 
-        js.call("setPower", "[30]");
+        call(js, "setPower", "[30]", 0);
         assertEquals("[{\"antid\":1,\"readPower\":30}]", UHFManager.getInstance().getParam("RF_ANTPOWER", "PARAM_RF_ANTPOWER"));
-        js.call("setOptions", "[{\"power\":20}]");
+        call(js, "setOptions", "[{\"power\":20}]", 0);
         assertEquals("[{\"antid\":1,\"readPower\":20}]", UHFManager.getInstance().getParam("RF_ANTPOWER", "PARAM_RF_ANTPOWER"));
 
-        assertTrue(js.call("startScan", "[{}]").getBoolean("data"));
+        assertTrue(call(js, "startScan", "[{}]", 0).map().getBoolean("data"));
         UHFManager.getInstance().simulateTag(new byte[]{(byte) 0xE2, 0x00, 0x10}, new byte[]{0x0A}, -58);
         String tag = awaitEvent("EVENT_DATA_SCANNED", "epc=E20010");
         assertTrue(tag, tag.contains("tid=0A") && tag.contains("rssi=-58"));
-        js.call("stopScan", "[]");
+        call(js, "stopScan", "[]", 0);
         UHFManager.getInstance().simulateTag(new byte[]{0x01}, new byte[0], -50);
         assertEquals(1, events("EVENT_DATA_SCANNED").size());
 
-        assertEquals(0, js.call("disconnect", "[]").getInt("code"));
+        assertEquals(0, call(js, "disconnect", "[]", 0).map().getInt("code"));
         awaitEvent("EVENT_CONNECTION_STATE", "data=false");
     }
 
     @Test
     public void asyncConnectWithoutModuleReportsFalseAndStartFails() throws Exception {
         UHFManager.attachModule(false);
-        ScannerJs js = new ScannerJs("RFIDScannerMod");
-        js.call("asyncConnect", "[]");
+        NativeModule js = JsCall.module(JsCall.context(null), "RFIDScannerMod");
+        call(js, "asyncConnect", "[]", 0);
         awaitEvent("EVENT_CONNECTION_STATE", "data=false");
         assertFalse(events("EVENT_CONNECTION_STATE").toString().contains("data=true"));
-        ReadableMap r = js.call("startScan", "[{}]");
+        ReadableMap r = call(js, "startScan", "[{}]", 0).map();
         assertEquals(-1, r.getInt("code"));
         assertEquals("开启扫码失败.", r.getString("message"));
     }
