@@ -1,6 +1,7 @@
 package cn.ralnotra.boss.umengpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,10 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import app.toolkit.PrefsManager;
-import app.toolkit.PushHelper;
 import cn.ralnotra.boss.MainApplication;
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
 import cn.ralnotra.boss.host.AppHost;
+import cn.ralnotra.boss.host.JsCall;
 import cn.ralnotra.boss.umengpush.umeng.MfrMessageActivity;
 import cn.ralnotra.boss.umengpush.umeng.UMengAgent;
 import cn.ralnotra.boss.universal.rn.HomeActivity;
@@ -86,20 +87,23 @@ public class PushTest {
         PrefsManager.getInstance().putBoolean2(ConfigKeys.KEY_LOGGED_IN, true);
     }
 
-    /** What ActivityMod.loginSuccess does for push: it stores the user, then starts push. */
-    private static void login(String userCode) {
-        ServiceManager.getInstance().putStringSetting(ConfigKeys.KEY_USER_ID, userCode);
-        ServiceManager.getInstance().putBooleanSetting(ConfigKeys.KEY_LOGGED_IN, true);
-        PushHelper.initPushSdk();
+    /** JS reports a login (on each start with a stored login too) or a logout. */
+    private static void login(String userCode) throws Exception {
+        JsCall.call("ActivityMod", "loginSuccess", "[\"" + userCode + "\",\"pwd\"]", null, 100);
     }
 
+    private static void logout() throws Exception {
+        JsCall.call("ActivityMod", "logoutSuccess", "[]", null, 100);
+    }
+
+    /** As the privacy dialog's agree does; then the main load with its bundles runs to its end. */
     private static void agreePrivacy() {
         PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
         MainApplication.Instance().initAfterPrivacyAgreed();
+        assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded() && AppHost.bundlesInstalled()));
     }
 
     private static HomeActivity openHome() {
-        assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded()));
         Intent launcher = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
         return homeAfter(AppHost.start(launcher));
     }
@@ -129,7 +133,7 @@ public class PushTest {
     }
 
     @Test
-    public void aliasIsAddedAfterLoginAndRemovedAfterLogout() {
+    public void aliasIsAddedAfterLoginAndRemovedAfterLogout() throws Exception {
         agreePrivacy();
         login("u100");
         assertTrue("no alias before the device is registered", LocalPushService.aliases().isEmpty());
@@ -138,10 +142,10 @@ public class PushTest {
         assertEquals("token-1", PrefsManager.getInstance().getString(ConfigKeys.DEVICE_TOKEN, ""));
 
         LocalPushService.refuseAliases(true);
-        PushHelper.removeAlias();
+        logout();
         assertEquals("refused: the alias stays", "u100", PrefsManager.getInstance().getString(ConfigKeys.ALIAS, ""));
         LocalPushService.refuseAliases(false);
-        PushHelper.removeAlias();
+        logout();
         assertTrue(LocalPushService.aliases().isEmpty());
         assertEquals("", PrefsManager.getInstance().getString(ConfigKeys.ALIAS, ""));
 
@@ -150,7 +154,7 @@ public class PushTest {
     }
 
     @Test
-    public void failedRegistrationIsRetriedOnTheNextLogin() {
+    public void failedRegistrationIsRetriedOnTheNextLogin() throws Exception {
         agreePrivacy();
         login("u100");
         LocalPushService.refuseRegistration("-1", "no network");
@@ -161,11 +165,97 @@ public class PushTest {
     }
 
     @Test
-    public void vendorClickStoresTheMessageAndOpensTheApp() {
-        Intent click = new Intent(AppHost.app(), MfrMessageActivity.class).putExtra("body", message("notification", "go_app", null));
-        MfrMessageActivity activity = Robolectric.buildActivity(MfrMessageActivity.class, click).setup().get();
-        assertEquals(String.format(CUSTOM, "").replace("\\", ""), PrefsManager.getInstance().getString(ConfigKeys.PENDING_PUSH_MSG, ""));
-        assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+    public void messageWhileAPageIsOpenReachesThatPageOnly() throws Exception {
+        LocalPushService.registerDevice("token-3");
+        loggedInBefore("u100");
+        agreePrivacy();
+        HomeActivity home = openHome();
+        ServiceManager.getInstance().applyFlag("{\"bundleName\":\"inventory\",\"path\":\"/\",\"options\":\"{}\"}", true);
+        AppHost.startNext(null);
+        assertTrue(AppHost.pump(5000, () -> sent("AppRegistry.runApplication [inventory").size() == 1));
+        assertEquals("inventory", ServiceManager.getInstance().getBundleId());
+
+        assertTrue(LocalPushService.deliver(message("notification", "go_app", null)));
+        AppHost.pump(200, () -> false);
+        List<String> events = sent("RCTDeviceEventEmitter.emit [onPushMsg");
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("RCTDeviceEventEmitter.emit [onPushMsgNew"));
+        assertTrue(events.get(0), events.get(0).contains("msgPushId=p7"));
+        assertEquals("New order", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void notificationClickBringsTheAppUpAndDeliversTheClick() throws Exception {
+        LocalPushService.registerDevice("token-4");
+        loggedInBefore("u100");
+        agreePrivacy();
+        openHome();
+
+        assertTrue(LocalPushService.deliver(message("notification", "go_custom", null)));
+        Notification notification = posted().get(0);
+        assertEquals("Order 7 arrived", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        AppHost.pump(200, () -> false);
+
+        Intent launched = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), launched.getComponent().getClassName());
+        List<String> events = sent("RCTDeviceEventEmitter.emit [onPushMsg");
+        assertEquals(2, events.size());
+        assertTrue(events.get(1), events.get(1).startsWith("RCTDeviceEventEmitter.emit [onPushMsgClick"));
+        assertTrue(events.get(1), events.get(1).contains("url=/msg/7"));
+    }
+
+    @Test
+    public void notificationWithABackgroundImageOpensTheAppAndTheClickReachesJsOnceHomeIsReady() throws Exception {
+        frescoAsReactSetsItUp();
+        File bg = new File(AppHost.app().getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(bg)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalPushService.registerDevice("token-5");
+        loggedInBefore("u100");
+        agreePrivacy();
+
+        assertTrue(LocalPushService.deliver(message("notification", "go_app", Uri.fromFile(bg).toString())));
+        assertTrue(AppHost.pump(5000, () -> !posted().isEmpty()));
+        Notification notification = posted().get(0);
+        assertEquals("custom", notification.getChannelId());
+        assertEquals(R.layout.a, notification.contentView.getLayoutId());
+        assertEquals(R.layout.b, notification.bigContentView.getLayoutId());
+        assertEquals("order", String.valueOf(notification.tickerText));
+
+        // the click opens the welcome screen; home follows once the main load is done
+        HomeActivity home = homeAfter(AppHost.start(shadowOf(notification.contentIntent).getSavedIntent()));
+        assertTrue(sent("RCTDeviceEventEmitter.emit [onPushMsgClick").isEmpty());
+        // the home page's JS logs the user in again, and the stored click is delivered
+        login("u100");
+        List<String> clicks = sent("RCTDeviceEventEmitter.emit [onPushMsgClick");
+        assertEquals(1, clicks.size());
+        assertTrue(clicks.get(0), clicks.get(0).contains("dealBundle=home") && clicks.get(0).contains("msgPushId=p7"));
+        assertEquals("", PrefsManager.getInstance().getString(ConfigKeys.PENDING_PUSH_MSG, ""));
+    }
+
+    @Test
+    public void inAppMessageShowsUnlessThePageDeclaredItsType() throws Exception {
+        frescoAsReactSetsItUp();
+        LocalPushService.registerDevice("token-6");
+        loggedInBefore("u100");
+        agreePrivacy();
+        HomeActivity home = openHome();
+
+        assertTrue(LocalPushService.deliver(message(LocalPushService.DISPLAY_TYPE_IN_APP, "go_app", null)));
+        AppHost.pump(200, () -> false);
+        assertEquals(1, sent("RCTDeviceEventEmitter.emit [onPushMsgNew").size());
+        TextView title = home.findViewById(R.id.d);
+        assertNotNull(title);
+        assertEquals("New order", title.getText().toString());
+        ((android.view.View) title.getParent().getParent()).performClick();
+        AppHost.pump(200, () -> false);
+        assertEquals(1, sent("RCTDeviceEventEmitter.emit [onPushMsgClick").size());
+
+        JsCall.call("ActivityMod", "setCurMsgType", "[\"NOTICE#ORDER\"]", home, 100);
+        assertFalse("the page handles ORDER itself", LocalPushService.deliver(message(LocalPushService.DISPLAY_TYPE_IN_APP, "go_app", null)));
+        AppHost.pump(200, () -> false);
+        assertEquals("each arrival still reaches the page", 2, sent("RCTDeviceEventEmitter.emit [onPushMsgNew").size());
     }
 }
