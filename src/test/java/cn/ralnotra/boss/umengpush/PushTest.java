@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import app.toolkit.PrefsManager;
@@ -25,6 +26,7 @@ import cn.ralnotra.boss.universal.rn.HomeActivity;
 import cn.ralnotra.boss.universal.services.ServiceManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.memory.BitmapPoolType;
@@ -135,6 +137,14 @@ public class PushTest {
     @Test
     public void aliasIsAddedAfterLoginAndRemovedAfterLogout() throws Exception {
         agreePrivacy();
+        shadowOf((NotificationManager) AppHost.app().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        ReadableMap permissions = ((ReadableMap) JsCall.call("DeviceMod", "permissions", "[]").resolved).getMap("data");
+        assertFalse(permissions.getBoolean("notification"));
+        JsCall.call("ActivityMod", "openPermission", "[\"notification\"]", null, 100);
+        Intent settings = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(AppHost.app().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+
         login("u100");
         assertTrue("no alias before the device is registered", LocalPushService.aliases().isEmpty());
         LocalPushService.registerDevice("token-1");
