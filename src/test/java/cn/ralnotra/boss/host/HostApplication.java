@@ -18,7 +18,6 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -58,8 +57,14 @@ public class HostApplication extends MainApplication {
         set(RNActivity.class, "exitConfirmPending", false);
         set(EventBus.class, "defaultInstance", null);
         ((Map<?, ?>) get(BundleCache.class, "MANAGERS")).clear();
+        try {
+            Field listeners = util.EventBus.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((Map<?, ?>) listeners.get(util.EventBus.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ((Map<?, ?>) get(BundleCache.class, "LOADED")).clear();
-        ((Map<?, ?>) ReflectionHelpers.getField(util.EventBus.getInstance(), "listeners")).clear(); // scanners of earlier "processes"
         JsEngine.clear();
         if (FileDownloadHelper.getAppContext() != null && FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().unBindService();

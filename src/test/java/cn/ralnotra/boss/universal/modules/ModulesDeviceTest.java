@@ -21,8 +21,7 @@ import android.provider.Settings;
 import cn.ralnotra.boss.host.AppHost;
 import cn.ralnotra.boss.host.JsCall;
 
-import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -100,20 +99,16 @@ public class ModulesDeviceTest {
         assertEquals(true, granted.get("camera"));
         assertEquals(false, granted.get("audio"));
 
-        // FPS capture keeps state in the module, so one module (as one JS context has) gets both calls
-        ReactApplicationContext context = new ReactApplicationContext(app);
-        JsEngine.attach(context);
-        DeviceModule device = (DeviceModule) new CommonPackage().createNativeModules(context).get(2);
+        // FPS capture keeps state in the module: one module, as one JS context holds, gets every call
+        NativeModule device = JsCall.module(JsCall.context(null), "DeviceMod");
         ShadowChoreographer.setPaused(true); // frames come with the clock, one each 16 ms, as on a device
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        device.enableFpsCapture(true);
+        JsCall.call(device, "enableFpsCapture", "[true]", 0);
         for (int frame = 0; frame < 125; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        Object[] fps = new Object[1];
-        device.getFpsCapture(new PromiseImpl(r -> fps[0] = r[0], e -> fps[0] = e[0]));
-        assertEquals("63", ((ReadableMap) fps[0]).getMap("data").getString("fps"));
-        device.enableFpsCapture(false);
+        assertEquals("63", JsCall.call(device, "getFpsCapture", "[]", 0).map().getMap("data").getString("fps"));
+        JsCall.call(device, "enableFpsCapture", "[false]", 0);
 
         data("sendMessageToNative", "[\"hello\"]");
         assertTrue(JsEngine.sent().toString(), JsEngine.sent().contains("RCTDeviceEventEmitter.emit [onMessageFromNative, hello]"));
