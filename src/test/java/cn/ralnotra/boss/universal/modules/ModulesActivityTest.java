@@ -16,6 +16,8 @@ import cn.ralnotra.boss.host.JsCall;
 import cn.ralnotra.boss.universal.activity.h5.H5Activity;
 import cn.ralnotra.boss.universal.services.ServiceManager;
 
+import com.facebook.react.bridge.ReactApplicationContext;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,14 @@ public class ModulesActivityTest {
         AppHost.app().sendBroadcast(new Intent("wwauth1e93").putExtra("errCode", 0).putExtra("code", "C0DE").putExtra("state", "s1"));
         AppHost.pump(2000, login::settled);
         assertEquals("{data={code=C0DE, errCode=0.0, errStr=SSOAuth OK, state=s1, type=SSOAuth.Resp}}", login.resolved.toString());
+
+        // back from WeWork without an answer: rejected 1000 ms after the app resumes
+        ReactApplicationContext context = JsCall.context(null);
+        JsCall.Result unanswered = JsCall.call(JsCall.module(context, "ActivityMod"), "loginWW", "[\"s2\"]", 0);
+        assertEquals("s2", shadowOf(AppHost.app()).getNextStartedActivity().getStringExtra("state"));
+        context.onHostResume(screen);
+        AppHost.pump(2000, unanswered::settled);
+        assertEquals("[-4, SSOAuth Failed]", Arrays.toString(rejection(unanswered)));
 
         assertEquals(true, js("shareWW", "[1, \"shot.png\", \"/sdcard/shot.png\"]").returned);
         Intent share = shadowOf(AppHost.app()).getNextStartedActivity();
