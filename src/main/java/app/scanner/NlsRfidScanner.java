@@ -8,7 +8,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.elmeno.mdlcustom.BatteryInfo;
 import com.elmeno.mdlcustom.GripBatteryInfo;
-import com.elmeno.mdlcustom.GripStatus;
+import com.brivavio.rfid_mcd.device.entity.GripStatus;
 import com.elmeno.mdlcustom.IMdl;
 import com.elmeno.mdlcustom.TagScan;
 

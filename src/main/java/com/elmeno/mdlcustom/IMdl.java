@@ -1,5 +1,7 @@
 package com.elmeno.mdlcustom;
 
+import com.brivavio.rfid_mcd.device.entity.GripStatus;
+
 import android.content.Context;
 
 import java.util.HashMap;
