@@ -2,6 +2,7 @@ package cn.ralnotra.boss.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,20 +18,32 @@ import cn.ralnotra.boss.R;
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
 import cn.ralnotra.boss.host.AppHost;
 import cn.ralnotra.boss.universal.activity.h5.H5Activity;
+import cn.ralnotra.boss.x5webview.X5Instance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
 /** The web page screen, opened by name as deep links do and from the privacy dialog's link. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreWebTest {
+    /** The system web view under the page's X5 web view (no X5 core here). */
+    private static ShadowWebView web(H5Activity page) {
+        return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.h5_web)).getView());
+    }
+
+    private static H5Activity open(String url) {
+        return AppHost.start(new Intent(AppHost.app(), H5Activity.class).putExtra("INTENT_WEB_URL", url));
+    }
+
     @Test
     public void showsThePageWithHeadersTitleAndWatermarkAndGoesBackInHistoryFirst() {
+        ReflectionHelpers.setField(X5Instance.get(), "mX5installed", 1);   // the instance lives on across tests
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer t");
         Intent intent = new Intent().setComponent(new ComponentName(AppHost.app(), "cn.ralnotra.boss.universal.activity.h5.H5Activity"))
@@ -39,7 +52,7 @@ public class CoreWebTest {
                 .putExtra("INTENT_WEB_HEADER", headers)
                 .putExtra("INTENT_WEB_WATERMARK", "user 007");
         H5Activity page = AppHost.start(intent);
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.h5_web));
+        ShadowWebView web = web(page);
         assertEquals("http://127.0.0.1/report", web.getLastLoadedUrl());
         assertEquals(headers, web.getLastAdditionalHttpHeaders());
         assertEquals("报表", ((TextView) page.findViewById(R.id.h5_title)).getText().toString());
@@ -52,6 +65,21 @@ public class CoreWebTest {
         web.setCanGoBack(false);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void beforeTheX5CoreIsKnownThePageLoadsWhenTheInstallerAnswersUnlessItHasFinished() {
+        X5Instance x5 = X5Instance.get();
+        ReflectionHelpers.setField(x5, "mX5installed", -1);
+        H5Activity page = open("http://127.0.0.1/report");
+        H5Activity closed = open("http://127.0.0.1/closed");
+        assertNull(web(page).getLastLoadedUrl());
+        closed.finish();
+
+        x5.initX5Webview(AppHost.app());   // as the app does after consent: no core here, the install fails
+        assertTrue(AppHost.pump(10000, () -> web(page).getLastLoadedUrl() != null));
+        assertEquals("http://127.0.0.1/report", web(page).getLastLoadedUrl());
+        assertNull(web(closed).getLastLoadedUrl());
     }
 
     @Test

@@ -3,21 +3,27 @@ package cn.ralnotra.boss.universal.activity.h5;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.ralnotra.boss.R;
 import cn.ralnotra.boss.universal.widget.WaterMarkView;
+import cn.ralnotra.boss.x5webview.X5InstallCallback;
+import cn.ralnotra.boss.x5webview.X5Instance;
+
+import com.tencent.smtt.sdk.WebView;
 
 import java.io.Serializable;
 import java.util.Map;
 
+import webclient.X5WebChromeClient;
+import webclient.X5WebViewClient;
+
 /**
  * Web page screen: loads INTENT_WEB_URL with the INTENT_WEB_HEADER headers, shows INTENT_WEB_TITLE
- * as its title and INTENT_WEB_WATERMARK over the page. Back goes back in the page history first.
+ * as its title and INTENT_WEB_WATERMARK over the page, on the X5 web view once X5Instance knows the
+ * core's state. Back goes back in the page history first.
  */
 public class H5Activity extends AppCompatActivity {
     private WebView webView;
@@ -44,13 +50,36 @@ public class H5Activity extends AppCompatActivity {
         webView = findViewById(R.id.h5_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new X5WebViewClient());
+        webView.setWebChromeClient(new X5WebChromeClient());
         if (TextUtils.isEmpty(url)) {
             finish();
-        } else if (headers instanceof Map) {
-            webView.loadUrl(url, (Map<String, String>) headers);
-        } else {
-            webView.loadUrl(url);
+            return;
+        }
+        Runnable load = () -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            if (headers instanceof Map) {
+                webView.loadUrl(url, (Map<String, String>) headers);
+            } else {
+                webView.loadUrl(url);
+            }
+        };
+        // while the core's state is unknown (-1) the page waits for the installer's answer
+        int x5 = X5Instance.get().isX5installed(new X5InstallCallback() {
+            @Override
+            public void onSuccess(boolean installed) {
+                runOnUiThread(load);
+            }
+
+            @Override
+            public void onError(String message) {
+                runOnUiThread(load);
+            }
+        });
+        if (x5 != -1) {
+            load.run();
         }
     }
 
