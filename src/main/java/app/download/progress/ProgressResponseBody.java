@@ -95,7 +95,7 @@ public class ProgressResponseBody extends ResponseBody {
             ReactNativeBlobUtilProgressConfig callback = ReactNativeBlobUtilReq.getReportProgress(taskId);
             long contentLength = contentLength();
             // bypass null config or zero content-length response
-            if(callback != null && contentLength != 0 && callback.shouldReport(bytesRead / contentLength())) {
+            if(callback != null && contentLength != 0 && callback.shouldReport((float) bytesRead / contentLength())) {
                 WritableMap args = Arguments.createMap();
                 args.putString("taskId", taskId);
                 args.putString("written", String.valueOf(bytesRead));

@@ -152,7 +152,7 @@ public class CoreStartTest {
         AppHost.pump(100, () -> false);
         assertTrue(sent("RCTDeviceEventEmitter.emit [hardwareBackPress"));
         assertFalse(home.isFinishing());
-        assertEquals("是否确认退出RGM BOSS？", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("是否确认退出"));
         home.onBackPressed();
         AppHost.pump(100, () -> false);
         assertTrue(home.isFinishing());

@@ -106,7 +106,7 @@ public class ModulesPageTest {
         assertEquals("prod子应用：nothere未发现.", ShadowToast.getTextOfLatestToast());
 
         // a deep link while logged out waits; the login opens it on the home page
-        deepLink("rgmboss://open?MoudlePath=%2Forders%2F7&bundleName=inventory");
+        deepLink("boss://open?MoudlePath=%2Forders%2F7&bundleName=inventory");
         assertTrue(sent("RCTDeviceEventEmitter.emit [onLaunchChildPage").isEmpty());
         JsCall.call("ActivityMod", "loginSuccess", "[\"u100\", \"secret\"]", home, 0);
         assertTrue(ServiceManager.getInstance().isEnabled());
@@ -141,7 +141,7 @@ public class ModulesPageTest {
 
     @Test
     public void deepLinksGoWhereTheAppStateSays() throws Exception {
-        String link = "rgmboss://open?MoudlePath=%2Forders%2F7&bundleName=inventory";
+        String link = "boss://open?MoudlePath=%2Forders%2F7&bundleName=inventory";
         Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(openAppActivity.class.getName(), AppHost.app().getPackageManager().resolveActivity(browser, 0).activityInfo.name);
         assertEquals("none", target(deepLink(null)));
