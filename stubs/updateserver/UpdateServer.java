@@ -1,6 +1,6 @@
 // Stand-in for the servers the app updates bundles from (manifest, bundle metas and zips): a small
 // HTTP server on 127.0.0.1 serving the files of one folder, GET only; a missing file is a 404. Runs
-// and tests point the app's UPDATE_URL setting at url().
+// and tests point the app's UPDATE_URL setting at url(); delay(path, ms) plays a slow line for a file.
 package updateserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,16 +15,23 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class UpdateServer {
     private final HttpServer server;
     private final File root;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
+    private final ExecutorService workers = Executors.newCachedThreadPool();
 
     private UpdateServer(File root) throws IOException {
         this.root = root.getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(workers);   // a delayed answer holds up no other request
         server.start();
     }
 
@@ -44,8 +51,14 @@ public final class UpdateServer {
         }
     }
 
+    /** Answers path (e.g. "/prod/entry-common/1.0.0.zip") ms later than the others. */
+    public void delay(String path, long ms) {
+        delays.put(path, ms);
+    }
+
     public void stop() {
         server.stop(0);
+        workers.shutdownNow();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -56,6 +69,12 @@ public final class UpdateServer {
         requests.add("GET " + path + " " + status);
         if (status != 200) {
             exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
+        try {
+            Thread.sleep(delays.getOrDefault(path, 0L));
+        } catch (InterruptedException e) {
             exchange.close();
             return;
         }

@@ -18,6 +18,7 @@ import app.toolkit.DownloadPaths;
 import app.toolkit.PrefsManager;
 import app.update.BundleDownloader;
 import app.update.BundleUpdater;
+import app.update.PluginLoader;
 import cn.ralnotra.boss.doc.McdDocPackage;
 import cn.ralnotra.boss.scan.ScannerPackage;
 import cn.ralnotra.boss.tencentmap.MapPackage;
@@ -58,10 +59,13 @@ public class MainApplication extends Application {
     private static final String TAG = "MainApplication";
     /** The main load counts as done after this long even without the update check's answer. */
     private static final long MAIN_LOAD_TIMEOUT_MS = 15000;
+    /** The bundle the home page loads on (RNActivity.initViews): the main load waits for it too. */
+    private static final String HOME_BASE_BUNDLE = "entry-common";
     private static MainApplication instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable mainLoadTimeout = this::onMainLoaded;
+    private final Runnable awaitHomeBase = this::awaitHomeBase;
     private volatile boolean mainLoaded = false;
     private boolean privacyInitDone = false;
 
@@ -136,7 +140,10 @@ public class MainApplication extends Application {
                 new MapPackage());
     }
 
-    /** The manifest download ends in the main bundle's update check, which posts RestartEvent. */
+    /**
+     * The manifest download ends in the main bundle's update check, which posts RestartEvent; the
+     * load is done once the home page's base bundle is installed as well.
+     */
     private void startMainLoad() {
         EventBus.getDefault().register(this);
         handler.postDelayed(mainLoadTimeout, MAIN_LOAD_TIMEOUT_MS);
@@ -145,7 +152,17 @@ public class MainApplication extends Application {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRestartEvent(RestartEvent event) {
-        onMainLoaded();
+        awaitHomeBase();
+    }
+
+    /** Ends the main load once the home page's base bundle is installed; looks again until then. */
+    private void awaitHomeBase() {
+        handler.removeCallbacks(awaitHomeBase);
+        if (PluginLoader.findPlugin(HOME_BASE_BUNDLE).isInstalled(this)) {
+            onMainLoaded();
+        } else if (!mainLoaded) {
+            handler.postDelayed(awaitHomeBase, 200);
+        }
     }
 
     private void onMainLoaded() {

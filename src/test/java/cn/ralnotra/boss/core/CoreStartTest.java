@@ -73,11 +73,11 @@ public class CoreStartTest {
         return JsEngine.sent().stream().anyMatch(line -> line.startsWith(prefix));
     }
 
-    /** The app after the user agreed and the main load with its bundles is done. */
+    /** The app after the user agreed and the main load is done. */
     static HomeActivity openHome() {
         PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
         MainApplication.Instance().initAfterPrivacyAgreed();
-        assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded() && AppHost.bundlesInstalled()));
+        assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded()));
         HomeActivity home = AppHost.start(new Intent(AppHost.app(), HomeActivity.class));
         assertTrue(AppHost.pump(5000, () -> sent("AppRegistry.runApplication [home")));
         return home;
@@ -85,6 +85,7 @@ public class CoreStartTest {
 
     @Test
     public void firstStartAsksAndAgreeingLoadsThenOpensHomeWithTheDeepLink() {
+        server.delay("/prod/entry-common/1.0.0.zip", 3000);   // the home page's base bundle comes last
         WelcomeActivity welcome = launch("/pages/order?id=7", "inventory");
         DialogFragment dialog = privacy(welcome);
         assertNotNull(dialog);
@@ -97,9 +98,10 @@ public class CoreStartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/pages/order?id=7", next.getStringExtra("path"));
         assertEquals("inventory", next.getStringExtra("bundleName"));
-        AppHost.pump(20000, AppHost::bundlesInstalled);
         AppHost.start(next);
         assertTrue(AppHost.pump(5000, () -> sent("AppRegistry.runApplication [home")));
+        assertTrue(sent("CatalystInstance.loadScriptFromFile [" + AppHost.app().getFilesDir()
+                + "/bundles/install/prod/entry-common/1.0.0/index.android.bundle"));
         assertTrue(sent("CatalystInstance.loadScriptFromFile [" + AppHost.app().getFilesDir()
                 + "/bundles/install/prod/home/1.2.0/index.android.bundle"));
         assertEquals(1, ActivityTracker.getInstance().homeState);

@@ -76,8 +76,6 @@ public class StartApp {
             }
         }
         AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded() && welcome.isFinishing());
-        // the main load waits for the home bundle's check only; the other bundles are on their way
-        AppHost.pump(20000, AppHost::bundlesInstalled);
         Activity home = AppHost.startNext(welcome);
         if (home != null) {
             screen = home;
