@@ -2,7 +2,6 @@ package cn.ralnotra.boss.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +17,12 @@ import cn.ralnotra.boss.R;
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
 import cn.ralnotra.boss.host.AppHost;
 import cn.ralnotra.boss.universal.activity.h5.H5Activity;
-import cn.ralnotra.boss.x5webview.X5Instance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -37,13 +34,8 @@ public class CoreWebTest {
         return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.h5_web)).getView());
     }
 
-    private static H5Activity open(String url) {
-        return AppHost.start(new Intent(AppHost.app(), H5Activity.class).putExtra("INTENT_WEB_URL", url));
-    }
-
     @Test
     public void showsThePageWithHeadersTitleAndWatermarkAndGoesBackInHistoryFirst() {
-        ReflectionHelpers.setField(X5Instance.get(), "mX5installed", 1);   // the instance lives on across tests
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer t");
         Intent intent = new Intent().setComponent(new ComponentName(AppHost.app(), "cn.ralnotra.boss.universal.activity.h5.H5Activity"))
@@ -68,21 +60,6 @@ public class CoreWebTest {
     }
 
     @Test
-    public void beforeTheX5CoreIsKnownThePageLoadsWhenTheInstallerAnswersUnlessItHasFinished() {
-        X5Instance x5 = X5Instance.get();
-        ReflectionHelpers.setField(x5, "mX5installed", -1);
-        H5Activity page = open("http://127.0.0.1/report");
-        H5Activity closed = open("http://127.0.0.1/closed");
-        assertNull(web(page).getLastLoadedUrl());
-        closed.finish();
-
-        x5.initX5Webview(AppHost.app());   // as the app does after consent: no core here, the install fails
-        assertTrue(AppHost.pump(10000, () -> web(page).getLastLoadedUrl() != null));
-        assertEquals("http://127.0.0.1/report", web(page).getLastLoadedUrl());
-        assertNull(web(closed).getLastLoadedUrl());
-    }
-
-    @Test
     public void thePrivacyLinkOpensThePolicyPage() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         DialogFragment dialog = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("privacyPolicy");
@@ -90,5 +67,8 @@ public class CoreWebTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("INTENT_WEB_URL").contains("privacy-policy.html"));
+
+        H5Activity policy = AppHost.start(next);   // before any consent
+        assertEquals(next.getStringExtra("INTENT_WEB_URL"), web(policy).getLastLoadedUrl());
     }
 }

@@ -9,8 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.ralnotra.boss.R;
 import cn.ralnotra.boss.universal.widget.WaterMarkView;
-import cn.ralnotra.boss.x5webview.X5InstallCallback;
-import cn.ralnotra.boss.x5webview.X5Instance;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -22,8 +20,8 @@ import webclient.X5WebViewClient;
 
 /**
  * Web page screen: loads INTENT_WEB_URL with the INTENT_WEB_HEADER headers, shows INTENT_WEB_TITLE
- * as its title and INTENT_WEB_WATERMARK over the page, on the X5 web view once X5Instance knows the
- * core's state. Back goes back in the page history first.
+ * as its title and INTENT_WEB_WATERMARK over the page, on the X5 web view. Back goes back in the
+ * page history first.
  */
 public class H5Activity extends AppCompatActivity {
     private WebView webView;
@@ -54,32 +52,10 @@ public class H5Activity extends AppCompatActivity {
         webView.setWebChromeClient(new X5WebChromeClient());
         if (TextUtils.isEmpty(url)) {
             finish();
-            return;
-        }
-        Runnable load = () -> {
-            if (isFinishing() || isDestroyed()) {
-                return;
-            }
-            if (headers instanceof Map) {
-                webView.loadUrl(url, (Map<String, String>) headers);
-            } else {
-                webView.loadUrl(url);
-            }
-        };
-        // while the core's state is unknown (-1) the page waits for the installer's answer
-        int x5 = X5Instance.get().isX5installed(new X5InstallCallback() {
-            @Override
-            public void onSuccess(boolean installed) {
-                runOnUiThread(load);
-            }
-
-            @Override
-            public void onError(String message) {
-                runOnUiThread(load);
-            }
-        });
-        if (x5 != -1) {
-            load.run();
+        } else if (headers instanceof Map) {
+            webView.loadUrl(url, (Map<String, String>) headers);
+        } else {
+            webView.loadUrl(url);
         }
     }
 
