@@ -51,6 +51,8 @@ public class ClassicBluetoothPrintModule
   private Handler mHandler;
   private MhtPrinter mhtPrinter;
   private ZpPrinter zpPrinter;
+  // The discovery receiver of the current scan; a new scan replaces it.
+  private BroadcastReceiver mScanReceiver;
   /**
    * Auto-stop for discovery. scan() posts it 10 s after starting, and stopScan() or a later scan()
    * removes it. It emits the same "onStop" payload as stopScan(), with code 500.
@@ -129,6 +131,7 @@ public class ClassicBluetoothPrintModule
               return;
             }
             if (paramAnonymousInt2 == 0) {
+              paramAnonymousBluetoothGatt.close();
               ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, null);
             }
           }
@@ -138,8 +141,10 @@ public class ClassicBluetoothPrintModule
       }
     }
     localObject = mBluetoothGatt;
-    // connect() reports whether a reconnect request was started, not that the link is up.
-    return (localObject != null) && (localObject.connect());
+    // connect() only starts a reconnect request; the Bluetooth manager tells whether the link is up
+    // (7 is BluetoothProfile.GATT, 2 is STATE_CONNECTED).
+    return (localObject != null) && (localObject.connect())
+        && (((BluetoothManager)mContext.getSystemService("bluetooth")).getConnectionState(paramBluetoothDevice, 7) == 2);
   }
   
   private void sendEvent(String paramString, WritableMap paramWritableMap)
@@ -234,6 +239,7 @@ public class ClassicBluetoothPrintModule
     catch (Exception localException)
     {
       localException.printStackTrace();
+      paramPromise.reject("-2", "蓝牙连接失败");
     }
   }
   
@@ -410,7 +416,10 @@ public class ClassicBluetoothPrintModule
     // Holds the addresses already emitted in this scan. Devices with an empty or null name or
     // address are skipped.
     final ArrayList localArrayList = new ArrayList();
-    mContext.registerReceiver(new BroadcastReceiver()
+    if (mScanReceiver != null) {
+      mContext.unregisterReceiver(mScanReceiver);
+    }
+    mScanReceiver = new BroadcastReceiver()
     {
       public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
       {
@@ -438,13 +447,17 @@ public class ClassicBluetoothPrintModule
           }
         }
       }
-    }, localIntentFilter);
+    };
+    mContext.registerReceiver(mScanReceiver, localIntentFilter);
     if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != 0))
     {
+      mContext.unregisterReceiver(mScanReceiver);
+      mScanReceiver = null;
       paramPromise.reject("-1", "暂无蓝牙扫描权限");
       return;
     }
-    boolean bool = bluetoothAdapter.startDiscovery();
+    // No adapter (no Bluetooth hardware) fails like a refused start.
+    boolean bool = (bluetoothAdapter != null) && bluetoothAdapter.startDiscovery();
     // The auto-stop is scheduled even when startDiscovery() returned false.
     mHandler.postDelayed(mCancelScanTask, 10000L);
     if (bool)
