@@ -66,7 +66,8 @@ import java.util.Set;
 /**
  * React Native map view on top of the map SDK's TextureMapView. Child views become map features
  * through addFeature. Events reach JavaScript through the manager or the event dispatcher. The map
- * is usable only after setupMap has run from the map-loaded callback.
+ * field is set only once setupMap has run from the map-loaded callback; the padding and location
+ * props go to the SDK's map (getMap) at once.
  */
 public class MapView extends TextureMapView
         implements
@@ -99,7 +100,8 @@ public class MapView extends TextureMapView
     private ReadableMap camera;
     private CameraUpdate pendingCamera;
     /**
-     * onCameraChangeFinished dispatches region events only while this is non-zero.
+     * onCameraChangeFinished dispatches region events only while this is non-zero. onCameraChange
+     * sets it, so every finished move that was seen moving counts.
      */
     private int trackCameraBounds = 0;
     private LatLngBounds lastBounds;
@@ -659,7 +661,7 @@ public class MapView extends TextureMapView
     int paddingTop;
     int paddingBottom;
     public void setMapPadding(int left, int top, int right, int bottom) {
-        this.map.setPadding(left, top, right, bottom);
+        getMap().setPadding(left, top, right, bottom);
         this.paddingLeft = left;
         this.paddingRight = right;
         this.paddingTop = top;
@@ -683,8 +685,8 @@ public class MapView extends TextureMapView
     public void setShowsUserLocation(boolean showLocation) {
         this.showsUserLocation = showLocation;
         if (hasLocationPermission()) {
-            map.setLocationSource(locationSource);
-            map.setMyLocationEnabled(showLocation);
+            getMap().setLocationSource(locationSource);
+            getMap().setMyLocationEnabled(showLocation);
         }
     }
 
@@ -705,7 +707,7 @@ public class MapView extends TextureMapView
      */
     public void setShowsMyLocationButton(boolean showButton) {
         if (hasLocationPermission() || !showButton) {
-            this.map.getUiSettings().setMyLocationButtonEnabled(showButton);
+            getMap().getUiSettings().setMyLocationButtonEnabled(showButton);
         }
     }
 
@@ -869,10 +871,13 @@ public class MapView extends TextureMapView
         } else if (feature instanceof MapCircle) {
             feature.removeFromMap(this.circleHandle);
         } else if (feature instanceof MapOverlay) {
+            this.overlaysByFeature.remove(feature.getFeature());
             feature.removeFromMap(this.overlayHandle);
         } else if (feature instanceof MapPolygon) {
+            this.polygonsByFeature.remove(feature.getFeature());
             feature.removeFromMap(this.polygonHandle);
         } else if (feature instanceof MapPolyline) {
+            this.polylinesByFeature.remove(feature.getFeature());
             feature.removeFromMap(this.polylineHandle);
         } else {
             feature.removeFromMap(this.map);
@@ -1094,6 +1099,7 @@ public class MapView extends TextureMapView
                 // lastBounds is cleared on every camera move, so the next finished move always
                 // counts as different.
                 lastBounds = null;
+                trackCameraBounds = 1;
 
                 RegionChangeEvent event = new RegionChangeEvent(MapView.this.getId(), bounds, true, true);
 

@@ -68,20 +68,17 @@ public class X5CoreInstaller {
             }
 
             AssetManager manager = context.getResources().getAssets();
-            InputStream fin = manager.open(apkName);
+            // false means the file is overwritten, not appended to. Both streams close on every path.
+            try (InputStream fin = manager.open(apkName);
+                 FileOutputStream fos = new FileOutputStream(core, false)) {
+                int len;
+                byte[] buf = new byte[1024];
 
-            // false means the file is overwritten, not appended to.
-            FileOutputStream fos = new FileOutputStream(core, false);
-            int len;
-            byte[] buf = new byte[1024];
-
-            // 开始将内核文件拷贝到tbs下
-            while ((len = fin.read(buf)) > 0) {
-                fos.write(buf, 0, len);
+                // 开始将内核文件拷贝到tbs下
+                while ((len = fin.read(buf)) > 0) {
+                    fos.write(buf, 0, len);
+                }
             }
-
-            fos.close();
-            fin.close();
         } catch (Exception e) {
             Log.e("X5Util", "拷贝内核文件异常2，异常信息>${e.message}");
             callback.onError(e.toString());
@@ -181,6 +178,7 @@ public class X5CoreInstaller {
             });
         } catch (Exception e) {
             Log.e("X5Util", "InstallX5LocationCore happened exception");
+            callback.onError(e.toString());
         }
     }
     public void startInstall() {

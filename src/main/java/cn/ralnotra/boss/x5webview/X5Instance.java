@@ -88,9 +88,14 @@ public class X5Instance {
                     installer.startInstall();
                 }
             }.start();
+        } else {
+            // A core is already there: the state is 1 at once, later isX5installed calls queue
+            // nothing, and listeners queued earlier are answered now.
+            mX5installed = 1;
+            for (X5InstallCallback listener : X5WebiveListener) {
+                listener.onSuccess(true);
+            }
+            X5WebiveListener.clear();
         }
-        // This is set to 1 on every path without waiting for the thread. Later isX5installed calls
-        // return 1 and queue nothing.
-        mX5installed = 1;
     }
 }

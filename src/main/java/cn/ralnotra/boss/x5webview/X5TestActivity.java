@@ -34,8 +34,8 @@ public class X5TestActivity extends Activity {
     private Button button;
     private X5CoreInstaller installer;
     /**
-     * Starts at STATE_UNINSTALL. A click increments it unless it is STATE_INSTALLED, which returns
-     * before the increment.
+     * Starts at STATE_UNINSTALL. Every click increments it; in STATE_INSTALLED the click only
+     * relabels the button and moves on to STATE_CLEAR.
      */
     private int installState = STATE_UNINSTALL;
 
@@ -53,9 +53,11 @@ public class X5TestActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p0) {
-                // In state 1 a click only relabels the button and records the click.
+                // In state 1 a click only relabels the button, moves on to the clear state and
+                // records the click.
                 if (installState == STATE_INSTALLED) {
                     button.setText("download qbs core");
+                    installState++;
                     SensorsDataAutoTrackHelper.trackViewOnClick(p0);
                     return;
                 }
@@ -94,28 +96,26 @@ public class X5TestActivity extends Activity {
                             File file64 = new File(X5TestActivity.this.getFilesDir().getParent() + "/app_tbs_64/core_private/x5.debug.tbs");
                             try {
                                 if (file32.exists()) {
-                                    FileOutputStream fos = new FileOutputStream(targetFile);
-                                    FileInputStream fis = new FileInputStream(file32);
-                                    byte[] buf = new byte[1024];
-                                    int len;
-                                    // The loop ends when read returns -1 at end of file.
-                                    while ((len = fis.read(buf)) > 0) {
-                                        fos.write(buf, 0, len);
+                                    try (FileOutputStream fos = new FileOutputStream(targetFile);
+                                         FileInputStream fis = new FileInputStream(file32)) {
+                                        byte[] buf = new byte[1024];
+                                        int len;
+                                        // The loop ends when read returns -1 at end of file.
+                                        while ((len = fis.read(buf)) > 0) {
+                                            fos.write(buf, 0, len);
+                                        }
                                     }
-                                    fos.close();
-                                    fis.close();
                                 }
 
                                 if (file64.exists()) {
-                                    FileOutputStream fos = new FileOutputStream(targetFile1);
-                                    FileInputStream fis = new FileInputStream(file64);
-                                    byte[] buf = new byte[1024];
-                                    int len;
-                                    while ((len = fis.read(buf)) > 0) {
-                                        fos.write(buf, 0, len);
+                                    try (FileOutputStream fos = new FileOutputStream(targetFile1);
+                                         FileInputStream fis = new FileInputStream(file64)) {
+                                        byte[] buf = new byte[1024];
+                                        int len;
+                                        while ((len = fis.read(buf)) > 0) {
+                                            fos.write(buf, 0, len);
+                                        }
                                     }
-                                    fos.close();
-                                    fis.close();
                                 }
                             } catch (FileNotFoundException e) {
                                 // I/O failures are rethrown unchecked, which ends this thread.
@@ -196,7 +196,7 @@ public class X5TestActivity extends Activity {
                     Log.e("X5Util", " weview x5? :" + webView.getX5WebViewExtension());
 
                 }
-                // This line is reached for every state except 1, which returned above.
+                // This line is reached for every state except 1, which moved on above.
                 installState++;
                 SensorsDataAutoTrackHelper.trackViewOnClick(p0);
 

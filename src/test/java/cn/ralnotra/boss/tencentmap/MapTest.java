@@ -258,8 +258,26 @@ public class MapTest {
         managers.get("QMap").updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("region",
                 JavaOnlyMap.of("latitude", 30.0, "longitude", 120.0, "latitudeDelta", 0.2, "longitudeDelta", 0.2))));
         sent = events();
-        assertEquals(1, sent.size());
+        assertEquals(sent.toString(), 2, sent.size());
         assertTrue(sent.get(0), sent.get(0).startsWith("[11, topChange, {") && sent.get(0).contains("continuous=true"));
         assertTrue(sent.get(0), sent.get(0).matches(".*region=\\{.*latitude=(30\\.0|29\\.999).*") && sent.get(0).contains("longitude=120.0"));
+        assertEquals(sent.get(0).replace("continuous=true", "continuous=false"), sent.get(1)); // the move is complete
+    }
+
+    @Test
+    public void locationAndPaddingPropsGivenAtCreationHoldOnceTheMapLoads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapView view = create("QMap", MAP, JavaOnlyMap.of("showsUserLocation", true, "showsMyLocationButton", false,
+                "mapPadding", JavaOnlyMap.of("left", 0, "top", 100, "right", 0, "bottom", 0)));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        idle();
+        JsEngine.clear();
+        TencentMap map = view.getMap();
+        Point center = map.getProjection().toScreenLocation(map.getCameraPosition().target);
+        assertEquals(100 * view.getResources().getDisplayMetrics().density + (1920 - 100 * view.getResources().getDisplayMetrics().density) / 2, center.y, 1);
+        TencentLocationManager.getInstance(context).report(new TencentLocation("gps", 31.2, 121.4, 5, 5, 0, 0, 10_000));
+        idle();
+        assertTrue(events().toString(), events().get(0).startsWith("[11, onUserLocationChange, {coordinate={"));
     }
 }

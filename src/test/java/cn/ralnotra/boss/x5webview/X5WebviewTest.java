@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +48,7 @@ public class X5WebviewTest {
         Application app = RuntimeEnvironment.getApplication();
         X5Instance x5 = X5Instance.get();
         ReflectionHelpers.setField(x5, "mX5installed", -1); // the instance lives on across tests
+        x5.X5WebiveListener.clear();
         BlockingQueue<String> results = new ArrayBlockingQueue<>(2);
         X5InstallCallback listener = new X5InstallCallback() {
             @Override public void onSuccess(boolean p0) { results.add("success " + p0); }
@@ -54,11 +58,19 @@ public class X5WebviewTest {
 
         x5.initX5Webview(app);
 
-        assertEquals(1, x5.isX5installed(listener)); // not queued again
         String result = results.poll(10, TimeUnit.SECONDS);
         assertTrue(result, result.startsWith("java.io.FileNotFoundException: tbs_"));
         assertTrue(new File(app.getFilesDir().getParentFile(), "tbs").isDirectory());
         assertNull(results.poll(300, TimeUnit.MILLISECONDS));
+        assertEquals(-1, x5.isX5installed(listener)); // the failed install claims nothing; queued again
+
+        // a core in place (an installed core leaves its tbs.conf): init answers the queued listener
+        File conf = new File(QbSdk.getTbsFolderDir(app), "core_share/tbs.conf");
+        assertTrue(conf.getParentFile().isDirectory() || conf.getParentFile().mkdirs());
+        Files.write(conf.toPath(), "tbs_core_version=46141\n".getBytes());
+        x5.initX5Webview(app);
+        assertEquals("success true", results.poll(0, TimeUnit.SECONDS));
+        assertEquals(1, x5.isX5installed(listener)); // not queued again
     }
 
     @Test
@@ -85,5 +97,15 @@ public class X5WebviewTest {
 
         page.performClick(); // installed: only relabels
         assertEquals("download qbs core", page.getText().toString());
+
+        // clear: the debug core is copied to Downloads/counttime2
+        File debugCore = new File(app.getFilesDir().getParent(), "app_tbs/core_private/x5.debug.tbs");
+        assertTrue(debugCore.getParentFile().mkdirs());
+        Files.write(debugCore.toPath(), "core".getBytes());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.isDirectory() || downloads.mkdirs());
+        page.performClick();
+        awaitLog("X5Util", "x5 ready, install");
+        assertEquals("core", new String(Files.readAllBytes(new File(downloads, "counttime2/tbs_32.tbs").toPath())));
     }
 }
