@@ -213,6 +213,10 @@ public class BundleUpdater {
                     deleteStaleVersions(loader);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 安装失败按下载失败处理，不发送成功事件
+                    FileUtils.delete(new File(loader.getDownloadPath()));
+                    error(task, e);
+                    return;
                 }
 
                 FileUtils.delete(new File(loader.getDownloadPath()));

@@ -2,6 +2,7 @@ package com.quavonia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.download.progress.ProgressResponseBody;
+
+import com.ReactNativeBlobUtil.ReactNativeBlobUtilProgressConfig;
+import com.ReactNativeBlobUtil.ReactNativeBlobUtilReq;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +36,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import rnengine.JsEngine;
 
@@ -114,5 +125,21 @@ public class GifViewTest {
         assertNull(((ImageView) view).getDrawable());
         set("source", JavaOnlyMap.of("uri", uri + ".missing"));
         assertEquals(1, sentAfter(100).stream().filter(e -> e.startsWith("Error {error=" + uri + ".missing")).count());
+    }
+
+    /** A GIF downloaded with progress reports that carry each chunk: the reader still gets every byte. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void progressChunksLeaveTheDownloadWhole() throws Exception {
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        JsEngine.attach(app);
+        // as JS's enableProgressReport(taskId, 0, -1) sets it for a download
+        Class type = Class.forName(ReactNativeBlobUtilProgressConfig.class.getName() + "$ReportType");
+        Map<String, Object> reports = ReflectionHelpers.getStaticField(ReactNativeBlobUtilReq.class, "progressReport");
+        reports.put("gif1", ReflectionHelpers.callConstructor(ReactNativeBlobUtilProgressConfig.class, ClassParameter.from(boolean.class, true),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, -1), ClassParameter.from(type, type.getEnumConstants()[1])));
+        ResponseBody body = new ProgressResponseBody(app, "gif1", ResponseBody.create("GIF89a frames", MediaType.get("image/gif")), true);
+        assertEquals("GIF89a frames", body.string());
+        assertTrue(JsEngine.sent().toString(), JsEngine.sent().stream().anyMatch(e -> e.contains("ReactNativeBlobUtilProgress") && e.contains("chunk=GIF89a frames")));
     }
 }

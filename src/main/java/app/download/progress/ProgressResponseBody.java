@@ -102,8 +102,10 @@ public class ProgressResponseBody extends ResponseBody {
                 args.putString("total", String.valueOf(ProgressResponseBody.this.contentLength()));
                 // reportChunk: add field "chunk" to include response chunk data.
                 if ( reportChunk ){
-                    // read chunk as a string in the default charset
-                    args.putString("chunk", sink.readString(Charset.defaultCharset()));
+                    // copy the bytes just read as a string in the default charset; the sink keeps them for its reader
+                    Buffer chunk = new Buffer();
+                    sink.copyTo(chunk, sink.size() - Math.max(read, 0), Math.max(read, 0));
+                    args.putString("chunk", chunk.readString(Charset.defaultCharset()));
                 } else {
                     args.putString("chunk",  "");
                 }
@@ -116,9 +118,8 @@ public class ProgressResponseBody extends ResponseBody {
         }
 
         @Override
-        public void close(){
-            // nothing to do
-
+        public void close() throws IOException {
+            source.close();
         }
 
         @Override

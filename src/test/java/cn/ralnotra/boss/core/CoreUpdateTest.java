@@ -8,6 +8,7 @@ import android.app.Application;
 
 import app.toolkit.PrefsManager;
 import app.update.BundleUpdater;
+import app.update.PluginLoader;
 import cn.ralnotra.boss.MainApplication;
 import cn.ralnotra.boss.host.AppHost;
 import cn.ralnotra.boss.host.JsCall;
@@ -20,13 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import config.ConfigKeys;
 import rnbundle.BundleCache;
@@ -117,6 +122,27 @@ public class CoreUpdateTest {
         publish("1.0.0", "20240101", true);
         assertEquals(Arrays.asList("EVENT_BUNDLE_DOWNLOADED 0", "EVENT_BUNDLE_DOWNLOAD_STATUS 0"), downloads());
         assertEquals("1.0.0", ((ReadableMap) JsCall.call("JSBundleMod", "getMeta", "[\"home\"]").resolved).getMap("data").getString("version"));
+    }
+
+    @Test
+    public void anArchiveThatBreaksOffIsNotReportedAsInstalled() throws Exception {
+        publish("1.0.0", "20240101", false);
+        downloads();
+        byte[] script = new byte[8192];
+        new Random(7).nextBytes(script);
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+            zip.putNextEntry(new ZipEntry(PluginLoader.SCRIPT));
+            zip.write(script);
+        }
+        // the server's 1.1.0 archive ends halfway through the script
+        Files.write(new File(folder, "prod/home/1.1.0.zip").toPath(), Arrays.copyOf(archive.toByteArray(), archive.size() / 2));
+        publish("{\"version\":\"1.1.0\",\"buildAt\":\"20240201\"}", null);
+        JsEngine.clear();
+        JsCall.call("JSBundleMod", "downloads", "[]", null, 0);
+        assertTrue(AppHost.pump(20000, () -> server.requests().contains("GET /prod/home/1.1.0.zip 200")));
+        AppHost.pump(1000, () -> false);
+        assertTrue(JsEngine.sent().toString(), JsEngine.sent().stream().noneMatch(e -> e.contains("EVENT_BUNDLE_DOWNLOAD")));
     }
 
     @Test

@@ -268,4 +268,20 @@ public class PushTest {
         AppHost.pump(200, () -> false);
         assertEquals("each arrival still reaches the page", 2, sent("RCTDeviceEventEmitter.emit [onPushMsgNew").size());
     }
+
+    @Test
+    public void messagesWithAnEmptyCustomPayloadAreStillShown() throws Exception {
+        frescoAsReactSetsItUp();
+        LocalPushService.registerDevice("token-7");
+        loggedInBefore("u100");
+        agreePrivacy();
+        String plain = "{\"display_type\":\"%s\",\"body\":{\"title\":\"Notice\",\"text\":\"Store closes at 8\",\"custom\":\"\"}}";
+        assertTrue(LocalPushService.deliver(String.format(plain, "notification")));
+        assertEquals("Notice", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        HomeActivity home = openHome();
+        JsCall.call("ActivityMod", "setCurMsgType", "[\"NOTICE#ORDER\"]", home, 100);
+        assertTrue(LocalPushService.deliver(String.format(plain, LocalPushService.DISPLAY_TYPE_IN_APP)));
+        assertEquals("Notice", ((TextView) home.findViewById(R.id.d)).getText().toString());
+    }
 }

@@ -280,8 +280,8 @@ public class UMengAgent {
         mUmengListener.sendNotifyToRN(str, false);
       }
 
-      //有背景图片时使用自定义通知，否则使用默认处理
-      if (!TextUtils.isEmpty(model.msgBg)) {
+      //有背景图片时使用自定义通知，否则使用默认处理（空的自定义内容解析为null）
+      if (model != null && !TextUtils.isEmpty(model.msgBg)) {
         genNotification(context, msg);
       } else {
         super.dealWithNotificationMessage(context, msg);
@@ -444,7 +444,7 @@ public class UMengAgent {
 
         //当前RN页面已处理该消息类型时，不展示应用内消息
         ArrayList<CharSequence> appMsgTypeList = mUmengListener.getCurRNMsgType();
-        if (appMsgTypeList != null && appMsgTypeList.contains(model.appMsgType)) {
+        if (appMsgTypeList != null && model != null && appMsgTypeList.contains(model.appMsgType)) {
           flag = false;
         }
       }

@@ -63,7 +63,7 @@ import config.ConfigKeys;
 
 /**
  * Bridge module for navigation, login, sharing and sub-app launch. It holds at most one pending
- * loginWW promise, which either the auth response or loginRunnable settles.
+ * loginWW promise, which the auth response, loginRunnable or a later loginWW settles.
  */
 public class ActivityModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
     private final ReactApplicationContext mContext;
@@ -204,11 +204,10 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void loginWW(String state, Promise promise) {
-        // A second call while a login is pending only takes over the stored promise and cancels
-        // the timeout. No new auth request is sent.
+        // A second call while a login is pending takes over the pending login: the earlier promise
+        // is rejected and the timeout stays. No new auth request is sent.
         if (this.promise != null) {
-            if (handler != null)
-                handler.removeCallbacks(loginRunnable);
+            this.promise.reject("-4", "SSOAuth Failed");
             this.promise = promise;
             return;
         } else {
