@@ -213,8 +213,9 @@ public class BundleUpdater {
                     deleteStaleVersions(loader);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // 安装失败按下载失败处理，不发送成功事件
+                    // 安装失败按下载失败处理，不发送成功事件，删除解压了一半的版本目录
                     FileUtils.delete(new File(loader.getDownloadPath()));
+                    FileUtils.delete(new File(loader.getInstallPath()));
                     error(task, e);
                     return;
                 }

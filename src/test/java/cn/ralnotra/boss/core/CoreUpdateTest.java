@@ -143,6 +143,7 @@ public class CoreUpdateTest {
         assertTrue(AppHost.pump(20000, () -> server.requests().contains("GET /prod/home/1.1.0.zip 200")));
         AppHost.pump(1000, () -> false);
         assertTrue(JsEngine.sent().toString(), JsEngine.sent().stream().noneMatch(e -> e.contains("EVENT_BUNDLE_DOWNLOAD")));
+        assertFalse(new File(BundleUpdater.getInstallRoot(), "home/1.1.0").exists());   // no half-unzipped version left
     }
 
     @Test
