@@ -210,6 +210,21 @@ public class ShadowReactInstanceManager {
         }
     }
 
+    /** As React Native: only the activity the instance holds is let go; its context is paused if resumed, then destroyed. */
+    @Implementation
+    public void onHostDestroy(Activity activity) {
+        if (activity != this.activity) {
+            return;
+        }
+        if (context != null) {
+            if (context.getLifecycleState() == LifecycleState.RESUMED) {
+                context.onHostPause();
+            }
+            context.onHostDestroy();
+        }
+        this.activity = null;
+    }
+
     @Implementation
     public void onBackPressed() {
         if (context == null) {

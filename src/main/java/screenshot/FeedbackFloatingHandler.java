@@ -27,6 +27,7 @@ import cn.ralnotra.boss.universal.rn.RNActivity;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
+import java.io.InputStream;
 import java.net.URLEncoder;
 
 import config.AppConfig;
@@ -107,10 +108,9 @@ public class FeedbackFloatingHandler extends Handler {
                     .findViewById(R.id.a)
                     .setOnClickListener((v) -> onFeedbackGuideClick(screenshotUri, v));
             // If the thumbnail fails, the popup still shows without an image.
-            try {
+            try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(screenshotUri))) {
                 // 加载小图标
-                Bitmap bmp = BitmapUtil.createThumbnail(
-                        BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.parse(screenshotUri))));
+                Bitmap bmp = BitmapUtil.createThumbnail(BitmapFactory.decodeStream(in));
                 bmp = BitmapUtil.roundCorners(bmp, dpToPx(20));
                 img.setImageBitmap(bmp);
             } catch (Exception ignored) {

@@ -1,11 +1,18 @@
 package cn.ralnotra.boss.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +79,53 @@ public class CorePagesTest {
         assertEquals("RNPage2 normal", slot(fifth));
         AppHost.start(fifth);
         assertEquals("RNPage1 FLAG_ACTIVITY_CLEAR_TASK", slot(open("M6")));
+    }
+
+    @Test
+    public void aSlotWhosePageProcessDiedIsFreeAgain() {
+        CoreStartTest.openHome();
+        for (String code : Arrays.asList("M1", "M2", "M3", "M4")) {
+            AppHost.start(open(code));
+        }
+        ActivityManager am = AppHost.app().getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
+        processes.removeIf(process -> process.processName.endsWith(":pagetask2"));
+        shadowOf(am).setProcesses(processes);
+        assertEquals("RNPage2 normal", slot(open("M5")));
+    }
+
+    @Test
+    public void belowAndroid13TheDestroyBroadcastOfAnotherAppLeavesThePagesOpen() throws Exception {
+        CoreStartTest.openHome();
+        String destroy = "com.mcdonalds.boss.main.destroy";
+        // a signature permission the app declares: granted at install
+        shadowOf(AppHost.app()).grantPermissions("cn.ralnotra.boss.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.other";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = "com.other";
+        shadowOf(AppHost.app().getPackageManager()).installPackage(app);
+        Context other = AppHost.app().createPackageContext("com.other", 0);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            List<Activity> pages = new ArrayList<>();
+            for (String code : Arrays.asList("M1", "M2", "M3", "M4")) {
+                pages.add(AppHost.start(open(code)));
+            }
+            other.sendBroadcast(new Intent(destroy));
+            AppHost.pump(1000, () -> false);
+            for (Activity page : pages) {
+                assertFalse(page.isFinishing());
+            }
+            AppHost.app().sendBroadcast(new Intent(destroy));
+            AppHost.pump(1000, () -> false);
+            for (Activity page : pages) {
+                assertTrue(page.isFinishing());
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** A binder whose calls go through Parcels, as from another process. */

@@ -1,10 +1,12 @@
 package cn.ralnotra.boss.doc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -115,6 +117,18 @@ public class McdDocTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aDocumentWithoutAWatermarkDraws() throws Exception {
+        JsCall.call(module, "openDoc", "[\"http://127.0.0.1/docs/spec.docx\", \"3\", \"1\", null, \"合同 0042\", \"\", \"\"]", 0);
+        DocViewActivity viewer = Robolectric.buildActivity(DocViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View mark = viewer.findViewById(R.id.wm_info);
+        Thread draw = new Thread(() -> mark.draw(new Canvas(Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888))));
+        draw.setDaemon(true);   // on a hang the test ends all the same
+        draw.start();
+        draw.join(5000);
+        assertFalse(draw.isAlive());
     }
 
     @Test

@@ -169,6 +169,8 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                     finish();
                     return;
                 }
+                notifySubappEnter();
+                notifyTokenExpired();
                 Log.e("RNActivity3", "loading success, bundle :" + params.bundleName);
                 // The activity is passed as the back handler, so invokeDefaultOnBackPressed closes
                 // it.
@@ -197,8 +199,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                             finish();
                             return;
                         }
-                        // Only this deferred path sends onSubappEnter and onTokenExpired. The
-                        // immediate path above sends neither.
+                        // Sent here as on the immediate path above, before the app starts.
                         notifySubappEnter();
                         notifyTokenExpired();
                         Log.e("RNActivity2", "loading success, bundle :" + params.bundleName);
@@ -285,6 +286,14 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         parseParams(getIntent());
         initViews();
+    }
+
+    /** The cached instance outlives the page, so it lets go of the root view and this activity. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reactRootView.unmountReactApplication();
+        reactInstanceManager.onHostDestroy(this);
     }
 
 }

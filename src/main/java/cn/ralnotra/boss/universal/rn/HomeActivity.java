@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import cn.ralnotra.boss.universal.services.PageStackManager;
 import cn.ralnotra.boss.universal.services.ServiceManager;
@@ -29,13 +30,9 @@ public class HomeActivity extends RNActivity {
         PageStackManager.getInstance().setActivity(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mcdonalds.boss.umeng.push");
-        // RECEIVER_NOT_EXPORTED exists only from Android 13; it keeps other apps from delivering
-        // this action to the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(pushReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(pushReceiver, intentFilter);
-        }
+        // RECEIVER_NOT_EXPORTED keeps other apps from delivering this action to the receiver; below
+        // Android 13 androidx gives it the app's signature permission (declared in the manifest).
+        ContextCompat.registerReceiver(this, pushReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

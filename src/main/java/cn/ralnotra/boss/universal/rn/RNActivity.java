@@ -805,6 +805,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         // Stopping before the visibility callback arrived removes the task, so a half-created page
         // is not left in the recents list.
         if (!isReady) {
+            getContentResolver().unregisterContentObserver(mediaObserver);
             finishAndRemoveTask();
             return;
         }

@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import cn.ralnotra.boss.universal.services.RNPage1Event;
 import cn.ralnotra.boss.universal.services.ServiceManager;
@@ -26,11 +27,7 @@ public class RNPage1 extends RNActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mcdonalds.boss.main.destroy");
         filter.addAction("com.mcdonalds.boss.umeng.push");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(destroyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(destroyReceiver, filter);
-        }
+        ContextCompat.registerReceiver(this, destroyReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

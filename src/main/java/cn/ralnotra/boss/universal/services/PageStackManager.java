@@ -240,8 +240,8 @@ public class PageStackManager {
         //获取当前运行中的进程
         ArrayList runningIds = getRunningTaskIds();
         Log.e("morgan", "test process" + runningIds.size() + "  " + recentPages.size() + "  pageInfoList:" + pageInfos.size());
-        // A count mismatch means some slot processes have died. Page infos for slots with no
-        // running process are dropped. Their names stay in recentPages.
+        // A count mismatch means some slot processes have died. Slots with no running process are
+        // freed: their page infos and their names in recentPages are dropped.
         if (runningIds.size() != recentPages.size()) {
             Iterator iterator = recentPages.iterator();
             while (iterator.hasNext()) {
@@ -249,6 +249,7 @@ public class PageStackManager {
                 if (!runningIds.contains(recentName)) {
                     Log.e("morgan", "test process remove name" + recentName);
                     removeByRecentName(recentName);
+                    iterator.remove();
                 }
             }
         }
@@ -476,7 +477,7 @@ public class PageStackManager {
             targetIntent.putExtra("bundleName", appCode);
             context.startActivity(targetIntent);
         }
-        return false;
+        return targetIntent != null;
     }
 
     /**

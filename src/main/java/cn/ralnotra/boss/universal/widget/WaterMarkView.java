@@ -57,6 +57,10 @@ public class WaterMarkView  extends View {
             float lineWidth = paint.measureText(line);
             maxWidth = Math.max(maxWidth, lineWidth);
         }
+        // Only empty lines: nothing to draw, and columns stepping by 2*maxWidth would never advance.
+        if (maxWidth == 0) {
+            return;
+        }
 
         // 获取第一行的宽度
         int firstLineWidth = lines.length > 0 ? (int) paint.measureText(lines[0]) : 0;

@@ -19,6 +19,7 @@ import cn.ralnotra.boss.host.AppHost;
 import cn.ralnotra.boss.host.JsCall;
 
 import com.brentvatne.react.ExoplayerFragment;
+import com.facebook.react.bridge.ReactContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import rnbundle.BundleCache;
 import rnengine.JsEngine;
 import updateserver.UpdateServer;
 
@@ -41,6 +43,11 @@ public class VideoPageTest {
         MainApplication.Instance().initAfterPrivacyAgreed();
         assertTrue(AppHost.pump(20000, () -> installed("entry-common") && installed("home") && installed("common") && installed("inventory")));
         server.stop();
+        return startFromJs(method, args);
+    }
+
+    /** JS calls ActivityMod from a page and the page the app asks for starts. */
+    private static RNVideoActivity startFromJs(String method, String args) throws Exception {
         AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         JsEngine.clear();
         JsCall.call("ActivityMod", method, args, page, 0);
@@ -82,6 +89,19 @@ public class VideoPageTest {
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
         video.play();
         assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void aClosedVideoPageLetsGoOfItsActivityAndOpeningItAgainEntersTheSubApp() throws Exception {
+        String args = "[\"{\\\"bundleName\\\":\\\"inventory\\\"}\", {\"url\":\"" + CLIP + "\"}]";
+        RNVideoActivity video = openFromJs("startVideoActivityFromJS", args);
+        ReactContext context = BundleCache.load(AppHost.app(), "common", "inventory", false).manager.getCurrentReactContext();
+        assertTrue(context.hasCurrentActivity());
+        AppHost.close(video);
+        assertFalse(context.hasCurrentActivity());
+
+        startFromJs("startVideoActivityFromJS", args);   // the cached instance's context is there at once
+        assertTrue(shown("RCTDeviceEventEmitter.emit [onSubappEnter, {data={name=inventory}}]", ""));
     }
 
     @Test
