@@ -283,5 +283,7 @@ public class PushTest {
         JsCall.call("ActivityMod", "setCurMsgType", "[\"NOTICE#ORDER\"]", home, 100);
         assertTrue(LocalPushService.deliver(String.format(plain, LocalPushService.DISPLAY_TYPE_IN_APP)));
         assertEquals("Notice", ((TextView) home.findViewById(R.id.d)).getText().toString());
+        AppHost.pump(200, () -> false);
+        assertEquals("the open page hears of it", 1, sent("RCTDeviceEventEmitter.emit [onPushMsgNew").size());
     }
 }

@@ -579,9 +579,12 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     public void sendPushMessage(Intent intent) {
         String msgData = intent.getStringExtra("message");
         boolean isClick = intent.getBooleanExtra("clicked", false);
-        // The "message" extra is parsed before the manager check, and every field below reads msg,
-        // so the extra must hold a CustomMsgModel JSON.
+        // The "message" extra is parsed before the manager check. An empty custom payload parses to
+        // null and is sent with empty fields.
         CustomMsgModel msg = new Gson().fromJson(msgData, CustomMsgModel.class);
+        if (msg == null) {
+            msg = new CustomMsgModel();
+        }
         if (reactInstanceManager == null) {
             return;
         }
@@ -856,6 +859,9 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 return;
             }
             CustomMsgModel msg = new Gson().fromJson(msgData, CustomMsgModel.class);
+            if (msg == null) {
+                msg = new CustomMsgModel();
+            }
             new StringBuilder().append("push msg click:\n").append(msgData);
             //通知消息
             WritableMap eventParams = Arguments.createMap();
