@@ -102,6 +102,13 @@ public class NlsRfidScanner extends BaseNlsScanner {
     @Override
     public void asyncConnect() {
         log.debug("asyncConnect");
+        // Without an initialised module the attempt fails at once.
+        if (mdlDevice == null) {
+            WritableMap event = ReactMapFactory.createWritableMap();
+            event.putBoolean("data", false);
+            EventEmitter.sendEvent(context, "EVENT_CONNECTION_STATE", event);
+            return;
+        }
         // The state callback is set before connect() so the first state change has a receiver.
         mdlDevice.onConnectState(new IMdl.setConnectCallback() {
             @Override
@@ -127,7 +134,9 @@ public class NlsRfidScanner extends BaseNlsScanner {
     @Override
     protected int doConnect() {
         log.debug("connect");
-        // Always returns success; the real outcome arrives through EVENT_CONNECTION_STATE.
+        if (mdlDevice == null) return ResultCodes.FAILURE;
+        // Returns success once the attempt starts; the real outcome arrives through
+        // EVENT_CONNECTION_STATE.
         asyncConnect();
         return ResultCodes.SUCCESS;
     }

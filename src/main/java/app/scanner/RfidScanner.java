@@ -103,6 +103,13 @@ public class RfidScanner extends CombinedScanner {
      */
     @Override
     public void asyncConnect() {
+        // Without a manager the attempt fails at once.
+        if (rfidManager == null) {
+            WritableMap writableMap = ReactMapFactory.create();
+            writableMap.putBoolean("data", false);
+            EventEmitter.emit(context, "EVENT_CONNECTION_STATE", writableMap);
+            return;
+        }
         rfidManager.setConnectCallback(new ConnectCallback() {
             @Override
             public void onConnectState(int status) {
@@ -139,7 +146,10 @@ public class RfidScanner extends CombinedScanner {
     @Override
     protected int doConnect() {
         // Returns success as soon as the attempt starts, so the base connect marks the scanner
-        // connected before the device confirms.
+        // connected before the device confirms. Without a manager it fails.
+        if (rfidManager == null) {
+            return ResultCodes.FAILURE;
+        }
         asyncConnect();
         return ResultCodes.SUCCESS;
     }

@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UhfReader {
     private static final UUID SPP_UUID = UUID.fromString("");
@@ -64,11 +65,11 @@ public class UhfReader {
     private UsbDevice usbDevice = null;
     private UsbDeviceConnection usbConnection = null;
     private int timeout = 10*1000;
-    private boolean aclConnected = false;
-    private boolean connectRequested = false;
+    private volatile boolean aclConnected = false;
+    private volatile boolean connectRequested = false;
     private volatile boolean responseReady = false;
     private volatile boolean receiverRegistered = false;
-    private ArrayList<UhfCallback> callbacks = new ArrayList<UhfCallback>();
+    private List<UhfCallback> callbacks = new CopyOnWriteArrayList<UhfCallback>();
     private Map<String, EPC> epcMap = new LinkedHashMap<>();
     private Object lock = new Object();
 
@@ -115,13 +116,14 @@ public class UhfReader {
                 sendBuf[4] = 0x00;
                 sendBuf[5] = 0x00;
                 sendBuf[6] = 0x00;
+                responseReady = false;
                 sendPacket(sendBuf, sendBuf.length);
                 lock.wait(1200);
 
                 if(!responseReady)
                 {
                     Log.e( "UHFService", "*****inventoryStart timeout ");
-                    return true;
+                    return false;
                 }
                 responseReady = false;
                 int lenIn = (int) (statusBuffer[4] & 0xFF |
@@ -131,7 +133,7 @@ public class UhfReader {
                 lenIn += 13;
                 if (!decodePacket(statusBuffer, lenIn, decodeBuf, decodeBuf.length)) {
                     Log.e( "UHFService", "*****inventoryStart fail ");
-                    return true;
+                    return false;
                 }
 
                 return true;
@@ -140,7 +142,7 @@ public class UhfReader {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     public boolean stopInventory() {
@@ -161,6 +163,7 @@ public class UhfReader {
                 sendBuf[4] = 0x00;
                 sendBuf[5] = 0x00;
                 sendBuf[6] = 0x00;
+                responseReady = false;
                 sendPacket(sendBuf, sendBuf.length);
                 lock.wait(4000);
 
@@ -285,6 +288,8 @@ public class UhfReader {
                 }
             } else if(BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
                 if(UhfReader.this.connectRequested) {
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    btAddress = device.getAddress();
                     UhfReader.this.aclConnected = true;
                 }
             } else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
@@ -319,8 +324,10 @@ public class UhfReader {
                 }
             }
             else if("com.brivavio.connnect.USB_PERMISSION".equals(intent.getAction())) {
-                UhfReader.this.usbDevice =  intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                    UhfReader.this.usbDevice =  intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    connectUsb();
+                }
             }
         }
     }
@@ -424,11 +431,14 @@ public class UhfReader {
             while(running) {
                 try {
                     if(usbConnected) {
-                        last_readed = usbConnection.bulkTransfer(inEndpoint, readBuffer, index, readBuffer.length - index, 500);
+                        last_readed = Math.max(0, usbConnection.bulkTransfer(inEndpoint, readBuffer, index, readBuffer.length - index, 500));
                     }
                     else {
                         try {
                             last_readed = btInputStream.read(readBuffer, index, readBuffer.length - index);
+                            if(last_readed < 0) {
+                                throw new IOException("end of stream");
+                            }
                         } catch (IOException e) {
                             Log.e("UHFService", "IO disconnected", e);
                             if(!closed) {
@@ -773,6 +783,7 @@ public class UhfReader {
 
     private class BluetoothAcceptThread extends Thread {
         public void cancelAccept() {
+            interrupt();
             try {
         		if(serverSocket != null)
         			serverSocket.close();
@@ -789,7 +800,7 @@ public class UhfReader {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
 
@@ -799,13 +810,17 @@ public class UhfReader {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(btAddress);
             try {
         		btSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             } catch (IOException e) {
             	e.printStackTrace();
+        		for (UhfCallback callback : callbacks) {
+        			callback.onGetConnectStatus(-1);
+        		}
+        		return;
             }
 
         	if(!btConnected) {
@@ -1078,6 +1093,7 @@ public class UhfReader {
                         return false;
                 }
 
+                responseReady = false;
                 sendPacket(sendBuf, sendBuf.length);
                 lock.wait(1200);
                 if(!responseReady) {
@@ -1122,6 +1138,7 @@ public class UhfReader {
                 byte[] decodeBuf = new byte[270];
 
                 byte[] sendBuf = new byte[]{};
+                responseReady = false;
                 sendPacket(sendBuf, 9);
                 lock.wait(1200);
 

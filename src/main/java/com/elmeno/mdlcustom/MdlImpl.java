@@ -71,6 +71,7 @@ public class MdlImpl implements IMdl {
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     public void init(Context mContext) {
         this.mContext = mContext;
+        mContext.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -198,18 +199,19 @@ public class MdlImpl implements IMdl {
                 // 对读写器下电
                 if (mUHFMgr.powerOff() == UHFReader.READER_STATE.OK_ERR) {
                     mUHFMgr = null;
-                    connectCallback.onConnectState(1);
+                    mContext.unregisterReceiver(uhfReceiver);
+                    if (connectCallback != null) connectCallback.onConnectState(1);
                     return true;
                 } else {
-                    connectCallback.onConnectState(1);
+                    if (connectCallback != null) connectCallback.onConnectState(1);
                     return false;
                 }
             }
         } catch (Exception e) {
-            connectCallback.onConnectState(1);
+            if (connectCallback != null) connectCallback.onConnectState(1);
             return false;
         }
-        connectCallback.onConnectState(1);
+        if (connectCallback != null) connectCallback.onConnectState(1);
         return false;
     }
 
@@ -239,7 +241,10 @@ public class MdlImpl implements IMdl {
 
             if (serial == null || serial.equals("") || serial.equalsIgnoreCase("unknown")) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    serial = Build.getSerial();
+                    try {
+                        serial = Build.getSerial();
+                    } catch (SecurityException ignored) {
+                    }
                 }
             }
 

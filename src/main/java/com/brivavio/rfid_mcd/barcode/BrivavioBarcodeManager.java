@@ -29,7 +29,7 @@ public class BrivavioBarcodeManager {
     private static final String TAG = "BrivavioBarcodeManager";
 
     private boolean isBeep = false;
-    private static BrivavioBarcodeManager instance;
+    private static volatile BrivavioBarcodeManager instance;
     private static Context mContext;
     /**
      * Connected flag. connect() sets it and disconnect() clears it; while it is false, decode
@@ -100,10 +100,12 @@ public class BrivavioBarcodeManager {
 
                         Vector tmp = new Vector(listeners);
                         String result = GsonUtils.toJson(barcodeBean);
-                        for (int i = 0; i < tmp.size(); i++) {
-                            // Called inside the loop, so with beep on the sound plays once per
-                            // listener. With no listeners there is no sound.
+                        // With beep on the sound plays once per decode. With no listeners there
+                        // is no sound.
+                        if (!tmp.isEmpty()) {
                             playSound();
+                        }
+                        for (int i = 0; i < tmp.size(); i++) {
                             BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
                             scb.onScanCode(result);
                         }
@@ -145,8 +147,10 @@ public class BrivavioBarcodeManager {
         // same instance.
         if (instance == null) {
             synchronized (BrivavioBarcodeManager.class) {
-                instance = new BrivavioBarcodeManager(context);
-                SoundUtils.getInstance(mContext);
+                if (instance == null) {
+                    instance = new BrivavioBarcodeManager(context);
+                    SoundUtils.getInstance(mContext);
+                }
             }
         }
         return instance;

@@ -26,7 +26,7 @@ public class BrivavioDeviceManager {
 
     public static final int STATUS_NONE = 0;
     private static final String TAG = "BrivavioDeviceManager";
-    private static BrivavioDeviceManager instance;
+    private static volatile BrivavioDeviceManager instance;
     private static Context mContext;
     BatteryBroadcast batteryReceiver = new BatteryBroadcast();
     //手柄状态广播
@@ -41,7 +41,9 @@ public class BrivavioDeviceManager {
     public static BrivavioDeviceManager getInstance() {
         if (instance == null) {
             synchronized (BrivavioDeviceManager.class) {
-                instance = new BrivavioDeviceManager();
+                if (instance == null) {
+                    instance = new BrivavioDeviceManager();
+                }
             }
         }
         return instance;
@@ -156,11 +158,11 @@ public class BrivavioDeviceManager {
                 return;
             }
             BaseBundle bundle = intent.getExtras();
-            // The level goes to BatteryInfo as is, e.g. level 50 gives 50.
+            // The level goes to BatteryInfo as a percentage of scale, e.g. level 50 of 200 gives 25.
             int level = bundle.getInt("level", 0);
             int scale = bundle.getInt("scale", 100);
             boolean charging = bundle.getInt("status") == BatteryManager.BATTERY_STATUS_CHARGING;
-            deviceStatusListener.onBattery(new BatteryInfo(level, charging));
+            deviceStatusListener.onBattery(new BatteryInfo(level * 100 / scale, charging));
             // On models whose name contains "UTouch", each battery broadcast also reports grip
             // battery 100 and STATUS_NONE.
             if(android.os.Build.MODEL.contains("UTouch")){

@@ -41,7 +41,7 @@ public class BrivavioRfidManager {
     private static final String ACTION_USB_PERMISSION = "com.brivavio.connnect.USB_PERMISSION";
     private static Context mContext;
     private List<com.brivavio.uhf.EPC> mEPCList;
-    private static BrivavioRfidManager instance;
+    private static volatile BrivavioRfidManager instance;
     private AtomicBoolean mark = new AtomicBoolean(false);
     private AtomicBoolean initState = new AtomicBoolean(false);
     private boolean isBeep = false;
@@ -164,8 +164,10 @@ public class BrivavioRfidManager {
     public static BrivavioRfidManager getInstance(Context context) {
         if (instance == null) {
             synchronized (BrivavioRfidManager.class) {
-                instance = new BrivavioRfidManager(context);
-                SoundUtils.getInstance(mContext);
+                if (instance == null) {
+                    instance = new BrivavioRfidManager(context);
+                    SoundUtils.getInstance(mContext);
+                }
             }
         }
         return instance;
@@ -184,6 +186,10 @@ public class BrivavioRfidManager {
      * received. The permission branch reads the extras but changes no state.
      */
     private void registerUsb() {
+        // A receiver from an earlier connect is replaced, not left registered.
+        if (usbReceiver != null) {
+            mContext.unregisterReceiver(usbReceiver);
+        }
         usbReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -260,6 +266,10 @@ public class BrivavioRfidManager {
                 return false;
             uhfDevice.closeUsb();
             uhfDevice.unregisterUhfCallback(mUhfCallback);
+            if (usbReceiver != null) {
+                mContext.unregisterReceiver(usbReceiver);
+                usbReceiver = null;
+            }
             return true;
         } else {
             if (uhfService == null)

@@ -34,8 +34,8 @@ public class SoundUtils {
     }
 
     /**
-     * Only the first call's context is kept, in a static field, until release() clears the
-     * instance.
+     * Only the first call's context is kept, in a static field, until release() clears it and
+     * the instance.
      */
     public static SoundUtils getInstance(Context mContext) {
         if (instance == null) {
@@ -104,6 +104,7 @@ public class SoundUtils {
             e.printStackTrace();
         }
         instance = null;
+        context = null;
     }
 
 

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.scanner.RfidScanner;
+import app.scanner.ScannerBase;
 import rnengine.JsEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +113,12 @@ public class ScannerBrivavioTest {
         awaitEvent("EVENT_CONNECTION_STATE", "data=true");
         assertTrue(call(js, "startScan", "[{}]", 0).map().getBoolean("data"));
         call(js, "disconnect", "[]", 0);
+
+        // A manager that could not be had: the attempt fails instead of throwing.
+        JsEngine.clear();
+        ScannerBase scanner = new RfidScanner(JsCall.context(null)) {{ rfidManager = null; }};
+        scanner.asyncConnect();
+        awaitEvent("EVENT_CONNECTION_STATE", "data=false");
+        assertEquals(-1, scanner.connect());
     }
 }

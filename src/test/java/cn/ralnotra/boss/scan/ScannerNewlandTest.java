@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 
 import cn.ralnotra.boss.host.JsCall;
 import com.elmeno.android.uhf.UHFManager;
+import com.elmeno.mdlcustom.MdlImpl;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
+import app.scanner.NlsRfidScanner;
+import app.scanner.ScannerBase;
 import rnengine.JsEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,9 @@ public class ScannerNewlandTest {
         assertTrue(awaitEvent("EVENT_GRIP_MODULE_STATE", "value=0").contains("手柄已连接"));
         awaitEvent("EVENT_CONNECTION_STATE", "data=true");
         assertTrue(UHFManager.getInstance().isPromptSoundEnable());
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        assertTrue(awaitEvent("EVENT_ANDROID_BATTERY_INFO", "value=30").contains("isCharge=false"));
 
         call(js, "setPower", "[30]", 0);
         assertEquals("[{\"antid\":1,\"readPower\":30}]", UHFManager.getInstance().getParam("RF_ANTPOWER", "PARAM_RF_ANTPOWER"));
@@ -103,6 +109,15 @@ public class ScannerNewlandTest {
 
         assertEquals(0, call(js, "disconnect", "[]", 0).map().getInt("code"));
         awaitEvent("EVENT_CONNECTION_STATE", "data=false");
+    }
+
+    @Test
+    public void moduleWithoutInitOrCallbackReportsFailure() throws Exception {
+        assertFalse(new MdlImpl(app).disconnect());
+        ScannerBase scanner = new NlsRfidScanner(JsCall.context(null)) {{ mdlDevice = null; }};
+        scanner.asyncConnect();
+        awaitEvent("EVENT_CONNECTION_STATE", "data=false");
+        assertEquals(-1, scanner.connect());
     }
 
     @Test
