@@ -5,10 +5,12 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,8 +64,8 @@ public class ClassicBluetoothPrintModule
     public void run()
     {
       // Below API 31 there is no runtime BLUETOOTH_SCAN permission, so the check applies only from
-      // 31 on; 0 is PERMISSION_GRANTED.
-      if ((Build.VERSION.SDK_INT < 31) || (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") == 0)) {
+      // 31 on.
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED)) {
         if (ClassicBluetoothPrintModule.getBluetoothAdapter(ClassicBluetoothPrintModule.this) != null)
         {
           boolean bool = ClassicBluetoothPrintModule.getBluetoothAdapter(ClassicBluetoothPrintModule.this).cancelDiscovery();
@@ -118,19 +120,19 @@ public class ClassicBluetoothPrintModule
     BluetoothGatt localObject = mBluetoothGatt;
     if (localObject == null)
     {
-      if ((Build.VERSION.SDK_INT < 31) || (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") == 0)) {
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED)) {
         mBluetoothGatt = paramBluetoothDevice.connectGatt(mContext, false, new BluetoothGattCallback()
         {
           public void onConnectionStateChange(BluetoothGatt paramAnonymousBluetoothGatt, int paramAnonymousInt1, int paramAnonymousInt2)
           {
-            // 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED. Clearing the field on disconnect
+            // Clearing the field on disconnect
             // makes the next check open a new GATT.
-            if (paramAnonymousInt2 == 2)
+            if (paramAnonymousInt2 == BluetoothProfile.STATE_CONNECTED)
             {
               ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, paramAnonymousBluetoothGatt);
               return;
             }
-            if (paramAnonymousInt2 == 0) {
+            if (paramAnonymousInt2 == BluetoothProfile.STATE_DISCONNECTED) {
               paramAnonymousBluetoothGatt.close();
               ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, null);
             }
@@ -141,10 +143,9 @@ public class ClassicBluetoothPrintModule
       }
     }
     localObject = mBluetoothGatt;
-    // connect() only starts a reconnect request; the Bluetooth manager tells whether the link is up
-    // (7 is BluetoothProfile.GATT, 2 is STATE_CONNECTED).
+    // connect() only starts a reconnect request; the Bluetooth manager tells whether the link is up.
     return (localObject != null) && (localObject.connect())
-        && (((BluetoothManager)mContext.getSystemService("bluetooth")).getConnectionState(paramBluetoothDevice, 7) == 2);
+        && (((BluetoothManager)mContext.getSystemService("bluetooth")).getConnectionState(paramBluetoothDevice, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED);
   }
   
   private void sendEvent(String paramString, WritableMap paramWritableMap)
@@ -168,15 +169,15 @@ public class ClassicBluetoothPrintModule
     try
     {
       BluetoothDevice localBluetoothDevice = localBluetoothAdapter.getRemoteDevice(paramString);
-      if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != 0))
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED))
       {
         paramPromise.reject("-1", "没有蓝牙连接权限");
         return;
       }
       new StringBuilder().append("当前连接的蓝牙地址是：").append(paramString);
-      // 10 is BOND_NONE. createBond() starts pairing asynchronously, and the connect below does
+      // createBond() starts pairing asynchronously, and the connect below does
       // not wait for it.
-      if (localBluetoothDevice.getBondState() == 10) {
+      if (localBluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
         localBluetoothDevice.createBond();
       }
       ZpPrinter localZpPrinter = zpPrinter;
@@ -206,8 +207,8 @@ public class ClassicBluetoothPrintModule
       }
       else if (paramInt == 1)
       {
-        // MhtPrinter reports its outcome through this handler on the calling thread's looper: 101
-        // resolves, and 102 and 103 reject. connect() returns before any of these arrive.
+        // MhtPrinter reports its outcome through this handler on the calling thread's looper: CONNECTED
+        // resolves, and CONNECT_FAILED and CLOSED reject. connect() returns before any of these arrive.
         mhtPrinter = new MhtPrinter(mContext, localBluetoothDevice, new Handler(Looper.myLooper())
         {
           public void dispatchMessage(Message paramAnonymousMessage)
@@ -217,13 +218,13 @@ public class ClassicBluetoothPrintModule
             {
             default: 
               break;
-            case 103: 
+            case MhtPrinter.CLOSED: 
               paramPromise.reject("-3", "蓝牙连接已关闭");
               break;
-            case 102: 
+            case MhtPrinter.CONNECT_FAILED: 
               paramPromise.reject("-2", "蓝牙连接失败");
               break;
-            case 101: 
+            case MhtPrinter.CONNECTED: 
             {
               WritableMap localWritableMap = ResultMaps.create("message");
               localWritableMap.putBoolean("data", true);
@@ -297,7 +298,7 @@ public class ClassicBluetoothPrintModule
     Object localObject = bluetoothAdapter;
     if ((localObject != null) && (((BluetoothAdapter)localObject).isEnabled()))
     {
-      if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != 0)) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)) {
         return false;
       }
       localObject = bluetoothAdapter.getBondedDevices().iterator();
@@ -427,7 +428,7 @@ public class ClassicBluetoothPrintModule
         if ("android.bluetooth.device.action.FOUND".equals(paramAnonymousIntent.getAction()))
         {
           BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramAnonymousIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-          if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") != 0))
+          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED))
           {
             paramPromise.reject("-1", "暂无蓝牙扫描权限");
             return;
@@ -449,7 +450,7 @@ public class ClassicBluetoothPrintModule
       }
     };
     mContext.registerReceiver(mScanReceiver, localIntentFilter);
-    if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != 0))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED))
     {
       mContext.unregisterReceiver(mScanReceiver);
       mScanReceiver = null;
@@ -476,7 +477,7 @@ public class ClassicBluetoothPrintModule
   @ReactMethod(isBlockingSynchronousMethod=true)
   public boolean stopScan()
   {
-    if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != 0)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED)) {
       return false;
     }
     if (bluetoothAdapter != null)
