@@ -292,19 +292,18 @@ public class ClassicBluetoothPrintModule
   @ReactMethod(isBlockingSynchronousMethod=true)
   public boolean isConnected()
   {
-    if ((BluetoothManager)mContext.getSystemService("bluetooth") == null) {
+    if (mContext.getSystemService("bluetooth") == null) {
       return false;
     }
-    Object localObject = bluetoothAdapter;
-    if ((localObject != null) && (((BluetoothAdapter)localObject).isEnabled()))
+    if ((bluetoothAdapter != null) && (bluetoothAdapter.isEnabled()))
     {
       if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)) {
         return false;
       }
-      localObject = bluetoothAdapter.getBondedDevices().iterator();
-      while (((Iterator)localObject).hasNext())
+      Iterator<BluetoothDevice> localIterator = bluetoothAdapter.getBondedDevices().iterator();
+      while (localIterator.hasNext())
       {
-        BluetoothDevice localBluetoothDevice = (BluetoothDevice)((Iterator)localObject).next();
+        BluetoothDevice localBluetoothDevice = localIterator.next();
         if (isDeviceConnected(localBluetoothDevice)) {
           return true;
         }
@@ -427,7 +426,7 @@ public class ClassicBluetoothPrintModule
         PushAutoTrackHelper.onBroadcastReceiver(this, paramAnonymousContext, paramAnonymousIntent);
         if ("android.bluetooth.device.action.FOUND".equals(paramAnonymousIntent.getAction()))
         {
-          BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramAnonymousIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+          BluetoothDevice localBluetoothDevice = paramAnonymousIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
           if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED))
           {
             paramPromise.reject("-1", "暂无蓝牙扫描权限");
