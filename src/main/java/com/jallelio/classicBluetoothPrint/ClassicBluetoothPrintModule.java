@@ -117,8 +117,7 @@ public class ClassicBluetoothPrintModule
    */
   private boolean isDeviceConnected(BluetoothDevice paramBluetoothDevice)
   {
-    BluetoothGatt localObject = mBluetoothGatt;
-    if (localObject == null)
+    if (mBluetoothGatt == null)
     {
       if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED)) {
         mBluetoothGatt = paramBluetoothDevice.connectGatt(mContext, false, new BluetoothGattCallback()
@@ -142,9 +141,9 @@ public class ClassicBluetoothPrintModule
         return false;
       }
     }
-    localObject = mBluetoothGatt;
+    BluetoothGatt gatt = mBluetoothGatt;
     // connect() only starts a reconnect request; the Bluetooth manager tells whether the link is up.
-    return (localObject != null) && (localObject.connect())
+    return (gatt != null) && (gatt.connect())
         && (((BluetoothManager)mContext.getSystemService("bluetooth")).getConnectionState(paramBluetoothDevice, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED);
   }
   
@@ -165,10 +164,9 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void connect(String paramString, int paramInt, final Promise paramPromise)
   {
-    BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     try
     {
-      BluetoothDevice localBluetoothDevice = localBluetoothAdapter.getRemoteDevice(paramString);
+      BluetoothDevice localBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(paramString);
       if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED))
       {
         paramPromise.reject("-1", "没有蓝牙连接权限");
@@ -180,13 +178,11 @@ public class ClassicBluetoothPrintModule
       if (localBluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
         localBluetoothDevice.createBond();
       }
-      ZpPrinter localZpPrinter = zpPrinter;
-      if (localZpPrinter != null) {
-        localZpPrinter.disconnect();
+      if (zpPrinter != null) {
+        zpPrinter.disconnect();
       }
-      MhtPrinter localMhtPrinter = mhtPrinter;
-      if (localMhtPrinter != null) {
-        localMhtPrinter.disconnect();
+      if (mhtPrinter != null) {
+        mhtPrinter.disconnect();
       }
       // Set before connecting, so disconnect() and print() use the new type even if the connection
       // fails.
@@ -250,18 +246,16 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void disconnect()
   {
-    int i = deviceType;
-    if (i != 0)
+    if (deviceType != 0)
     {
-      if ((i == 1) && (mhtPrinter != null)) {
+      if ((deviceType == 1) && (mhtPrinter != null)) {
         mhtPrinter.disconnect();
       }
     }
     else
     {
-      ZpPrinter localZpPrinter = zpPrinter;
-      if (localZpPrinter != null) {
-        localZpPrinter.disconnect();
+      if (zpPrinter != null) {
+        zpPrinter.disconnect();
       }
     }
   }
@@ -272,13 +266,7 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void isBluetoothEnable(Promise paramPromise)
   {
-    BluetoothAdapter localBluetoothAdapter = bluetoothAdapter;
-    boolean bool;
-    if ((localBluetoothAdapter != null) && (localBluetoothAdapter.isEnabled())) {
-      bool = true;
-    } else {
-      bool = false;
-    }
+    boolean bool = (bluetoothAdapter != null) && (bluetoothAdapter.isEnabled());
     WritableMap localWritableMap = ResultMaps.create("系统蓝牙是否可用");
     localWritableMap.putBoolean("data", bool);
     paramPromise.resolve(localWritableMap);
@@ -329,16 +317,14 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void print(String paramString, Promise paramPromise)
   {
-    int i = deviceType;
-    if (i != 0)
+    if (deviceType != 0)
     {
-      if (i == 1)
+      if (deviceType == 1)
       {
-        MhtPrinter localMhtPrinter = mhtPrinter;
-        if (localMhtPrinter != null)
+        if (mhtPrinter != null)
         {
           // prepare() is called before every write, and write() returns -1 on failure.
-          localMhtPrinter.prepare();
+          mhtPrinter.prepare();
           try
           {
             if (mhtPrinter.write(paramString.getBytes("gbk")) == -1)
@@ -365,13 +351,12 @@ public class ClassicBluetoothPrintModule
     }
     else
     {
-      ZpPrinter localZpPrinter = zpPrinter;
-      if (localZpPrinter != null)
+      if (zpPrinter != null)
       {
         try
         {
           // A write exception is only logged; the status read below still decides the result.
-          localZpPrinter.write(paramString.getBytes("gbk"));
+          zpPrinter.write(paramString.getBytes("gbk"));
         }
         catch (Exception localException)
         {
@@ -379,14 +364,14 @@ public class ClassicBluetoothPrintModule
         }
         // The status is read after flush(), and only its value settles the promise.
         zpPrinter.flush();
-        i = zpPrinter.getStatus();
-        if (i == -1) {
+        int status = zpPrinter.getStatus();
+        if (status == -1) {
           paramPromise.reject("-4", "打印机获取状态异常");
-        } else if (i == 1) {
+        } else if (status == 1) {
           paramPromise.reject("-5", "打印机缺纸");
-        } else if (i == 2) {
+        } else if (status == 2) {
           paramPromise.reject("-6", "打印机开盖");
-        } else if (i == 0) {
+        } else if (status == 0) {
           WritableMap localWritableMap = ResultMaps.create("打印机正常");
           localWritableMap.putBoolean("data", true);
           paramPromise.resolve(localWritableMap);
@@ -481,9 +466,8 @@ public class ClassicBluetoothPrintModule
     }
     if (bluetoothAdapter != null)
     {
-      Handler localHandler = mHandler;
-      if (localHandler != null) {
-        localHandler.removeCallbacks(mCancelScanTask);
+      if (mHandler != null) {
+        mHandler.removeCallbacks(mCancelScanTask);
       }
       boolean bool = bluetoothAdapter.cancelDiscovery();
       WritableNativeMap localWritableMap = new WritableNativeMap();
