@@ -172,7 +172,6 @@ public class ClassicBluetoothPrintModule
         paramPromise.reject("-1", "没有蓝牙连接权限");
         return;
       }
-      new StringBuilder().append("当前连接的蓝牙地址是：").append(paramString);
       // createBond() starts pairing asynchronously, and the connect below does
       // not wait for it.
       if (localBluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
