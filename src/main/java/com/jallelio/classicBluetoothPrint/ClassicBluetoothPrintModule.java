@@ -122,16 +122,16 @@ public class ClassicBluetoothPrintModule
       if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED)) {
         mBluetoothGatt = paramBluetoothDevice.connectGatt(mContext, false, new BluetoothGattCallback()
         {
-          public void onConnectionStateChange(BluetoothGatt paramAnonymousBluetoothGatt, int paramAnonymousInt1, int paramAnonymousInt2)
+          public void onConnectionStateChange(BluetoothGatt paramAnonymousBluetoothGatt, int status, int newState)
           {
             // Clearing the field on disconnect
             // makes the next check open a new GATT.
-            if (paramAnonymousInt2 == BluetoothProfile.STATE_CONNECTED)
+            if (newState == BluetoothProfile.STATE_CONNECTED)
             {
               ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, paramAnonymousBluetoothGatt);
               return;
             }
-            if (paramAnonymousInt2 == BluetoothProfile.STATE_DISCONNECTED) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
               paramAnonymousBluetoothGatt.close();
               ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, null);
             }
@@ -418,13 +418,13 @@ public class ClassicBluetoothPrintModule
           }
           if (localBluetoothDevice != null)
           {
-            String str = localBluetoothDevice.getName();
+            String name = localBluetoothDevice.getName();
             String localAddress = localBluetoothDevice.getAddress();
-            if ((str != null) && (!str.isEmpty()) && (localAddress != null) && (!localAddress.isEmpty()) && (!localArrayList.contains(localAddress)))
+            if ((name != null) && (!name.isEmpty()) && (localAddress != null) && (!localAddress.isEmpty()) && (!localArrayList.contains(localAddress)))
             {
               localArrayList.add(localAddress);
               WritableNativeMap localWritableMap = new WritableNativeMap();
-              localWritableMap.putString("deviceName", str);
+              localWritableMap.putString("deviceName", name);
               localWritableMap.putString("address", localAddress);
               ClassicBluetoothPrintModule.dispatchEvent(ClassicBluetoothPrintModule.this, "onScan", localWritableMap);
             }
