@@ -5,10 +5,12 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,8 +64,8 @@ public class ClassicBluetoothPrintModule
     public void run()
     {
       // Below API 31 there is no runtime BLUETOOTH_SCAN permission, so the check applies only from
-      // 31 on; 0 is PERMISSION_GRANTED.
-      if ((Build.VERSION.SDK_INT < 31) || (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") == 0)) {
+      // 31 on.
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED)) {
         if (ClassicBluetoothPrintModule.getBluetoothAdapter(ClassicBluetoothPrintModule.this) != null)
         {
           boolean bool = ClassicBluetoothPrintModule.getBluetoothAdapter(ClassicBluetoothPrintModule.this).cancelDiscovery();
@@ -115,22 +117,21 @@ public class ClassicBluetoothPrintModule
    */
   private boolean isDeviceConnected(BluetoothDevice paramBluetoothDevice)
   {
-    BluetoothGatt localObject = mBluetoothGatt;
-    if (localObject == null)
+    if (mBluetoothGatt == null)
     {
-      if ((Build.VERSION.SDK_INT < 31) || (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") == 0)) {
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED)) {
         mBluetoothGatt = paramBluetoothDevice.connectGatt(mContext, false, new BluetoothGattCallback()
         {
-          public void onConnectionStateChange(BluetoothGatt paramAnonymousBluetoothGatt, int paramAnonymousInt1, int paramAnonymousInt2)
+          public void onConnectionStateChange(BluetoothGatt paramAnonymousBluetoothGatt, int status, int newState)
           {
-            // 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED. Clearing the field on disconnect
+            // Clearing the field on disconnect
             // makes the next check open a new GATT.
-            if (paramAnonymousInt2 == 2)
+            if (newState == BluetoothProfile.STATE_CONNECTED)
             {
               ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, paramAnonymousBluetoothGatt);
               return;
             }
-            if (paramAnonymousInt2 == 0) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
               paramAnonymousBluetoothGatt.close();
               ClassicBluetoothPrintModule.setBluetoothGatt(ClassicBluetoothPrintModule.this, null);
             }
@@ -140,11 +141,10 @@ public class ClassicBluetoothPrintModule
         return false;
       }
     }
-    localObject = mBluetoothGatt;
-    // connect() only starts a reconnect request; the Bluetooth manager tells whether the link is up
-    // (7 is BluetoothProfile.GATT, 2 is STATE_CONNECTED).
-    return (localObject != null) && (localObject.connect())
-        && (((BluetoothManager)mContext.getSystemService("bluetooth")).getConnectionState(paramBluetoothDevice, 7) == 2);
+    BluetoothGatt gatt = mBluetoothGatt;
+    // connect() only starts a reconnect request; the Bluetooth manager tells whether the link is up.
+    return (gatt != null) && (gatt.connect())
+        && (((BluetoothManager)mContext.getSystemService("bluetooth")).getConnectionState(paramBluetoothDevice, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED);
   }
   
   private void sendEvent(String paramString, WritableMap paramWritableMap)
@@ -164,28 +164,24 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void connect(String paramString, int paramInt, final Promise paramPromise)
   {
-    BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     try
     {
-      BluetoothDevice localBluetoothDevice = localBluetoothAdapter.getRemoteDevice(paramString);
-      if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != 0))
+      BluetoothDevice localBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(paramString);
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED))
       {
         paramPromise.reject("-1", "没有蓝牙连接权限");
         return;
       }
-      new StringBuilder().append("当前连接的蓝牙地址是：").append(paramString);
-      // 10 is BOND_NONE. createBond() starts pairing asynchronously, and the connect below does
+      // createBond() starts pairing asynchronously, and the connect below does
       // not wait for it.
-      if (localBluetoothDevice.getBondState() == 10) {
+      if (localBluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
         localBluetoothDevice.createBond();
       }
-      ZpPrinter localZpPrinter = zpPrinter;
-      if (localZpPrinter != null) {
-        localZpPrinter.disconnect();
+      if (zpPrinter != null) {
+        zpPrinter.disconnect();
       }
-      MhtPrinter localMhtPrinter = mhtPrinter;
-      if (localMhtPrinter != null) {
-        localMhtPrinter.disconnect();
+      if (mhtPrinter != null) {
+        mhtPrinter.disconnect();
       }
       // Set before connecting, so disconnect() and print() use the new type even if the connection
       // fails.
@@ -206,8 +202,8 @@ public class ClassicBluetoothPrintModule
       }
       else if (paramInt == 1)
       {
-        // MhtPrinter reports its outcome through this handler on the calling thread's looper: 101
-        // resolves, and 102 and 103 reject. connect() returns before any of these arrive.
+        // MhtPrinter reports its outcome through this handler on the calling thread's looper: CONNECTED
+        // resolves, and CONNECT_FAILED and CLOSED reject. connect() returns before any of these arrive.
         mhtPrinter = new MhtPrinter(mContext, localBluetoothDevice, new Handler(Looper.myLooper())
         {
           public void dispatchMessage(Message paramAnonymousMessage)
@@ -217,13 +213,13 @@ public class ClassicBluetoothPrintModule
             {
             default: 
               break;
-            case 103: 
+            case MhtPrinter.CLOSED: 
               paramPromise.reject("-3", "蓝牙连接已关闭");
               break;
-            case 102: 
+            case MhtPrinter.CONNECT_FAILED: 
               paramPromise.reject("-2", "蓝牙连接失败");
               break;
-            case 101: 
+            case MhtPrinter.CONNECTED: 
             {
               WritableMap localWritableMap = ResultMaps.create("message");
               localWritableMap.putBoolean("data", true);
@@ -249,18 +245,16 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void disconnect()
   {
-    int i = deviceType;
-    if (i != 0)
+    if (deviceType != 0)
     {
-      if ((i == 1) && (mhtPrinter != null)) {
+      if ((deviceType == 1) && (mhtPrinter != null)) {
         mhtPrinter.disconnect();
       }
     }
     else
     {
-      ZpPrinter localZpPrinter = zpPrinter;
-      if (localZpPrinter != null) {
-        localZpPrinter.disconnect();
+      if (zpPrinter != null) {
+        zpPrinter.disconnect();
       }
     }
   }
@@ -271,13 +265,7 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void isBluetoothEnable(Promise paramPromise)
   {
-    BluetoothAdapter localBluetoothAdapter = bluetoothAdapter;
-    boolean bool;
-    if ((localBluetoothAdapter != null) && (localBluetoothAdapter.isEnabled())) {
-      bool = true;
-    } else {
-      bool = false;
-    }
+    boolean bool = (bluetoothAdapter != null) && (bluetoothAdapter.isEnabled());
     WritableMap localWritableMap = ResultMaps.create("系统蓝牙是否可用");
     localWritableMap.putBoolean("data", bool);
     paramPromise.resolve(localWritableMap);
@@ -291,19 +279,18 @@ public class ClassicBluetoothPrintModule
   @ReactMethod(isBlockingSynchronousMethod=true)
   public boolean isConnected()
   {
-    if ((BluetoothManager)mContext.getSystemService("bluetooth") == null) {
+    if (mContext.getSystemService("bluetooth") == null) {
       return false;
     }
-    Object localObject = bluetoothAdapter;
-    if ((localObject != null) && (((BluetoothAdapter)localObject).isEnabled()))
+    if ((bluetoothAdapter != null) && (bluetoothAdapter.isEnabled()))
     {
-      if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != 0)) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)) {
         return false;
       }
-      localObject = bluetoothAdapter.getBondedDevices().iterator();
-      while (((Iterator)localObject).hasNext())
+      Iterator<BluetoothDevice> localIterator = bluetoothAdapter.getBondedDevices().iterator();
+      while (localIterator.hasNext())
       {
-        BluetoothDevice localBluetoothDevice = (BluetoothDevice)((Iterator)localObject).next();
+        BluetoothDevice localBluetoothDevice = localIterator.next();
         if (isDeviceConnected(localBluetoothDevice)) {
           return true;
         }
@@ -329,16 +316,14 @@ public class ClassicBluetoothPrintModule
   @ReactMethod
   public void print(String paramString, Promise paramPromise)
   {
-    int i = deviceType;
-    if (i != 0)
+    if (deviceType != 0)
     {
-      if (i == 1)
+      if (deviceType == 1)
       {
-        MhtPrinter localMhtPrinter = mhtPrinter;
-        if (localMhtPrinter != null)
+        if (mhtPrinter != null)
         {
           // prepare() is called before every write, and write() returns -1 on failure.
-          localMhtPrinter.prepare();
+          mhtPrinter.prepare();
           try
           {
             if (mhtPrinter.write(paramString.getBytes("gbk")) == -1)
@@ -365,13 +350,12 @@ public class ClassicBluetoothPrintModule
     }
     else
     {
-      ZpPrinter localZpPrinter = zpPrinter;
-      if (localZpPrinter != null)
+      if (zpPrinter != null)
       {
         try
         {
           // A write exception is only logged; the status read below still decides the result.
-          localZpPrinter.write(paramString.getBytes("gbk"));
+          zpPrinter.write(paramString.getBytes("gbk"));
         }
         catch (Exception localException)
         {
@@ -379,14 +363,14 @@ public class ClassicBluetoothPrintModule
         }
         // The status is read after flush(), and only its value settles the promise.
         zpPrinter.flush();
-        i = zpPrinter.getStatus();
-        if (i == -1) {
+        int status = zpPrinter.getStatus();
+        if (status == -1) {
           paramPromise.reject("-4", "打印机获取状态异常");
-        } else if (i == 1) {
+        } else if (status == 1) {
           paramPromise.reject("-5", "打印机缺纸");
-        } else if (i == 2) {
+        } else if (status == 2) {
           paramPromise.reject("-6", "打印机开盖");
-        } else if (i == 0) {
+        } else if (status == 0) {
           WritableMap localWritableMap = ResultMaps.create("打印机正常");
           localWritableMap.putBoolean("data", true);
           paramPromise.resolve(localWritableMap);
@@ -426,21 +410,21 @@ public class ClassicBluetoothPrintModule
         PushAutoTrackHelper.onBroadcastReceiver(this, paramAnonymousContext, paramAnonymousIntent);
         if ("android.bluetooth.device.action.FOUND".equals(paramAnonymousIntent.getAction()))
         {
-          BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramAnonymousIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-          if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") != 0))
+          BluetoothDevice localBluetoothDevice = paramAnonymousIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(ClassicBluetoothPrintModule.getContext(ClassicBluetoothPrintModule.this), "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED))
           {
             paramPromise.reject("-1", "暂无蓝牙扫描权限");
             return;
           }
           if (localBluetoothDevice != null)
           {
-            String str = localBluetoothDevice.getName();
+            String name = localBluetoothDevice.getName();
             String localAddress = localBluetoothDevice.getAddress();
-            if ((str != null) && (!str.isEmpty()) && (localAddress != null) && (!localAddress.isEmpty()) && (!localArrayList.contains(localAddress)))
+            if ((name != null) && (!name.isEmpty()) && (localAddress != null) && (!localAddress.isEmpty()) && (!localArrayList.contains(localAddress)))
             {
               localArrayList.add(localAddress);
               WritableNativeMap localWritableMap = new WritableNativeMap();
-              localWritableMap.putString("deviceName", str);
+              localWritableMap.putString("deviceName", name);
               localWritableMap.putString("address", localAddress);
               ClassicBluetoothPrintModule.dispatchEvent(ClassicBluetoothPrintModule.this, "onScan", localWritableMap);
             }
@@ -449,7 +433,7 @@ public class ClassicBluetoothPrintModule
       }
     };
     mContext.registerReceiver(mScanReceiver, localIntentFilter);
-    if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != 0))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED))
     {
       mContext.unregisterReceiver(mScanReceiver);
       mScanReceiver = null;
@@ -476,14 +460,13 @@ public class ClassicBluetoothPrintModule
   @ReactMethod(isBlockingSynchronousMethod=true)
   public boolean stopScan()
   {
-    if ((Build.VERSION.SDK_INT >= 31) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != 0)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(mContext, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED)) {
       return false;
     }
     if (bluetoothAdapter != null)
     {
-      Handler localHandler = mHandler;
-      if (localHandler != null) {
-        localHandler.removeCallbacks(mCancelScanTask);
+      if (mHandler != null) {
+        mHandler.removeCallbacks(mCancelScanTask);
       }
       boolean bool = bluetoothAdapter.cancelDiscovery();
       WritableNativeMap localWritableMap = new WritableNativeMap();
