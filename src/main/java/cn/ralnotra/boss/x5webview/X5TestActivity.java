@@ -16,6 +16,8 @@ import com.tencent.smtt.sdk.TbsListener;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import cn.ralnotra.boss.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,12 +46,12 @@ public class X5TestActivity extends Activity {
     static final int STATE_CLEAR = 2;
 
     /**
-     * Must run after setContentView(R$layout.pageLayout), because both views are looked up in that
+     * Must run after setContentView(R.layout.x5_page), because both views are looked up in that
      * layout.
      */
     private void initViews() {
-        webView = (WebView) findViewById(R$id.webViewId);
-        button = (Button) findViewById(R$id.buttonId);
+        webView = findViewById(R.id.x5_web_view);
+        button = findViewById(R.id.x5_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p0) {
@@ -229,7 +231,7 @@ public class X5TestActivity extends Activity {
             public void onClick(View p0) {
                 // Each click inflates the layout again and reassigns the webView and button
                 // fields.
-                X5TestActivity.this.setContentView(R$layout.pageLayout);
+                X5TestActivity.this.setContentView(R.layout.x5_page);
                 X5TestActivity.this.initViews();
                 SensorsDataAutoTrackHelper.trackViewOnClick(p0);
             }

@@ -14,6 +14,8 @@ import android.widget.Button;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
 
+import cn.ralnotra.boss.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,8 +84,8 @@ public class X5WebviewTest {
         assertEquals("start X5 Page", start.getText().toString());
 
         start.performClick();
-        Button page = activity.findViewById(R$id.buttonId);
-        WebView web = activity.findViewById(R$id.webViewId);
+        Button page = activity.findViewById(R.id.x5_button);
+        WebView web = activity.findViewById(R.id.x5_web_view);
 
         page.performClick(); // not installed: install from assets, first load
         assertTrue(awaitLog("X5Util", "install failed: java.io.FileNotFoundException").contains("tbs_"));
