@@ -24,9 +24,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import webclient.X5WebChromeClient;
-import webclient.X5WebViewClient;
-
 /**
  * Test screen. A start button opens the page layout, and the page button then steps through
  * install states, one per click.

@@ -15,8 +15,8 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.Serializable;
 import java.util.Map;
 
-import webclient.X5WebChromeClient;
-import webclient.X5WebViewClient;
+import cn.ralnotra.boss.x5webview.X5WebChromeClient;
+import cn.ralnotra.boss.x5webview.X5WebViewClient;
 
 /**
  * Web page screen: loads INTENT_WEB_URL with the INTENT_WEB_HEADER headers, shows INTENT_WEB_TITLE

@@ -1,4 +1,4 @@
-package webclient;
+package cn.ralnotra.boss.x5webview;
 
 import android.util.Log;
 

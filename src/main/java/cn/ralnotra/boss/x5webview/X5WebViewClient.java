@@ -1,4 +1,4 @@
-package webclient;
+package cn.ralnotra.boss.x5webview;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
