@@ -2,8 +2,6 @@ package cn.ralnotra.boss.tencentmap;
 
 import android.content.Context;
 
-import collections.CircleManager;
-
 import com.tencent.tencentmap.mapsdk.maps.model.Circle;
 import com.tencent.tencentmap.mapsdk.maps.model.CircleOptions;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;

@@ -2,8 +2,6 @@ package cn.ralnotra.boss.tencentmap;
 
 import android.content.Context;
 
-import collections.GroundOverlayManager;
-
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory;
 import com.tencent.tencentmap.mapsdk.maps.model.GroundOverlay;
 import com.tencent.tencentmap.mapsdk.maps.model.GroundOverlayOptions;

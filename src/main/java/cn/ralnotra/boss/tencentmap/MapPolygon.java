@@ -2,8 +2,6 @@ package cn.ralnotra.boss.tencentmap;
 
 import android.content.Context;
 
-import collections.PolygonManager;
-
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Polygon;
 import com.tencent.tencentmap.mapsdk.maps.model.PolygonOptions;

@@ -2,8 +2,6 @@ package cn.ralnotra.boss.tencentmap;
 
 import android.content.Context;
 
-import collections.PolylineManager;
-
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Polyline;
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions;

@@ -20,12 +20,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.core.view.MotionEventCompat;
 
-import collections.CircleManager;
-import collections.GroundOverlayManager;
-import collections.MarkerManager;
-import collections.PolygonManager;
-import collections.PolylineManager;
-
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;

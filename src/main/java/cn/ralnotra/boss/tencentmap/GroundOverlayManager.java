@@ -1,4 +1,4 @@
-package collections;
+package cn.ralnotra.boss.tencentmap;
 
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.model.GroundOverlay;

@@ -1,4 +1,4 @@
-package collections;
+package cn.ralnotra.boss.tencentmap;
 
 import android.view.View;
 
