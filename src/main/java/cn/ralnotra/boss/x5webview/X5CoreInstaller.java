@@ -104,7 +104,7 @@ public class X5CoreInstaller {
             QbSdk.setTbsListener(new TbsListener() {
                 // 安装过程回调
                 @Override
-                public void onInstallFinish(int p0) {
+                public void onInstallFinish(int result) {
 
                     // 通知x5加载内核
                     Timer timer = new Timer();
@@ -122,13 +122,13 @@ public class X5CoreInstaller {
                                     }
 
                                     @Override
-                                    public void onViewInitFinished(boolean p0) {
-                                        Log.e("X5Util", "2onViewInitFinished_p0=" + p0);
-                                        initResult = p0 ? 1:0;
+                                    public void onViewInitFinished(boolean isX5Core) {
+                                        Log.e("X5Util", "2onViewInitFinished_p0=" + isX5Core);
+                                        initResult = isX5Core ? 1:0;
                                         // Success is reported directly here. The timer stops on a
                                         // later tick.
                                         if (initResult == 1) {
-                                            callback.onSuccess(p0);
+                                            callback.onSuccess(isX5Core);
                                         }
 
                                     }
@@ -167,12 +167,12 @@ public class X5CoreInstaller {
                 }
 
                 @Override
-                public void onDownloadFinish(int p0) {
+                public void onDownloadFinish(int result) {
 
                 }
 
                 @Override
-                public void onDownloadProgress(int p0) {
+                public void onDownloadProgress(int progress) {
 
                 }
             });
@@ -199,9 +199,9 @@ public class X5CoreInstaller {
 
         // For example, .../tbs/tbs_64.apk on arm64.
         corePath = tbsDir + "/" + apkName;
-        boolean isExitCore = copyCoreFromAssets();
+        boolean copied = copyCoreFromAssets();
         // The install starts only when the copy succeeded.
-        if (isExitCore) {
+        if (copied) {
             installLocalCore();
         }
     }

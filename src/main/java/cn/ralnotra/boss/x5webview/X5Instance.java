@@ -21,15 +21,15 @@ public class X5Instance {
      * -1 means unknown and 1 means installed.
      */
     private int mX5installed = -1;
-    List<X5InstallCallback> X5WebiveListener = Collections.synchronizedList(new ArrayList<X5InstallCallback>());
+    List<X5InstallCallback> listeners = Collections.synchronizedList(new ArrayList<X5InstallCallback>());
 
     /**
      * A listener is queued only while the state is -1. Otherwise only the state is returned and
      * the listener is never called.
      */
-    public int isX5installed(X5InstallCallback mListener){
+    public int isX5installed(X5InstallCallback listener){
         if(mX5installed == -1){
-            X5WebiveListener.add(mListener);
+            listeners.add(listener);
         }
         return mX5installed;
     }
@@ -43,9 +43,9 @@ public class X5Instance {
 
     private X5Instance(){
     }
-    public void initX5Webview(Context mContext) {
+    public void initX5Webview(Context context) {
         // The application context is used so the background thread holds no Activity.
-        final Context appContext = mContext.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         int version = QbSdk.getTbsVersion(appContext);
 
         // The bundled core is installed on a new thread only when no TBS version is reported.
@@ -56,26 +56,26 @@ public class X5Instance {
                     super.run();
                     X5CoreInstaller installer = new X5CoreInstaller(appContext, new X5InstallCallback() {
                         @Override
-                        public void onSuccess(boolean p0) {
+                        public void onSuccess(boolean usable) {
                             // On false, no listener is notified and the queue is kept.
-                            if (p0) {
+                            if (usable) {
                                 mX5installed = 1;
                                 for (X5InstallCallback listener :
-                                        X5WebiveListener) {
-                                    listener.onSuccess(p0);
+                                        listeners) {
+                                    listener.onSuccess(usable);
                                 }
-                                X5WebiveListener.clear();
+                                listeners.clear();
                             }
                         }
 
                         @Override
-                        public void onError(String p0) {
-                            Log.e("X5webview", "onerror:" + p0);
+                        public void onError(String msg) {
+                            Log.e("X5webview", "onerror:" + msg);
                             for (X5InstallCallback listener :
-                                    X5WebiveListener) {
-                                listener.onError(p0);
+                                    listeners) {
+                                listener.onError(msg);
                             }
-                            X5WebiveListener.clear();
+                            listeners.clear();
                         }
                     });
 
@@ -92,10 +92,10 @@ public class X5Instance {
             // A core is already there: the state is 1 at once, later isX5installed calls queue
             // nothing, and listeners queued earlier are answered now.
             mX5installed = 1;
-            for (X5InstallCallback listener : X5WebiveListener) {
+            for (X5InstallCallback listener : listeners) {
                 listener.onSuccess(true);
             }
-            X5WebiveListener.clear();
+            listeners.clear();
         }
     }
 }

@@ -51,13 +51,13 @@ public class X5TestActivity extends Activity {
         button = findViewById(R.id.x5_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p0) {
+            public void onClick(View v) {
                 // In state 1 a click only relabels the button, moves on to the clear state and
                 // records the click.
                 if (installState == STATE_INSTALLED) {
                     button.setText("download qbs core");
                     installState++;
-                    SensorsDataAutoTrackHelper.trackViewOnClick(p0);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 // The worker reads the state of this click; installState moves on before it runs.
@@ -85,9 +85,9 @@ public class X5TestActivity extends Activity {
                                 file.mkdir();
                             }
                             //复制文件
-                            File targetFile = new File(directoryPath, "tbs_32.tbs");
+                            File targetFile32 = new File(directoryPath, "tbs_32.tbs");
 
-                            File targetFile1 = new File(directoryPath, "tbs_64.tbs");
+                            File targetFile64 = new File(directoryPath, "tbs_64.tbs");
 
                             // The 32-bit and 64-bit debug cores live in separate folders under the
                             // app data directory. Each is copied only if it exists.
@@ -95,7 +95,7 @@ public class X5TestActivity extends Activity {
                             File file64 = new File(X5TestActivity.this.getFilesDir().getParent() + "/app_tbs_64/core_private/x5.debug.tbs");
                             try {
                                 if (file32.exists()) {
-                                    try (FileOutputStream fos = new FileOutputStream(targetFile);
+                                    try (FileOutputStream fos = new FileOutputStream(targetFile32);
                                          FileInputStream fis = new FileInputStream(file32)) {
                                         byte[] buf = new byte[1024];
                                         int len;
@@ -107,7 +107,7 @@ public class X5TestActivity extends Activity {
                                 }
 
                                 if (file64.exists()) {
-                                    try (FileOutputStream fos = new FileOutputStream(targetFile1);
+                                    try (FileOutputStream fos = new FileOutputStream(targetFile64);
                                          FileInputStream fis = new FileInputStream(file64)) {
                                         byte[] buf = new byte[1024];
                                         int len;
@@ -131,27 +131,27 @@ public class X5TestActivity extends Activity {
                         // that call are reported.
                         QbSdk.setTbsListener(new TbsListener() {
                             @Override
-                            public void onDownloadFinish(int p0) {
+                            public void onDownloadFinish(int result) {
                                 Log.e("X5Util", "x5 version" + QbSdk.getTbsVersion(X5TestActivity.this));
-                                Log.e("X5Util", "onDownloadFinish :" + p0);
+                                Log.e("X5Util", "onDownloadFinish :" + result);
 
                             }
 
                             @Override
-                            public void onInstallFinish(int p0) {
+                            public void onInstallFinish(int result) {
                                 //安装tbs核心完成
                                 WebView webView1 = webView;
                                 webView1.loadUrl("http://debugtbs.qq.com");
                                 // The analytics hook receives the same URL as the load just above.
                                 JSHookAop.loadUrl(webView1,"http://debugtbs.qq.com");
-                                Log.e("X5Util", "onInstallFinish, load h5, p0:" + p0);
+                                Log.e("X5Util", "onInstallFinish, load h5, p0:" + result);
 
                             }
 
                             @Override
-                            public void onDownloadProgress(int p0) {
+                            public void onDownloadProgress(int progress) {
                                 //显示下载进度
-                                Log.e("X5Util", "onDownloadProgress per:" + p0);
+                                Log.e("X5Util", "onDownloadProgress per:" + progress);
 
                             }
                         });
@@ -164,9 +164,9 @@ public class X5TestActivity extends Activity {
                             }
 
                             @Override
-                            public void onViewInitFinished(boolean p0) {
+                            public void onViewInitFinished(boolean isX5Core) {
                                 //x5加载内核是否成功
-                                Log.e("X5Util", "onViewInitFinished ready " + p0);
+                                Log.e("X5Util", "onViewInitFinished ready " + isX5Core);
 
                             }
                         });
@@ -197,7 +197,7 @@ public class X5TestActivity extends Activity {
                 }
                 // This line is reached for every state except 1, which moved on above.
                 installState++;
-                SensorsDataAutoTrackHelper.trackViewOnClick(p0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
             }
         });
@@ -210,8 +210,8 @@ public class X5TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         installer = new X5CoreInstaller(this, new X5InstallCallback() {
             @Override
-            public void onSuccess(boolean p0) {
-                Log.e("X5Util", "install finished, x5 usable: " + p0);
+            public void onSuccess(boolean usable) {
+                Log.e("X5Util", "install finished, x5 usable: " + usable);
             }
 
             @Override
@@ -225,12 +225,12 @@ public class X5TestActivity extends Activity {
         startButton.setText("start X5 Page");
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p0) {
+            public void onClick(View v) {
                 // Each click inflates the layout again and reassigns the webView and button
                 // fields.
                 X5TestActivity.this.setContentView(R.layout.x5_page);
                 X5TestActivity.this.initViews();
-                SensorsDataAutoTrackHelper.trackViewOnClick(p0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         this.setContentView(startButton);

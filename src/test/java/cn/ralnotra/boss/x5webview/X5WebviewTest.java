@@ -50,7 +50,7 @@ public class X5WebviewTest {
         Application app = RuntimeEnvironment.getApplication();
         X5Instance x5 = X5Instance.get();
         ReflectionHelpers.setField(x5, "mX5installed", -1); // the instance lives on across tests
-        x5.X5WebiveListener.clear();
+        x5.listeners.clear();
         BlockingQueue<String> results = new ArrayBlockingQueue<>(2);
         X5InstallCallback listener = new X5InstallCallback() {
             @Override public void onSuccess(boolean p0) { results.add("success " + p0); }
