@@ -140,10 +140,9 @@ public class X5TestActivity extends Activity {
                             @Override
                             public void onInstallFinish(int result) {
                                 //安装tbs核心完成
-                                WebView webView1 = webView;
-                                webView1.loadUrl("http://debugtbs.qq.com");
+                                webView.loadUrl("http://debugtbs.qq.com");
                                 // The analytics hook receives the same URL as the load just above.
-                                JSHookAop.loadUrl(webView1,"http://debugtbs.qq.com");
+                                JSHookAop.loadUrl(webView,"http://debugtbs.qq.com");
                                 Log.e("X5Util", "onInstallFinish, load h5, p0:" + result);
 
                             }
@@ -187,10 +186,9 @@ public class X5TestActivity extends Activity {
                     // Clients are attached before loadUrl so the first load goes through them.
                     webView.setWebViewClient(new X5WebViewClient());
                     webView.setWebChromeClient(new X5WebChromeClient());
-                    WebView webView1 = webView;
-                    webView1.loadUrl("http://debugtbs.qq.com");
+                    webView.loadUrl("http://debugtbs.qq.com");
 
-                    JSHookAop.loadUrl(webView1,"http://debugtbs.qq.com");
+                    JSHookAop.loadUrl(webView,"http://debugtbs.qq.com");
                     // The X5 extension object is logged to show which core backs the view.
                     Log.e("X5Util", " weview x5? :" + webView.getX5WebViewExtension());
 
