@@ -29,6 +29,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerHelper;
+import com.facebook.react.uimanager.common.UIManagerType;
 import com.facebook.react.uimanager.events.EventDispatcher;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdate;
@@ -190,7 +191,7 @@ public class MapView extends TextureMapView
                }
         });
 
-       this.eventDispatcher = (EventDispatcher) UIManagerHelper.getUIManager(reactContext, 2).getEventDispatcher();
+       this.eventDispatcher = UIManagerHelper.getUIManager(reactContext, UIManagerType.FABRIC).getEventDispatcher();
        this.markerAttacher = new ViewAttacherGroup(reactContext);
        // zero-sized and placed far off-screen so attached marker views stay invisible
        FrameLayout.LayoutParams markerAttacherLayoutParams = new FrameLayout.LayoutParams(0, 0);
@@ -728,7 +729,7 @@ public class MapView extends TextureMapView
         if (activeLevelIndex < 0 || activeLevelIndex >= building.getLevels().size()) {
             return false;
         }
-        IndoorLevel activeLevel = (IndoorLevel) building.getLevels().get(activeLevelIndex);
+        IndoorLevel activeLevel = building.getLevels().get(activeLevelIndex);
         WritableMap event = Arguments.createMap();
         WritableMap levelMap = Arguments.createMap();
         levelMap.putInt("activeLevelIndex", activeLevelIndex);
@@ -1097,7 +1098,7 @@ public class MapView extends TextureMapView
 
                 RegionChangeEvent event = new RegionChangeEvent(MapView.this.getId(), bounds, true, true);
 
-                MapView.getEventDispatcher2(MapView.this).dispatchEvent(event);
+                MapView.getEventDispatcher(MapView.this).dispatchEvent(event);
             }
 
             @Override
@@ -1111,7 +1112,7 @@ public class MapView extends TextureMapView
 
                     RegionChangeEvent event = new RegionChangeEvent(MapView.this.getId(), bounds, false, true);
 
-                    MapView.getEventDispatcher2(MapView.this).dispatchEvent(event);
+                    MapView.getEventDispatcher(MapView.this).dispatchEvent(event);
                 }
             }
         });
@@ -1233,14 +1234,14 @@ public class MapView extends TextureMapView
         if (this.map == null) {
         } else {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            String[] newArray = new String[markers.size()];
+            String[] markerIds = new String[markers.size()];
             boolean addedPosition = false;
 
             for(int i = 0; i < markers.size(); ++i) {
-                newArray[i] = markers.getString(i);
+                markerIds[i] = markers.getString(i);
             }
 
-            List markerIDList = Arrays.asList(newArray);
+            List markerIDList = Arrays.asList(markerIds);
             Iterator iterator = this.features.iterator();
 
             while(iterator.hasNext()) {
@@ -1394,7 +1395,7 @@ public class MapView extends TextureMapView
         return view.destroyed;
     }
 
-    private static EventDispatcher getEventDispatcher2(MapView view) {
+    private static EventDispatcher getEventDispatcher(MapView view) {
         return view.eventDispatcher;
     }
 
