@@ -1072,7 +1072,7 @@ public class MapView extends TextureMapView
             }
 
             @Override
-            public void onInfoWindowClickLocation(int i, int i1, int i2, int i3) {
+            public void onInfoWindowClickLocation(int width, int height, int x, int y) {
 
             }
         });
