@@ -14,6 +14,8 @@ import android.widget.Button;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
 
+import cn.ralnotra.boss.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +50,7 @@ public class X5WebviewTest {
         Application app = RuntimeEnvironment.getApplication();
         X5Instance x5 = X5Instance.get();
         ReflectionHelpers.setField(x5, "mX5installed", -1); // the instance lives on across tests
-        x5.X5WebiveListener.clear();
+        x5.listeners.clear();
         BlockingQueue<String> results = new ArrayBlockingQueue<>(2);
         X5InstallCallback listener = new X5InstallCallback() {
             @Override public void onSuccess(boolean p0) { results.add("success " + p0); }
@@ -82,8 +84,8 @@ public class X5WebviewTest {
         assertEquals("start X5 Page", start.getText().toString());
 
         start.performClick();
-        Button page = activity.findViewById(R$id.buttonId);
-        WebView web = activity.findViewById(R$id.webViewId);
+        Button page = activity.findViewById(R.id.x5_button);
+        WebView web = activity.findViewById(R.id.x5_web_view);
 
         page.performClick(); // not installed: install from assets, first load
         assertTrue(awaitLog("X5Util", "install failed: java.io.FileNotFoundException").contains("tbs_"));
