@@ -52,7 +52,7 @@ public final class WeWorkApi {
     }
 
     public void register() {
-        registered = api != null && api.registerApp(ServiceManager.getInstance().getAccountToken());
+        registered = api != null && api.registerApp(ServiceManager.getInstance().getWwSchema());
     }
 
     public boolean shareText(String text) {
@@ -77,7 +77,7 @@ public final class WeWorkApi {
         WWMediaMiniProgram miniProgram = new WWMediaMiniProgram();
         miniProgram.title = title;
         miniProgram.path = path;
-        miniProgram.schema = ServiceManager.getInstance().getAccountToken();
+        miniProgram.schema = ServiceManager.getInstance().getWwSchema();
         return send(miniProgram);
     }
 
@@ -87,8 +87,8 @@ public final class WeWorkApi {
         }
         message.appPkg = context.getPackageName();
         message.appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        message.appId = ServiceManager.getInstance().getCurrentRouteName();
-        message.agentId = ServiceManager.getInstance().getUserName();
+        message.appId = ServiceManager.getInstance().getWwCorpId();
+        message.agentId = ServiceManager.getInstance().getWwAgentId();
         return api.sendMessage(message);
     }
 }

@@ -77,7 +77,7 @@ public class BundleUpdater {
                     boolean success = com.blankj.utilcode.util.FileUtils.rename(tempPath, "manifest.meta");
                     if (success) {
                         String manifest = FileUtils.readFile(new File(manifestPath));
-                        ServiceManager.getInstance().setCurrentApp(manifest);
+                        ServiceManager.getInstance().parseSubApps(manifest);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

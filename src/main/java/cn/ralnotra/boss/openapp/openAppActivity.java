@@ -59,8 +59,8 @@ public class openAppActivity extends Activity {
         Uri uri = getIntent().getData();
         Log.e("openApp", "get uri:" + uri);
 
-        ServiceManager.getInstance().setTheme("");
-        ServiceManager.getInstance().setSourceTag("");
+        ServiceManager.getInstance().setPendingPath("");
+        ServiceManager.getInstance().setPendingBundle("");
 
         String scheme = uri == null ? null : uri.getScheme();
         if (TextUtils.isEmpty(scheme)) {
@@ -90,10 +90,10 @@ public class openAppActivity extends Activity {
                 String curTag = ServiceManager.getInstance().getCurrentPageInfo().pageKey;
                 String channel = ServiceManager.getInstance().getChannel();
                 if (!bundleName.equals(channel)) {
-                    ServiceManager.getInstance().setSetting(bundleName, filePath);
+                    ServiceManager.getInstance().sendEventToRN(bundleName, filePath);
                 } else {
                     if (channel.equals(curTag)) {
-                        ServiceManager.getInstance().setSetting(bundleName, filePath);
+                        ServiceManager.getInstance().sendEventToRN(bundleName, filePath);
                     } else {
                         openHomeActivity(bundleName, filePath);
                     }

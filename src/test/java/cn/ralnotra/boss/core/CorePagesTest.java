@@ -55,7 +55,7 @@ public class CorePagesTest {
 
     private static Intent open(String menuCode) {
         String params = "{\"bundleName\":\"web\",\"path\":\"/\",\"options\":\"{\\\"menuCode\\\":\\\"" + menuCode + "\\\"}\"}";
-        ServiceManager.getInstance().applyFlag(params, true);
+        ServiceManager.getInstance().openPage(params, true);
         return shadowOf(AppHost.app()).getNextStartedActivity();
     }
 
@@ -144,19 +144,19 @@ public class CorePagesTest {
 
     private static List<Object> roundTrips(String tag) {
         ServiceManager sm = ServiceManager.getInstance();
-        sm.setSourceTag("inventory" + tag);
-        sm.setTheme("/pages/a" + tag);
-        sm.setFullscreen(true);
+        sm.setPendingBundle("inventory" + tag);
+        sm.setPendingPath("/pages/a" + tag);
+        sm.setLoggedIn(true);
         sm.setCurrentBundle("web" + tag);
-        sm.setAccountToken("{\"code\":\"" + tag + "\"}");
+        sm.setCurrentWebCode("{\"code\":\"" + tag + "\"}");
         sm.putStringSetting("key", "value" + tag);
-        sm.setCurrentApp("{\"general\":{\"android\":{\"apps\":{\"inv" + tag + "\":{\"label\":\"L\"}}}}}");
+        sm.parseSubApps("{\"general\":{\"android\":{\"apps\":{\"inv" + tag + "\":{\"label\":\"L\"}}}}}");
         PageInfo page = new PageInfo("web", true, "M" + tag, "/", "{}", "", "3");
         sm.setCurrentPageInfo(page);
         PageInfo top = sm.getCurrentPageInfo();
-        return Arrays.asList(sm.getLocale(), sm.getServerUrl(), sm.isEnabled(), sm.getBundleId(), sm.getDeviceId(),
+        return Arrays.asList(sm.getPendingBundle(), sm.getPendingPath(), sm.isLoggedIn(), sm.getCurrentBundle(), sm.getCurrentWebCode(),
                 sm.getStringSetting("key", ""), sm.getSubApp("inv" + tag).label, top.title + top.content,
-                sm.getChannel(), sm.getLanguage(), sm.getUserId());
+                sm.getChannel(), sm.getDefaultEnv(), sm.getVersionName());
     }
 
     @Test

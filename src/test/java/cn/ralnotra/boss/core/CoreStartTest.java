@@ -106,8 +106,8 @@ public class CoreStartTest {
                 + "/bundles/install/prod/home/1.2.0/index.android.bundle"));
         assertEquals(1, ActivityTracker.getInstance().homeState);
         // the deep link waits for JS as the pending path and bundle
-        assertEquals("/pages/order?id=7", ServiceManager.getInstance().getServerUrl());
-        assertEquals("inventory", ServiceManager.getInstance().getLocale());
+        assertEquals("/pages/order?id=7", ServiceManager.getInstance().getPendingPath());
+        assertEquals("inventory", ServiceManager.getInstance().getPendingBundle());
     }
 
     @Test

@@ -180,10 +180,10 @@ public class PushTest {
         loggedInBefore("u100");
         agreePrivacy();
         HomeActivity home = openHome();
-        ServiceManager.getInstance().applyFlag("{\"bundleName\":\"inventory\",\"path\":\"/\",\"options\":\"{}\"}", true);
+        ServiceManager.getInstance().openPage("{\"bundleName\":\"inventory\",\"path\":\"/\",\"options\":\"{}\"}", true);
         AppHost.startNext(null);
         assertTrue(AppHost.pump(5000, () -> sent("AppRegistry.runApplication [inventory").size() == 1));
-        assertEquals("inventory", ServiceManager.getInstance().getBundleId());
+        assertEquals("inventory", ServiceManager.getInstance().getCurrentBundle());
 
         assertTrue(LocalPushService.deliver(message("notification", "go_app", null)));
         AppHost.pump(200, () -> false);

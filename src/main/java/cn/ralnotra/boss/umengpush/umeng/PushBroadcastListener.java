@@ -35,7 +35,7 @@ public class PushBroadcastListener implements UmengListener {
   // The types the page in front declared with ActivityMod.setCurMsgType.
   @Override
   public ArrayList<CharSequence> getCurRNMsgType() {
-    Bundle extras = ServiceManager.getInstance().getCurrentExtras();
+    Bundle extras = ServiceManager.getInstance().getCurRNMsgType();
     return extras == null ? null : extras.getCharSequenceArrayList("type");
   }
 

@@ -140,7 +140,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
         } else {
             RNActivity activity = (RNActivity) currentActivity;
             String savedFile = activity.saveScreenshot(captureUrl, date);
-            boolean taskList = ServiceManager.getInstance().isFeatureAllowed(captureUrl, date, savedFile);
+            boolean taskList = ServiceManager.getInstance().addOrUpdateTask(captureUrl, date, savedFile);
             map.putBoolean("data", taskList);
             p_Promise.resolve(map);
         }
@@ -148,8 +148,8 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void clearTasks(Promise p_Promise) {
-        // Resolves {data: ServiceManager.isInitialized()}.
-        boolean taskList = ServiceManager.getInstance().isInitialized();
+        // Resolves {data: ServiceManager.clearTasks()}.
+        boolean taskList = ServiceManager.getInstance().clearTasks();
         WritableMap map = ReactMapFactory.createMap();
         map.putBoolean("data", taskList);
         p_Promise.resolve(map);
@@ -157,8 +157,8 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void getTasks(Promise p_Promise) {
-        // Resolves {data: ServiceManager.getDeviceToken()}.
-        String taskList = ServiceManager.getInstance().getDeviceToken();
+        // Resolves {data: ServiceManager.getTasks()}.
+        String taskList = ServiceManager.getInstance().getTasks();
         WritableMap map = ReactMapFactory.createMap();
         map.putString("data", taskList);
         p_Promise.resolve(map);
@@ -174,18 +174,18 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
         // Does nothing unless both values are non-empty. Settings are stored before push init,
         // which may read them.
         if (!TextUtils.isEmpty(userCode) && !TextUtils.isEmpty(userPwd)) {
-            ServiceManager.getInstance().setFullscreen(true);
+            ServiceManager.getInstance().setLoggedIn(true);
             ServiceManager.getInstance().putStringSetting(ConfigKeys.KEY_USER_ID, userCode);
             ServiceManager.getInstance().putStringSetting(ConfigKeys.KEY_TOKEN, userPwd);
             ServiceManager.getInstance().putBooleanSetting(ConfigKeys.KEY_LOGGED_IN, true);
             PushHelper.initPushSdk();
-            String weBundle = ServiceManager.getInstance().getServerUrl();
-            String swRepo = ServiceManager.getInstance().getLocale();
+            String weBundle = ServiceManager.getInstance().getPendingPath();
+            String swRepo = ServiceManager.getInstance().getPendingBundle();
             Log.e("openAPP", "native launchPath : " + weBundle + " bundleName:" + swRepo);
             if (!TextUtils.isEmpty(weBundle) && !TextUtils.isEmpty(swRepo)) {
                 String serviceManager = ServiceManager.getInstance().getCurrentPageInfo().pageKey;
                 // If the current page key equals the channel, the sub-page opens in place on the
-                // tracked RNActivity; otherwise the target goes through checkCredentials.
+                // tracked RNActivity; otherwise the target goes through openSubAppPath.
                 boolean isMainPage = ServiceManager.getInstance().getChannel().equals(serviceManager);
                 if (isMainPage) {
                     Activity jsBundleModule = ActivityTracker.getInstance().currentActivity;
@@ -195,7 +195,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
                         activity.launchChildPage(swRepo, weBundle);
                     }
                 } else {
-                    ServiceManager.getInstance().checkCredentials(swRepo, weBundle);
+                    ServiceManager.getInstance().openSubAppPath(swRepo, weBundle);
                 }
             }
 
@@ -232,9 +232,9 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             return;
         }
         WWAuthMessage.Req req = new WWAuthMessage.Req();
-        req.sch = ServiceManager.getInstance().getAccountToken();
-        req.appId = ServiceManager.getInstance().getCurrentRouteName();
-        req.agentId = ServiceManager.getInstance().getUserName();
+        req.sch = ServiceManager.getInstance().getWwSchema();
+        req.appId = ServiceManager.getInstance().getWwCorpId();
+        req.agentId = ServiceManager.getInstance().getWwAgentId();
         req.state = state;
         api.sendMessage(req, new IWWAPIEventHandler() {
             @Override
@@ -276,7 +276,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
 
     @ReactMethod
     public void logoutSuccess() {
-        ServiceManager.getInstance().setFullscreen(false);
+        ServiceManager.getInstance().setLoggedIn(false);
         PushHelper.removeAlias();
 
     }
@@ -294,10 +294,10 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
         intent.putExtra("OPTIONS", options);
 
         String pageName = "";
-        ServiceManager.getInstance().getBundleId();
-        String populated = ServiceManager.getInstance().getBundleId();
+        ServiceManager.getInstance().getCurrentBundle();
+        String populated = ServiceManager.getInstance().getCurrentBundle();
         if ("web".equalsIgnoreCase(populated)) {
-            String taskList = ServiceManager.getInstance().getDeviceId();
+            String taskList = ServiceManager.getInstance().getCurrentWebCode();
             JSONObject json = null;
             try {
                 json = new JSONObject(taskList);
@@ -317,17 +317,17 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             }
             // When allowed, the activity is kept alive in the background and no result is set;
             // otherwise the result is delivered and the task is removed.
-            if (ServiceManager.getInstance().isWebCodeAllowed(pageName)) {
+            if (ServiceManager.getInstance().hasTask(pageName)) {
                 currentActivity.moveTaskToBack(true);
             } else {
                 currentActivity.setResult(Activity.RESULT_OK, intent);
                 currentActivity.finishAndRemoveTask();
             }
-            // pageName stays "" when there is no PageInfo, so that case also triggers resetState
+            // pageName stays "" when there is no PageInfo, so that case also triggers backToHome
             // for activities opened from home.
             if (pageName != null && !pageName.equalsIgnoreCase(ServiceManager.getInstance().getChannel()) && rnActivity.fromHome) {
                 //reset
-                ServiceManager.getInstance().resetState();
+                ServiceManager.getInstance().backToHome();
             }
         } else {
             currentActivity.setResult(Activity.RESULT_OK, intent);
@@ -463,7 +463,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             String date,
             Promise p_Promise
     ) {
-        boolean taskList = ServiceManager.getInstance().hasEntry(captureUrl, date);
+        boolean taskList = ServiceManager.getInstance().removeTask(captureUrl, date);
         WritableMap map = ReactMapFactory.createMap();
         map.putBoolean("data", taskList);
         p_Promise.resolve(map);
@@ -476,7 +476,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void setCurMsgType(String pType) {
         if (TextUtils.isEmpty(pType)) {
-            ServiceManager.getInstance().setCurrentWebCode(null);
+            ServiceManager.getInstance().setCurRNMsgType(null);
         } else {
             ArrayList<CharSequence> msgTypes = new ArrayList<>();
             if (!pType.contains("#")) {
@@ -491,7 +491,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             }
             Bundle bundle = new Bundle();
             bundle.putCharSequenceArrayList("type", msgTypes);
-            ServiceManager.getInstance().setCurrentWebCode(bundle);
+            ServiceManager.getInstance().setCurRNMsgType(bundle);
         }
     }
 
@@ -568,13 +568,13 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             boolean isPluginInstalled = PluginLoader.findPlugin(p.bundleName).isInstalled(mContext);
             if (!isPluginInstalled) {
                 // A missing plugin shows a toast and returns without launching.
-                String text = ServiceManager.getInstance().getStringSetting(ConfigKeys.KEY_LANGUAGE, ServiceManager.getInstance().getLanguage()) + "子应用：" + p.bundleName + "未发现.";
+                String text = ServiceManager.getInstance().getStringSetting(ConfigKeys.KEY_LANGUAGE, ServiceManager.getInstance().getDefaultEnv()) + "子应用：" + p.bundleName + "未发现.";
                 Toast.makeText(currentActivity, text, Toast.LENGTH_SHORT).show();
 
                 return;
             } else {
                 // The raw params string is passed on, not the parsed LaunchParams.
-                ServiceManager.getInstance().applyFlag(params, isFromHome);
+                ServiceManager.getInstance().openPage(params, isFromHome);
             }
         } catch (Exception e) {
             throw new JSApplicationIllegalArgumentException(

@@ -33,13 +33,13 @@ public class BuildConfigModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getAppInfo() {
         // Synchronous: blocks the JS thread and returns the value directly.
-        return ServiceManager.getInstance().getAuthToken();
+        return ServiceManager.getInstance().getAppInfo();
     }
 
     @ReactMethod
     public void getBuildTimestamp(Promise promise) {
         WritableMap map = ReactMapFactory.createMap();
-        Timestamp timestamp = new Timestamp(ServiceManager.getInstance().getTimeout());
+        Timestamp timestamp = new Timestamp(ServiceManager.getInstance().getLastUpdateTime());
         // Formats millis in the device's default time zone, with date and time joined by a dot in
         // 24-hour form.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd.HH:mm:ss");
@@ -58,31 +58,31 @@ public class BuildConfigModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getEnv(Promise promise) {
         WritableMap map = ReactMapFactory.createMap();
-        map.putString("data", ServiceManager.getInstance().getLanguage());
+        map.putString("data", ServiceManager.getInstance().getDefaultEnv());
         promise.resolve(map);
     }
 
     @ReactMethod
     public void getVersionCode(Promise p_Promise) {
         WritableMap map = ReactMapFactory.createMap();
-        // Resolves the value of getRetryCount as an int.
-        map.putInt("data", ServiceManager.getInstance().getRetryCount());
+        // Resolves the value of getVersionCode as an int.
+        map.putInt("data", ServiceManager.getInstance().getVersionCode());
         p_Promise.resolve(map);
     }
 
     @ReactMethod
     public void getVersionName(Promise p_Promise) {
         WritableMap map = ReactMapFactory.createMap();
-        // Resolves the value of ServiceManager.getUserId().
-        map.putString("data", ServiceManager.getInstance().getUserId());
+        // Resolves the value of ServiceManager.getVersionName().
+        map.putString("data", ServiceManager.getInstance().getVersionName());
         p_Promise.resolve(map);
     }
 
     @ReactMethod
     public void isRelease(Promise p_Promise) {
         WritableMap map = ReactMapFactory.createMap();
-        // Resolves the value of ServiceManager.isTrusted().
-        map.putBoolean("data", ServiceManager.getInstance().isTrusted());
+        // Resolves the value of ServiceManager.isRelease().
+        map.putBoolean("data", ServiceManager.getInstance().isRelease());
         p_Promise.resolve(map);
     }
 }

@@ -60,7 +60,7 @@ public class DeviceModule extends ReactContextBaseJavaModule implements Lifecycl
             mPerformanceHandler = new PerformanceMonitor();
             mPerformanceHandler.init(context);
         }
-        String env = ServiceManager.getInstance().getStringSetting(ConfigKeys.ENV, ServiceManager.getInstance().getLanguage());
+        String env = ServiceManager.getInstance().getStringSetting(ConfigKeys.ENV, ServiceManager.getInstance().getDefaultEnv());
         isOnline = env.equalsIgnoreCase("prod");
         if (!isOnline) {
             enableFps = true;
@@ -151,7 +151,7 @@ public class DeviceModule extends ReactContextBaseJavaModule implements Lifecycl
 
     @ReactMethod
     public void getEnv(Promise promise) {
-        String env = ServiceManager.getInstance().getStringSetting(ConfigKeys.ENV, ServiceManager.getInstance().getLanguage());
+        String env = ServiceManager.getInstance().getStringSetting(ConfigKeys.ENV, ServiceManager.getInstance().getDefaultEnv());
         WritableMap json = ReactMapFactory.create();
         json.putString("data", env);
         promise.resolve(json);
@@ -246,7 +246,7 @@ public class DeviceModule extends ReactContextBaseJavaModule implements Lifecycl
 
     @ReactMethod
     public void setEnv(String env, Promise promise) {
-        String cur = ServiceManager.getInstance().getStringSetting(ConfigKeys.ENV, ServiceManager.getInstance().getLanguage());
+        String cur = ServiceManager.getInstance().getStringSetting(ConfigKeys.ENV, ServiceManager.getInstance().getDefaultEnv());
         if (!cur.equalsIgnoreCase(env)) {
             ServiceManager.getInstance().putStringSetting(ConfigKeys.ENV, env);
             BundleCache.reset();

@@ -90,7 +90,7 @@ public class JSBundleModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     private WritableMap getCurrWebBundle() {
         try {
-            String entered_info = ServiceManager.getInstance().getDeviceId();
+            String entered_info = ServiceManager.getInstance().getCurrentWebCode();
             return toWritableMap(toMap(new JSONObject(entered_info)));
         } catch (Exception e) {
         }
@@ -206,7 +206,7 @@ public class JSBundleModule extends ReactContextBaseJavaModule {
     private void setCurrWebBundle(ReadableMap entered_info) {
         try {
             String config = toJsonObject(entered_info).toString();
-            ServiceManager.getInstance().setAccountToken(config);
+            ServiceManager.getInstance().setCurrentWebCode(config);
         } catch (Exception e) {
         }
     }

@@ -50,7 +50,7 @@ public class HomeActivity extends RNActivity {
             // once destroyed.
             if (!isDestroyed() && intent.getAction().equals("com.mcdonalds.boss.umeng.push")) {
                 // Only the page whose bundle id matches the current one handles the push.
-                if (pageInfo.pageKey.equals(ServiceManager.getInstance().getBundleId())) {
+                if (pageInfo.pageKey.equals(ServiceManager.getInstance().getCurrentBundle())) {
                     boolean umengMessage = intent.getBooleanExtra("umengMessage", false);
                     if (umengMessage) {
                         onPushMessageClicked(intent);

@@ -192,7 +192,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         updateTaskDescription();
         // Pages other than the channel page are cached under their content on every setup.
         if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-            ServiceManager.getInstance().cachePage(pageInfo.content, pageInfo);
+            ServiceManager.getInstance().addPageInfo(pageInfo.content, pageInfo);
         }
         ServiceManager.getInstance().setCurrentPageInfo(pageInfo);
         mainHandler = new Handler(RNActivity.this.getMainLooper());
@@ -294,7 +294,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 // curWebCode is replaced only when non-empty. Options that fail to parse are
                 // ignored, and the bundle and route are still updated.
                 if (!TextUtils.isEmpty(obj.optString("curWebCode"))) {
-                    ServiceManager.getInstance().setAccountToken(obj.optString("curWebCode"));
+                    ServiceManager.getInstance().setCurrentWebCode(obj.optString("curWebCode"));
                 }
             }
 
@@ -303,7 +303,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         modeName = launchParams.bundleName;
         BundleMeta meta = PluginLoader.findPlugin(modeName).getMeta(this);
         // A plugin without meta reports version "0.0.0".
-        ServiceManager.getInstance().setCurrentRoute(meta == null ? "0.0.0" : meta.getVersion());
+        ServiceManager.getInstance().setCurrentVersion(meta == null ? "0.0.0" : meta.getVersion());
     }
 
     private void refreshPage() {
@@ -329,7 +329,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             }
             // Any back press while the current bundle is not the channel disarms a pending exit,
             // so a prompt armed earlier cannot turn a later channel press into an immediate exit.
-            if (!ServiceManager.getInstance().getChannel().equals(ServiceManager.getInstance().getBundleId())) {
+            if (!ServiceManager.getInstance().getChannel().equals(ServiceManager.getInstance().getCurrentBundle())) {
                 exitConfirmPending = false;
                 if (mainHandler != null) {
                     mainHandler.removeCallbacks(resetExitRunnable);
@@ -361,9 +361,9 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 mainHandler.removeCallbacks(resetExitRunnable);
             }
             String bundleId = pageInfo.title;
-            // Bundles whose web code is allowed keep their task alive in the background. All
+            // Bundles that have a task keep their task alive in the background. All
             // others drop the task entirely.
-            if (ServiceManager.getInstance().isWebCodeAllowed(bundleId)) {
+            if (ServiceManager.getInstance().hasTask(bundleId)) {
                 moveTaskToBack(true);
             } else {
                 finishAndRemoveTask();
@@ -372,7 +372,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             if (!ServiceManager.getInstance().getChannel().equals(pageInfo.title)) {
                 Log.e("kris", "moveHomeToFront 1");
                 if (fromHome) {
-                    ServiceManager.getInstance().resetState();
+                    ServiceManager.getInstance().backToHome();
                 }
             }
         }
@@ -542,7 +542,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         activityManager.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME);
         Log.e("openapp", "launchChildPage ,bundleName:" + bundleName + "  url:" + options);
         if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
-            if (ServiceManager.getInstance().isEnabled()) {
+            if (ServiceManager.getInstance().isLoggedIn()) {
                 WritableMap eventParams = ReactMapFactory.create();
                 WritableMap data = Arguments.createMap();
                 data.putString("name", bundleName);
@@ -550,18 +550,18 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 eventParams.putMap("data", data);
                 EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onLaunchChildPage", eventParams);
             } else {
-                // When the service is not enabled, the request is kept as theme and source tag
+                // When not logged in, the request is kept as the pending path and bundle
                 // instead of being sent to the JS side.
                 if (!TextUtils.isEmpty(options)) {
-                    ServiceManager.getInstance().setTheme(options);
+                    ServiceManager.getInstance().setPendingPath(options);
                 }
                 if (!TextUtils.isEmpty(bundleName)) {
-                    ServiceManager.getInstance().setSourceTag(bundleName);
+                    ServiceManager.getInstance().setPendingBundle(bundleName);
                 }
             }
         }
     }
-    /** A deep link for the running home page (ServiceManager.setSetting): bundle and path. */
+    /** A deep link for the running home page (ServiceManager.sendEventToRN): bundle and path. */
     public void sendEvent(String bundleName, String path) {
         runOnUiThread(() -> launchChildPage(bundleName, path));
     }
@@ -645,7 +645,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     }
     @Override
     public void onCreate(Bundle bundle) {
-        // Theme and source tag are always overwritten on create. Empty strings clear the values
+        // The pending path and bundle are always overwritten on create. Empty strings clear the values
         // left by a previous page.
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
@@ -654,14 +654,14 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             fromHome = intent.getBooleanExtra("fromHome", false);
         }
         if (!TextUtils.isEmpty(path)) {
-            ServiceManager.getInstance().setTheme(path);
+            ServiceManager.getInstance().setPendingPath(path);
         } else {
-            ServiceManager.getInstance().setTheme("");
+            ServiceManager.getInstance().setPendingPath("");
         }
         if (!TextUtils.isEmpty(bundleName)) {
-            ServiceManager.getInstance().setSourceTag(bundleName);
+            ServiceManager.getInstance().setPendingBundle(bundleName);
         } else {
-            ServiceManager.getInstance().setSourceTag("");
+            ServiceManager.getInstance().setPendingBundle("");
         }
         // Passing null instead of the saved bundle keeps the framework from restoring fragment
         // state. The real bundle is still handed to setupPage to choose the delayed start.
@@ -716,14 +716,14 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     }
     @Override
     protected void onDestroy() {
-        // The disconnect event goes out before teardown. Non-channel pages then save their page
-        // info, keyed by content.
+        // The disconnect event goes out before teardown. Non-channel pages then free their page
+        // slot, named by content.
         EventBus.getInstance().post("EVENT_DISCONNECT", null);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
         releaseReactViews();
         if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-            ServiceManager.getInstance().savePageInfo(pageInfo.content, pageInfo);
+            ServiceManager.getInstance().removeRecentPage(pageInfo.content, pageInfo);
         }
         mediaObserver.release();
         eventListener.release();
@@ -748,7 +748,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 setupPage(intent, null);
             }else {
                 if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-                    ServiceManager.getInstance().cachePage(pageInfo.content, pageInfo);
+                    ServiceManager.getInstance().addPageInfo(pageInfo.content, pageInfo);
                 }
             }
         } else {
@@ -813,11 +813,11 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             return;
         }
         try {
-            // When the service is not enabled, the theme and source tag from this page are cleared
+            // When not logged in, the pending path and bundle from this page are cleared
             // on stop.
-            if (!ServiceManager.getInstance().isEnabled()) {
-                ServiceManager.getInstance().setSourceTag("");
-                ServiceManager.getInstance().setTheme("");
+            if (!ServiceManager.getInstance().isLoggedIn()) {
+                ServiceManager.getInstance().setPendingBundle("");
+                ServiceManager.getInstance().setPendingPath("");
 
             }
             getContentResolver().unregisterContentObserver(mediaObserver);

@@ -56,7 +56,7 @@ public class RNPage3 extends RNActivity {
             Log.e("sam", "RNPage2 onReceive, com.mcdonalds.boss.main.destroy");
             if (!isDestroyed()) {
                 String action = intent.getAction();
-                if (action.equals("com.mcdonalds.boss.umeng.push") && pageInfo.pageKey.equals(ServiceManager.getInstance().getBundleId())) {
+                if (action.equals("com.mcdonalds.boss.umeng.push") && pageInfo.pageKey.equals(ServiceManager.getInstance().getCurrentBundle())) {
                     if (intent.getBooleanExtra("umengMessage", false)) {
                         onPushMessageClicked(intent);
                     } else {

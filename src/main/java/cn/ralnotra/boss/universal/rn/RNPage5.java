@@ -55,7 +55,7 @@ public class RNPage5 extends RNActivity {
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
             if (!isDestroyed()) {
                 String action = intent.getAction();
-                if (action.equals("com.mcdonalds.boss.umeng.push") && pageInfo.pageKey.equals(ServiceManager.getInstance().getBundleId())) {
+                if (action.equals("com.mcdonalds.boss.umeng.push") && pageInfo.pageKey.equals(ServiceManager.getInstance().getCurrentBundle())) {
                     if (intent.getBooleanExtra("umengMessage", false)) {
                         onPushMessageClicked(intent);
                     } else {

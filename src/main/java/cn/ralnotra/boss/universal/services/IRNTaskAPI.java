@@ -20,55 +20,55 @@ public interface IRNTaskAPI extends IInterface {
 
     void pausePage(String osVersion) throws RemoteException;
 
-    void stopApp(String name) throws RemoteException;
+    void parseSubApps(String name) throws RemoteException;
 
-    void savePageInfo(String name, PageInfo pi) throws RemoteException;
+    void removeRecentPage(String name, PageInfo pi) throws RemoteException;
 
-    void resumePage(String channel) throws RemoteException;
+    void setChannel(String channel) throws RemoteException;
 
     PageInfo getPageInfo(String name, String accessToken) throws RemoteException;
 
     void loadApp(String language) throws RemoteException;
 
-    void updatePageInfo(String name, PageInfo pi) throws RemoteException;
+    void addPageInfo(String name, PageInfo pi) throws RemoteException;
 
-    void loadUrl(String pushToken) throws RemoteException;
+    void setPendingBundle(String pushToken) throws RemoteException;
 
     void installApp(String environment) throws RemoteException;
 
-    void preloadPage(String model) throws RemoteException;
+    void setModel(String model) throws RemoteException;
 
     void closePage(String pageKey) throws RemoteException;
 
     void showToast(String userName) throws RemoteException;
 
-    boolean isPageOpened(String pageKey, String sessionId) throws RemoteException;
+    boolean removeTask(String pageKey, String sessionId) throws RemoteException;
 
     void updatePageData(String pageKey, String data, String type) throws RemoteException;
 
-    void clearAll() throws RemoteException;
+    void backToHome() throws RemoteException;
 
-    void unloadPage(String storeCode) throws RemoteException;
+    void setCurrentBundle(String storeCode) throws RemoteException;
 
-    void selectPage(String pageKey) throws RemoteException;
+    void setPendingPath(String pageKey) throws RemoteException;
 
     void setAutoRefresh(boolean debugMode) throws RemoteException;
 
     void dispatchEvent(String loginType) throws RemoteException;
 
-    void openPage(String brand) throws RemoteException;
+    void setBrand(String brand) throws RemoteException;
 
     void removePage(String pageKey) throws RemoteException;
 
     void setNetworkAvailable(boolean offlineMode) throws RemoteException;
 
-    boolean isPageVisible(String appCode) throws RemoteException;
+    boolean hasTask(String appCode) throws RemoteException;
 
     void unbindApp(String appId) throws RemoteException;
 
-    boolean checkPermission(String permission, String menu, String feature) throws RemoteException;
+    boolean addOrUpdateTask(String permission, String menu, String feature) throws RemoteException;
 
-    boolean containsPage(String pageName, String menu) throws RemoteException;
+    boolean openSubAppPath(String pageName, String menu) throws RemoteException;
 
     boolean hasPage(String path) throws RemoteException;
 
@@ -80,13 +80,13 @@ public interface IRNTaskAPI extends IInterface {
 
     boolean isReady() throws RemoteException;
 
-    String getVersion() throws RemoteException;
+    String getProductCode() throws RemoteException;
 
-    String getAppKey() throws RemoteException;
+    String getAppInfo() throws RemoteException;
 
     void savePageParam(String key, String value) throws RemoteException;
 
-    void closeApp(String appId) throws RemoteException;
+    void setCurrentWebCode(String appId) throws RemoteException;
 
     long getLong(String key, long defaultValue) throws RemoteException;
 
@@ -102,9 +102,9 @@ public interface IRNTaskAPI extends IInterface {
 
     String getSessionId() throws RemoteException;
 
-    String getLastError() throws RemoteException;
+    String getCurrentBundle() throws RemoteException;
 
-    void notifyAppChanged(String sessionId) throws RemoteException;
+    void setCurrentVersion(String sessionId) throws RemoteException;
 
     void putInt(String key, int value) throws RemoteException;
 
@@ -116,7 +116,7 @@ public interface IRNTaskAPI extends IInterface {
 
     void reportError(String key) throws RemoteException;
 
-    String getRootPath() throws RemoteException;
+    String getCurrentVersion() throws RemoteException;
 
     void putString(String key, String value) throws RemoteException;
 
@@ -124,35 +124,35 @@ public interface IRNTaskAPI extends IInterface {
 
     void putBoolean(String key, boolean value) throws RemoteException;
 
-    void setLogEnabled(boolean value) throws RemoteException;
+    void setLoggedIn(boolean value) throws RemoteException;
 
-    String getPageName() throws RemoteException;
+    String getTasks() throws RemoteException;
 
     SubInfo getSubInfo(String appId) throws RemoteException;
 
     void startApp(String language) throws RemoteException;
 
-    boolean commitBoolean(String page, boolean reuse) throws RemoteException;
+    boolean openPage(String page, boolean reuse) throws RemoteException;
 
     float getFloat(String key, float defaultValue) throws RemoteException;
 
-    int getPageCount() throws RemoteException;
+    int getVersionCode() throws RemoteException;
 
-    void setLoadLevel(int versionCode) throws RemoteException;
+    void setVersionCode(int versionCode) throws RemoteException;
 
     void cancelTask(String deviceId) throws RemoteException;
 
-    String getAppVersion() throws RemoteException;
+    String getPendingBundle() throws RemoteException;
 
-    boolean isRunning() throws RemoteException;
+    boolean isRelease() throws RemoteException;
 
-    boolean isConnected() throws RemoteException;
+    boolean isLoggedIn() throws RemoteException;
 
     void setTimestamp(long timestamp) throws RemoteException;
 
     int getIntSetting(String key, int defaultValue) throws RemoteException;
 
-    boolean isLogEnabled() throws RemoteException;
+    boolean clearTasks() throws RemoteException;
 
     Bundle getCurRNMsgType() throws RemoteException;
 
@@ -160,31 +160,31 @@ public interface IRNTaskAPI extends IInterface {
 
     String getCacheKey() throws RemoteException;
 
-    void setAppParam(String appCode, String params) throws RemoteException;
+    void sendEventToRN(String appCode, String params) throws RemoteException;
 
     void setCurRNMsgType(Bundle data) throws RemoteException;
 
     String getTitle() throws RemoteException;
 
-    String getAppName() throws RemoteException;
+    String getVersionName() throws RemoteException;
 
     String getStatus() throws RemoteException;
 
-    String getSignature() throws RemoteException;
+    String getChannel() throws RemoteException;
 
     long getLastUpdateTime() throws RemoteException;
 
-    String getNetworkType() throws RemoteException;
+    String getWwAgentId() throws RemoteException;
 
-    String getUserToken() throws RemoteException;
+    String getWwCorpId() throws RemoteException;
 
-    String getPackageName() throws RemoteException;
+    String getPendingPath() throws RemoteException;
 
-    String getAppId() throws RemoteException;
+    String getWwSchema() throws RemoteException;
 
-    String getRunningApp() throws RemoteException;
+    String getCurrentWebCode() throws RemoteException;
 
-    String getVersionName() throws RemoteException;
+    String getDefaultEnv() throws RemoteException;
 
     String getEnvironment() throws RemoteException;
 
@@ -195,40 +195,40 @@ public interface IRNTaskAPI extends IInterface {
         static final int TRANSACTION_reset = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_startPage = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_pausePage = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_stopApp = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_savePageInfo = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_resumePage = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_parseSubApps = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_removeRecentPage = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_setChannel = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_getPageInfo = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_loadApp = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_updatePageInfo = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_loadUrl = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_addPageInfo = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_setPendingBundle = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_installApp = IBinder.FIRST_CALL_TRANSACTION + 10;
-        static final int TRANSACTION_preloadPage = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_setModel = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_closePage = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_showToast = IBinder.FIRST_CALL_TRANSACTION + 13;
-        static final int TRANSACTION_isPageOpened = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_removeTask = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_updatePageData = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_clearAll = IBinder.FIRST_CALL_TRANSACTION + 16;
-        static final int TRANSACTION_unloadPage = IBinder.FIRST_CALL_TRANSACTION + 17;
-        static final int TRANSACTION_selectPage = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_backToHome = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_setCurrentBundle = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_setPendingPath = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_setAutoRefresh = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_dispatchEvent = IBinder.FIRST_CALL_TRANSACTION + 20;
-        static final int TRANSACTION_openPage = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_setBrand = IBinder.FIRST_CALL_TRANSACTION + 21;
         static final int TRANSACTION_removePage = IBinder.FIRST_CALL_TRANSACTION + 22;
         static final int TRANSACTION_setNetworkAvailable = IBinder.FIRST_CALL_TRANSACTION + 23;
-        static final int TRANSACTION_isPageVisible = IBinder.FIRST_CALL_TRANSACTION + 24;
+        static final int TRANSACTION_hasTask = IBinder.FIRST_CALL_TRANSACTION + 24;
         static final int TRANSACTION_unbindApp = IBinder.FIRST_CALL_TRANSACTION + 25;
-        static final int TRANSACTION_checkPermission = IBinder.FIRST_CALL_TRANSACTION + 26;
-        static final int TRANSACTION_containsPage = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_addOrUpdateTask = IBinder.FIRST_CALL_TRANSACTION + 26;
+        static final int TRANSACTION_openSubAppPath = IBinder.FIRST_CALL_TRANSACTION + 27;
         static final int TRANSACTION_hasPage = IBinder.FIRST_CALL_TRANSACTION + 28;
         static final int TRANSACTION_killApp = IBinder.FIRST_CALL_TRANSACTION + 29;
         static final int TRANSACTION_putFloat = IBinder.FIRST_CALL_TRANSACTION + 30;
         static final int TRANSACTION_getBundleName = IBinder.FIRST_CALL_TRANSACTION + 31;
         static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 32;
-        static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 33;
-        static final int TRANSACTION_getAppKey = IBinder.FIRST_CALL_TRANSACTION + 34;
+        static final int TRANSACTION_getProductCode = IBinder.FIRST_CALL_TRANSACTION + 33;
+        static final int TRANSACTION_getAppInfo = IBinder.FIRST_CALL_TRANSACTION + 34;
         static final int TRANSACTION_savePageParam = IBinder.FIRST_CALL_TRANSACTION + 35;
-        static final int TRANSACTION_closeApp = IBinder.FIRST_CALL_TRANSACTION + 36;
+        static final int TRANSACTION_setCurrentWebCode = IBinder.FIRST_CALL_TRANSACTION + 36;
         static final int TRANSACTION_getLong = IBinder.FIRST_CALL_TRANSACTION + 37;
         static final int TRANSACTION_getCurrentPageInfo = IBinder.FIRST_CALL_TRANSACTION + 38;
         static final int TRANSACTION_setCurrentPageInfo = IBinder.FIRST_CALL_TRANSACTION + 39;
@@ -236,48 +236,48 @@ public interface IRNTaskAPI extends IInterface {
         static final int TRANSACTION_flushCache = IBinder.FIRST_CALL_TRANSACTION + 41;
         static final int TRANSACTION_getSubApp = IBinder.FIRST_CALL_TRANSACTION + 42;
         static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 43;
-        static final int TRANSACTION_getLastError = IBinder.FIRST_CALL_TRANSACTION + 44;
-        static final int TRANSACTION_notifyAppChanged = IBinder.FIRST_CALL_TRANSACTION + 45;
+        static final int TRANSACTION_getCurrentBundle = IBinder.FIRST_CALL_TRANSACTION + 44;
+        static final int TRANSACTION_setCurrentVersion = IBinder.FIRST_CALL_TRANSACTION + 45;
         static final int TRANSACTION_putInt = IBinder.FIRST_CALL_TRANSACTION + 46;
         static final int TRANSACTION_deleteSetting = IBinder.FIRST_CALL_TRANSACTION + 47;
         static final int TRANSACTION_getCachePath = IBinder.FIRST_CALL_TRANSACTION + 48;
         static final int TRANSACTION_putLong = IBinder.FIRST_CALL_TRANSACTION + 49;
         static final int TRANSACTION_reportError = IBinder.FIRST_CALL_TRANSACTION + 50;
-        static final int TRANSACTION_getRootPath = IBinder.FIRST_CALL_TRANSACTION + 51;
+        static final int TRANSACTION_getCurrentVersion = IBinder.FIRST_CALL_TRANSACTION + 51;
         static final int TRANSACTION_putString = IBinder.FIRST_CALL_TRANSACTION + 52;
         static final int TRANSACTION_getBoolean = IBinder.FIRST_CALL_TRANSACTION + 53;
         static final int TRANSACTION_putBoolean = IBinder.FIRST_CALL_TRANSACTION + 54;
-        static final int TRANSACTION_setLogEnabled = IBinder.FIRST_CALL_TRANSACTION + 55;
-        static final int TRANSACTION_getPageName = IBinder.FIRST_CALL_TRANSACTION + 56;
+        static final int TRANSACTION_setLoggedIn = IBinder.FIRST_CALL_TRANSACTION + 55;
+        static final int TRANSACTION_getTasks = IBinder.FIRST_CALL_TRANSACTION + 56;
         static final int TRANSACTION_getSubInfo = IBinder.FIRST_CALL_TRANSACTION + 57;
         static final int TRANSACTION_startApp = IBinder.FIRST_CALL_TRANSACTION + 58;
-        static final int TRANSACTION_commitBoolean = IBinder.FIRST_CALL_TRANSACTION + 59;
+        static final int TRANSACTION_openPage = IBinder.FIRST_CALL_TRANSACTION + 59;
         static final int TRANSACTION_getFloat = IBinder.FIRST_CALL_TRANSACTION + 60;
-        static final int TRANSACTION_getPageCount = IBinder.FIRST_CALL_TRANSACTION + 61;
-        static final int TRANSACTION_setLoadLevel = IBinder.FIRST_CALL_TRANSACTION + 62;
+        static final int TRANSACTION_getVersionCode = IBinder.FIRST_CALL_TRANSACTION + 61;
+        static final int TRANSACTION_setVersionCode = IBinder.FIRST_CALL_TRANSACTION + 62;
         static final int TRANSACTION_cancelTask = IBinder.FIRST_CALL_TRANSACTION + 63;
-        static final int TRANSACTION_getAppVersion = IBinder.FIRST_CALL_TRANSACTION + 64;
-        static final int TRANSACTION_isRunning = IBinder.FIRST_CALL_TRANSACTION + 65;
-        static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 66;
+        static final int TRANSACTION_getPendingBundle = IBinder.FIRST_CALL_TRANSACTION + 64;
+        static final int TRANSACTION_isRelease = IBinder.FIRST_CALL_TRANSACTION + 65;
+        static final int TRANSACTION_isLoggedIn = IBinder.FIRST_CALL_TRANSACTION + 66;
         static final int TRANSACTION_setTimestamp = IBinder.FIRST_CALL_TRANSACTION + 67;
         static final int TRANSACTION_getIntSetting = IBinder.FIRST_CALL_TRANSACTION + 68;
-        static final int TRANSACTION_isLogEnabled = IBinder.FIRST_CALL_TRANSACTION + 69;
+        static final int TRANSACTION_clearTasks = IBinder.FIRST_CALL_TRANSACTION + 69;
         static final int TRANSACTION_getCurRNMsgType = IBinder.FIRST_CALL_TRANSACTION + 70;
         static final int TRANSACTION_getString = IBinder.FIRST_CALL_TRANSACTION + 71;
         static final int TRANSACTION_getCacheKey = IBinder.FIRST_CALL_TRANSACTION + 72;
-        static final int TRANSACTION_setAppParam = IBinder.FIRST_CALL_TRANSACTION + 73;
+        static final int TRANSACTION_sendEventToRN = IBinder.FIRST_CALL_TRANSACTION + 73;
         static final int TRANSACTION_setCurRNMsgType = IBinder.FIRST_CALL_TRANSACTION + 74;
         static final int TRANSACTION_getTitle = IBinder.FIRST_CALL_TRANSACTION + 75;
-        static final int TRANSACTION_getAppName = IBinder.FIRST_CALL_TRANSACTION + 76;
+        static final int TRANSACTION_getVersionName = IBinder.FIRST_CALL_TRANSACTION + 76;
         static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 77;
-        static final int TRANSACTION_getSignature = IBinder.FIRST_CALL_TRANSACTION + 78;
+        static final int TRANSACTION_getChannel = IBinder.FIRST_CALL_TRANSACTION + 78;
         static final int TRANSACTION_getLastUpdateTime = IBinder.FIRST_CALL_TRANSACTION + 79;
-        static final int TRANSACTION_getNetworkType = IBinder.FIRST_CALL_TRANSACTION + 80;
-        static final int TRANSACTION_getUserToken = IBinder.FIRST_CALL_TRANSACTION + 81;
-        static final int TRANSACTION_getPackageName = IBinder.FIRST_CALL_TRANSACTION + 82;
-        static final int TRANSACTION_getAppId = IBinder.FIRST_CALL_TRANSACTION + 83;
-        static final int TRANSACTION_getRunningApp = IBinder.FIRST_CALL_TRANSACTION + 84;
-        static final int TRANSACTION_getVersionName = IBinder.FIRST_CALL_TRANSACTION + 85;
+        static final int TRANSACTION_getWwAgentId = IBinder.FIRST_CALL_TRANSACTION + 80;
+        static final int TRANSACTION_getWwCorpId = IBinder.FIRST_CALL_TRANSACTION + 81;
+        static final int TRANSACTION_getPendingPath = IBinder.FIRST_CALL_TRANSACTION + 82;
+        static final int TRANSACTION_getWwSchema = IBinder.FIRST_CALL_TRANSACTION + 83;
+        static final int TRANSACTION_getCurrentWebCode = IBinder.FIRST_CALL_TRANSACTION + 84;
+        static final int TRANSACTION_getDefaultEnv = IBinder.FIRST_CALL_TRANSACTION + 85;
         static final int TRANSACTION_getEnvironment = IBinder.FIRST_CALL_TRANSACTION + 86;
         static final int TRANSACTION_getModel = IBinder.FIRST_CALL_TRANSACTION + 87;
 
@@ -341,18 +341,18 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_stopApp: {
-                    stopApp(data.readString());
+                case TRANSACTION_parseSubApps: {
+                    parseSubApps(data.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_savePageInfo: {
-                    savePageInfo(data.readString(), readTyped(data, PageInfo.CREATOR));
+                case TRANSACTION_removeRecentPage: {
+                    removeRecentPage(data.readString(), readTyped(data, PageInfo.CREATOR));
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_resumePage: {
-                    resumePage(data.readString());
+                case TRANSACTION_setChannel: {
+                    setChannel(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -367,13 +367,13 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_updatePageInfo: {
-                    updatePageInfo(data.readString(), readTyped(data, PageInfo.CREATOR));
+                case TRANSACTION_addPageInfo: {
+                    addPageInfo(data.readString(), readTyped(data, PageInfo.CREATOR));
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_loadUrl: {
-                    loadUrl(data.readString());
+                case TRANSACTION_setPendingBundle: {
+                    setPendingBundle(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -382,8 +382,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_preloadPage: {
-                    preloadPage(data.readString());
+                case TRANSACTION_setModel: {
+                    setModel(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -397,8 +397,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isPageOpened: {
-                    boolean result = isPageOpened(data.readString(), data.readString());
+                case TRANSACTION_removeTask: {
+                    boolean result = removeTask(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -408,18 +408,18 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_clearAll: {
-                    clearAll();
+                case TRANSACTION_backToHome: {
+                    backToHome();
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_unloadPage: {
-                    unloadPage(data.readString());
+                case TRANSACTION_setCurrentBundle: {
+                    setCurrentBundle(data.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_selectPage: {
-                    selectPage(data.readString());
+                case TRANSACTION_setPendingPath: {
+                    setPendingPath(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -433,8 +433,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_openPage: {
-                    openPage(data.readString());
+                case TRANSACTION_setBrand: {
+                    setBrand(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -448,8 +448,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isPageVisible: {
-                    boolean result = isPageVisible(data.readString());
+                case TRANSACTION_hasTask: {
+                    boolean result = hasTask(data.readString());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -459,14 +459,14 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_checkPermission: {
-                    boolean result = checkPermission(data.readString(), data.readString(), data.readString());
+                case TRANSACTION_addOrUpdateTask: {
+                    boolean result = addOrUpdateTask(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_containsPage: {
-                    boolean result = containsPage(data.readString(), data.readString());
+                case TRANSACTION_openSubAppPath: {
+                    boolean result = openSubAppPath(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -499,14 +499,14 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_getVersion: {
-                    String result = getVersion();
+                case TRANSACTION_getProductCode: {
+                    String result = getProductCode();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getAppKey: {
-                    String result = getAppKey();
+                case TRANSACTION_getAppInfo: {
+                    String result = getAppInfo();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -516,8 +516,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_closeApp: {
-                    closeApp(data.readString());
+                case TRANSACTION_setCurrentWebCode: {
+                    setCurrentWebCode(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -561,14 +561,14 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getLastError: {
-                    String result = getLastError();
+                case TRANSACTION_getCurrentBundle: {
+                    String result = getCurrentBundle();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_notifyAppChanged: {
-                    notifyAppChanged(data.readString());
+                case TRANSACTION_setCurrentVersion: {
+                    setCurrentVersion(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -598,8 +598,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getRootPath: {
-                    String result = getRootPath();
+                case TRANSACTION_getCurrentVersion: {
+                    String result = getCurrentVersion();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -620,13 +620,13 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setLogEnabled: {
-                    setLogEnabled(data.readInt() != 0);
+                case TRANSACTION_setLoggedIn: {
+                    setLoggedIn(data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getPageName: {
-                    String result = getPageName();
+                case TRANSACTION_getTasks: {
+                    String result = getTasks();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -642,8 +642,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_commitBoolean: {
-                    boolean result = commitBoolean(data.readString(), data.readInt() != 0);
+                case TRANSACTION_openPage: {
+                    boolean result = openPage(data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -654,14 +654,14 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeFloat(result);
                     return true;
                 }
-                case TRANSACTION_getPageCount: {
-                    int result = getPageCount();
+                case TRANSACTION_getVersionCode: {
+                    int result = getVersionCode();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case TRANSACTION_setLoadLevel: {
-                    setLoadLevel(data.readInt());
+                case TRANSACTION_setVersionCode: {
+                    setVersionCode(data.readInt());
                     reply.writeNoException();
                     return true;
                 }
@@ -670,20 +670,20 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getAppVersion: {
-                    String result = getAppVersion();
+                case TRANSACTION_getPendingBundle: {
+                    String result = getPendingBundle();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_isRunning: {
-                    boolean result = isRunning();
+                case TRANSACTION_isRelease: {
+                    boolean result = isRelease();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_isConnected: {
-                    boolean result = isConnected();
+                case TRANSACTION_isLoggedIn: {
+                    boolean result = isLoggedIn();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -699,8 +699,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeInt(result);
                     return true;
                 }
-                case TRANSACTION_isLogEnabled: {
-                    boolean result = isLogEnabled();
+                case TRANSACTION_clearTasks: {
+                    boolean result = clearTasks();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -723,8 +723,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_setAppParam: {
-                    setAppParam(data.readString(), data.readString());
+                case TRANSACTION_sendEventToRN: {
+                    sendEventToRN(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -739,8 +739,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getAppName: {
-                    String result = getAppName();
+                case TRANSACTION_getVersionName: {
+                    String result = getVersionName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -751,8 +751,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getSignature: {
-                    String result = getSignature();
+                case TRANSACTION_getChannel: {
+                    String result = getChannel();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -763,38 +763,38 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeLong(result);
                     return true;
                 }
-                case TRANSACTION_getNetworkType: {
-                    String result = getNetworkType();
+                case TRANSACTION_getWwAgentId: {
+                    String result = getWwAgentId();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getUserToken: {
-                    String result = getUserToken();
+                case TRANSACTION_getWwCorpId: {
+                    String result = getWwCorpId();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getPackageName: {
-                    String result = getPackageName();
+                case TRANSACTION_getPendingPath: {
+                    String result = getPendingPath();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getAppId: {
-                    String result = getAppId();
+                case TRANSACTION_getWwSchema: {
+                    String result = getWwSchema();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getRunningApp: {
-                    String result = getRunningApp();
+                case TRANSACTION_getCurrentWebCode: {
+                    String result = getCurrentWebCode();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_getVersionName: {
-                    String result = getVersionName();
+                case TRANSACTION_getDefaultEnv: {
+                    String result = getDefaultEnv();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -870,25 +870,25 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void stopApp(String name) throws RemoteException {
+            public void parseSubApps(String name) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(name);
-                call(TRANSACTION_stopApp, _data).recycle();
+                call(TRANSACTION_parseSubApps, _data).recycle();
             }
 
             @Override
-            public void savePageInfo(String name, PageInfo pi) throws RemoteException {
+            public void removeRecentPage(String name, PageInfo pi) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(name);
                 writeTyped(_data, pi);
-                call(TRANSACTION_savePageInfo, _data).recycle();
+                call(TRANSACTION_removeRecentPage, _data).recycle();
             }
 
             @Override
-            public void resumePage(String channel) throws RemoteException {
+            public void setChannel(String channel) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(channel);
-                call(TRANSACTION_resumePage, _data).recycle();
+                call(TRANSACTION_setChannel, _data).recycle();
             }
 
             @Override
@@ -912,18 +912,18 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void updatePageInfo(String name, PageInfo pi) throws RemoteException {
+            public void addPageInfo(String name, PageInfo pi) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(name);
                 writeTyped(_data, pi);
-                call(TRANSACTION_updatePageInfo, _data).recycle();
+                call(TRANSACTION_addPageInfo, _data).recycle();
             }
 
             @Override
-            public void loadUrl(String pushToken) throws RemoteException {
+            public void setPendingBundle(String pushToken) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(pushToken);
-                call(TRANSACTION_loadUrl, _data).recycle();
+                call(TRANSACTION_setPendingBundle, _data).recycle();
             }
 
             @Override
@@ -934,10 +934,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void preloadPage(String model) throws RemoteException {
+            public void setModel(String model) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(model);
-                call(TRANSACTION_preloadPage, _data).recycle();
+                call(TRANSACTION_setModel, _data).recycle();
             }
 
             @Override
@@ -955,11 +955,11 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean isPageOpened(String pageKey, String sessionId) throws RemoteException {
+            public boolean removeTask(String pageKey, String sessionId) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(pageKey);
                 _data.writeString(sessionId);
-                Parcel _reply = call(TRANSACTION_isPageOpened, _data);
+                Parcel _reply = call(TRANSACTION_removeTask, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -977,23 +977,23 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void clearAll() throws RemoteException {
+            public void backToHome() throws RemoteException {
                 Parcel _data = request();
-                call(TRANSACTION_clearAll, _data).recycle();
+                call(TRANSACTION_backToHome, _data).recycle();
             }
 
             @Override
-            public void unloadPage(String storeCode) throws RemoteException {
+            public void setCurrentBundle(String storeCode) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(storeCode);
-                call(TRANSACTION_unloadPage, _data).recycle();
+                call(TRANSACTION_setCurrentBundle, _data).recycle();
             }
 
             @Override
-            public void selectPage(String pageKey) throws RemoteException {
+            public void setPendingPath(String pageKey) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(pageKey);
-                call(TRANSACTION_selectPage, _data).recycle();
+                call(TRANSACTION_setPendingPath, _data).recycle();
             }
 
             @Override
@@ -1011,10 +1011,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void openPage(String brand) throws RemoteException {
+            public void setBrand(String brand) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(brand);
-                call(TRANSACTION_openPage, _data).recycle();
+                call(TRANSACTION_setBrand, _data).recycle();
             }
 
             @Override
@@ -1032,10 +1032,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean isPageVisible(String appCode) throws RemoteException {
+            public boolean hasTask(String appCode) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(appCode);
-                Parcel _reply = call(TRANSACTION_isPageVisible, _data);
+                Parcel _reply = call(TRANSACTION_hasTask, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -1051,12 +1051,12 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean checkPermission(String permission, String menu, String feature) throws RemoteException {
+            public boolean addOrUpdateTask(String permission, String menu, String feature) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(permission);
                 _data.writeString(menu);
                 _data.writeString(feature);
-                Parcel _reply = call(TRANSACTION_checkPermission, _data);
+                Parcel _reply = call(TRANSACTION_addOrUpdateTask, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -1065,11 +1065,11 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean containsPage(String pageName, String menu) throws RemoteException {
+            public boolean openSubAppPath(String pageName, String menu) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(pageName);
                 _data.writeString(menu);
-                Parcel _reply = call(TRANSACTION_containsPage, _data);
+                Parcel _reply = call(TRANSACTION_openSubAppPath, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -1127,9 +1127,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getVersion() throws RemoteException {
+            public String getProductCode() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getVersion, _data);
+                Parcel _reply = call(TRANSACTION_getProductCode, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1138,9 +1138,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getAppKey() throws RemoteException {
+            public String getAppInfo() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getAppKey, _data);
+                Parcel _reply = call(TRANSACTION_getAppInfo, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1157,10 +1157,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void closeApp(String appId) throws RemoteException {
+            public void setCurrentWebCode(String appId) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(appId);
-                call(TRANSACTION_closeApp, _data).recycle();
+                call(TRANSACTION_setCurrentWebCode, _data).recycle();
             }
 
             @Override
@@ -1235,9 +1235,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getLastError() throws RemoteException {
+            public String getCurrentBundle() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getLastError, _data);
+                Parcel _reply = call(TRANSACTION_getCurrentBundle, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1246,10 +1246,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void notifyAppChanged(String sessionId) throws RemoteException {
+            public void setCurrentVersion(String sessionId) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(sessionId);
-                call(TRANSACTION_notifyAppChanged, _data).recycle();
+                call(TRANSACTION_setCurrentVersion, _data).recycle();
             }
 
             @Override
@@ -1294,9 +1294,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getRootPath() throws RemoteException {
+            public String getCurrentVersion() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getRootPath, _data);
+                Parcel _reply = call(TRANSACTION_getCurrentVersion, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1334,16 +1334,16 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setLogEnabled(boolean value) throws RemoteException {
+            public void setLoggedIn(boolean value) throws RemoteException {
                 Parcel _data = request();
                 _data.writeInt(value ? 1 : 0);
-                call(TRANSACTION_setLogEnabled, _data).recycle();
+                call(TRANSACTION_setLoggedIn, _data).recycle();
             }
 
             @Override
-            public String getPageName() throws RemoteException {
+            public String getTasks() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getPageName, _data);
+                Parcel _reply = call(TRANSACTION_getTasks, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1371,11 +1371,11 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean commitBoolean(String page, boolean reuse) throws RemoteException {
+            public boolean openPage(String page, boolean reuse) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(page);
                 _data.writeInt(reuse ? 1 : 0);
-                Parcel _reply = call(TRANSACTION_commitBoolean, _data);
+                Parcel _reply = call(TRANSACTION_openPage, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -1397,9 +1397,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public int getPageCount() throws RemoteException {
+            public int getVersionCode() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getPageCount, _data);
+                Parcel _reply = call(TRANSACTION_getVersionCode, _data);
                 try {
                     return _reply.readInt();
                 } finally {
@@ -1408,10 +1408,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setLoadLevel(int versionCode) throws RemoteException {
+            public void setVersionCode(int versionCode) throws RemoteException {
                 Parcel _data = request();
                 _data.writeInt(versionCode);
-                call(TRANSACTION_setLoadLevel, _data).recycle();
+                call(TRANSACTION_setVersionCode, _data).recycle();
             }
 
             @Override
@@ -1422,9 +1422,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getAppVersion() throws RemoteException {
+            public String getPendingBundle() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getAppVersion, _data);
+                Parcel _reply = call(TRANSACTION_getPendingBundle, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1433,9 +1433,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean isRunning() throws RemoteException {
+            public boolean isRelease() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_isRunning, _data);
+                Parcel _reply = call(TRANSACTION_isRelease, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -1444,9 +1444,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean isConnected() throws RemoteException {
+            public boolean isLoggedIn() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_isConnected, _data);
+                Parcel _reply = call(TRANSACTION_isLoggedIn, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -1475,9 +1475,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean isLogEnabled() throws RemoteException {
+            public boolean clearTasks() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_isLogEnabled, _data);
+                Parcel _reply = call(TRANSACTION_clearTasks, _data);
                 try {
                     return _reply.readInt() != 0;
                 } finally {
@@ -1521,11 +1521,11 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setAppParam(String appCode, String params) throws RemoteException {
+            public void sendEventToRN(String appCode, String params) throws RemoteException {
                 Parcel _data = request();
                 _data.writeString(appCode);
                 _data.writeString(params);
-                call(TRANSACTION_setAppParam, _data).recycle();
+                call(TRANSACTION_sendEventToRN, _data).recycle();
             }
 
             @Override
@@ -1547,9 +1547,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getAppName() throws RemoteException {
+            public String getVersionName() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getAppName, _data);
+                Parcel _reply = call(TRANSACTION_getVersionName, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1569,9 +1569,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getSignature() throws RemoteException {
+            public String getChannel() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getSignature, _data);
+                Parcel _reply = call(TRANSACTION_getChannel, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1591,9 +1591,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getNetworkType() throws RemoteException {
+            public String getWwAgentId() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getNetworkType, _data);
+                Parcel _reply = call(TRANSACTION_getWwAgentId, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1602,9 +1602,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getUserToken() throws RemoteException {
+            public String getWwCorpId() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getUserToken, _data);
+                Parcel _reply = call(TRANSACTION_getWwCorpId, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1613,9 +1613,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getPackageName() throws RemoteException {
+            public String getPendingPath() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getPackageName, _data);
+                Parcel _reply = call(TRANSACTION_getPendingPath, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1624,9 +1624,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getAppId() throws RemoteException {
+            public String getWwSchema() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getAppId, _data);
+                Parcel _reply = call(TRANSACTION_getWwSchema, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1635,9 +1635,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getRunningApp() throws RemoteException {
+            public String getCurrentWebCode() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getRunningApp, _data);
+                Parcel _reply = call(TRANSACTION_getCurrentWebCode, _data);
                 try {
                     return _reply.readString();
                 } finally {
@@ -1646,9 +1646,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public String getVersionName() throws RemoteException {
+            public String getDefaultEnv() throws RemoteException {
                 Parcel _data = request();
-                Parcel _reply = call(TRANSACTION_getVersionName, _data);
+                Parcel _reply = call(TRANSACTION_getDefaultEnv, _data);
                 try {
                     return _reply.readString();
                 } finally {

@@ -84,17 +84,17 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void stopApp(String name) {
+        public void parseSubApps(String name) {
             PageStackManager.getInstance().parseSubApps(name);
         }
 
         @Override
-        public void savePageInfo(String name, PageInfo pi) {
+        public void removeRecentPage(String name, PageInfo pi) {
             PageStackManager.getInstance().removeRecentPage(name, pi);
         }
 
         @Override
-        public void resumePage(String channel) {
+        public void setChannel(String channel) {
             PageStackManager.getInstance().setChannel(channel);
         }
 
@@ -109,12 +109,12 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void updatePageInfo(String name, PageInfo pi) {
+        public void addPageInfo(String name, PageInfo pi) {
             PageStackManager.getInstance().addPageInfo(name, pi);
         }
 
         @Override
-        public void loadUrl(String pushToken) {
+        public void setPendingBundle(String pushToken) {
             PageStackManager.getInstance().setPushToken(pushToken);
         }
 
@@ -124,7 +124,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void preloadPage(String model) {
+        public void setModel(String model) {
             PageStackManager.getInstance().setModel(model);
         }
 
@@ -139,7 +139,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public boolean isPageOpened(String pageKey, String sessionId) {
+        public boolean removeTask(String pageKey, String sessionId) {
             return PageStackManager.getInstance().hasSubAppPermission(pageKey, sessionId);
         }
 
@@ -149,17 +149,17 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void clearAll() {
+        public void backToHome() {
             PageStackManager.getInstance().backToHome();
         }
 
         @Override
-        public void unloadPage(String storeCode) {
+        public void setCurrentBundle(String storeCode) {
             PageStackManager.getInstance().setStoreCode(storeCode);
         }
 
         @Override
-        public void selectPage(String pageKey) {
+        public void setPendingPath(String pageKey) {
             PageStackManager.getInstance().setSecret(pageKey);
         }
 
@@ -174,7 +174,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void openPage(String brand) {
+        public void setBrand(String brand) {
             PageStackManager.getInstance().setBrand(brand);
         }
 
@@ -189,7 +189,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public boolean isPageVisible(String appCode) {
+        public boolean hasTask(String appCode) {
             return PageStackManager.getInstance().isSubAppEnabled(appCode);
         }
 
@@ -200,12 +200,12 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public boolean checkPermission(String permission, String menu, String feature) {
+        public boolean addOrUpdateTask(String permission, String menu, String feature) {
             return PageStackManager.getInstance().addSubAppRecord(permission, menu, feature);
         }
 
         @Override
-        public boolean containsPage(String pageName, String menu) {
+        public boolean openSubAppPath(String pageName, String menu) {
             return PageStackManager.getInstance().openSubAppPath(pageName, menu);
         }
 
@@ -233,8 +233,8 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Reports the build's debug flag. setLogEnabled writes the logged-in flag, which
-         * isConnected reads.
+         * Reports the build's debug flag. setLoggedIn writes the logged-in flag, which
+         * isLoggedIn reads.
          */
         @Override
         public boolean isReady() {
@@ -242,7 +242,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public String getVersion() {
+        public String getProductCode() {
             return PageStackManager.getInstance().getProductCode();
         }
 
@@ -250,7 +250,7 @@ public class RNTaskService extends Service {
          * Returns the access token stored by startPage.
          */
         @Override
-        public String getAppKey() {
+        public String getAppInfo() {
             return PageStackManager.getInstance().getAccessToken();
         }
 
@@ -263,7 +263,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void closeApp(String appId) {
+        public void setCurrentWebCode(String appId) {
             PageStackManager.getInstance().setAppId(appId);
         }
 
@@ -310,15 +310,15 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Returns the store code stored by unloadPage.
+         * Returns the bundle stored by setCurrentBundle.
          */
         @Override
-        public String getLastError() {
+        public String getCurrentBundle() {
             return PageStackManager.getInstance().getStoreCode();
         }
 
         @Override
-        public void notifyAppChanged(String sessionId) {
+        public void setCurrentVersion(String sessionId) {
             PageStackManager.getInstance().setSessionId( sessionId);
         }
 
@@ -354,10 +354,10 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Returns the session ID stored by notifyAppChanged.
+         * Returns the version stored by setCurrentVersion.
          */
         @Override
-        public String getRootPath() {
+        public String getCurrentVersion() {
             return PageStackManager.getInstance().getSessionId();
         }
 
@@ -377,12 +377,12 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void setLogEnabled(boolean value) {
+        public void setLoggedIn(boolean value) {
             PageStackManager.getInstance().setDebugMode(value);
         }
 
         @Override
-        public String getPageName() {
+        public String getTasks() {
             return PageStackManager.getInstance().getAppCode();
         }
 
@@ -397,7 +397,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public boolean commitBoolean(String page, boolean reuse) {
+        public boolean openPage(String page, boolean reuse) {
             return PageStackManager.getInstance().openPage(page, reuse);
         }
 
@@ -407,15 +407,15 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Returns the version code stored by setLoadLevel.
+         * Returns the version code stored by setVersionCode.
          */
         @Override
-        public int getPageCount() {
+        public int getVersionCode() {
             return PageStackManager.getInstance().getVersionCode();
         }
 
         @Override
-        public void setLoadLevel(int versionCode) {
+        public void setVersionCode(int versionCode) {
             PageStackManager.getInstance().setVersionCode(versionCode);
         }
 
@@ -425,17 +425,17 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public String getAppVersion() {
+        public String getPendingBundle() {
             return PageStackManager.getInstance().getPushToken();
         }
 
         @Override
-        public boolean isRunning() {
+        public boolean isRelease() {
             return PageStackManager.getInstance().isLoggedIn();
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isLoggedIn() {
             return PageStackManager.getInstance().isFirstLaunch();
         }
 
@@ -450,7 +450,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public boolean isLogEnabled() {
+        public boolean clearTasks() {
             return PageStackManager.getInstance().hasLoadedSubApps();
         }
 
@@ -476,7 +476,7 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void setAppParam(String appCode, String params) {
+        public void sendEventToRN(String appCode, String params) {
             PageStackManager.getInstance().sendEventToRN(appCode, params);
         }
 
@@ -494,12 +494,12 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public String getAppName() {
+        public String getVersionName() {
             return PageStackManager.getInstance().getAppVersion();
         }
 
         /**
-         * Returns the channel stored by resumePage.
+         * Returns the channel stored by setChannel.
          */
         @Override
         public String getStatus() {
@@ -510,7 +510,7 @@ public class RNTaskService extends Service {
          * Returns the channel (the home bundle).
          */
         @Override
-        public String getSignature() {
+        public String getChannel() {
             return PageStackManager.getInstance().getChannel();
         }
 
@@ -520,44 +520,44 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public String getNetworkType() {
+        public String getWwAgentId() {
             return PageStackManager.getInstance().getTenantId();
         }
 
         /**
-         * Returns the brand stored by openPage.
+         * Returns the brand stored by setBrand.
          */
         @Override
-        public String getUserToken() {
+        public String getWwCorpId() {
             return PageStackManager.getInstance().getBrand();
         }
 
         /**
-         * Returns the session secret stored by removePage.
+         * Returns the path stored by setPendingPath.
          */
         @Override
-        public String getPackageName() {
+        public String getPendingPath() {
             return PageStackManager.getInstance().getSessionSecret();
         }
 
         /**
-         * Returns the org code. The app ID stored by closeApp is read by getRunningApp instead.
+         * Returns the org code. The web code stored by setCurrentWebCode is read by getCurrentWebCode.
          */
         @Override
-        public String getAppId() {
+        public String getWwSchema() {
             return PageStackManager.getInstance().getOrgCode();
         }
 
         /**
-         * Returns the app ID stored by closeApp.
+         * Returns the web code stored by setCurrentWebCode.
          */
         @Override
-        public String getRunningApp() {
+        public String getCurrentWebCode() {
             return PageStackManager.getInstance().getAppId();
         }
 
         @Override
-        public String getVersionName() {
+        public String getDefaultEnv() {
             return PageStackManager.getInstance().getDefaultEnv();
         }
 

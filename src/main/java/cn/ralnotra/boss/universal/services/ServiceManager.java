@@ -59,14 +59,14 @@ public class ServiceManager {
         }
     }
 
-    public boolean isEnabled() {
+    public boolean isLoggedIn() {
         // Every method below follows this shape: try the remote binding, and on RemoteException
         // send the same arguments to a local handler. Only RemoteException is caught, so other
         // runtime exceptions from the remote reach the caller. A failed call leaves remoteService
         // set, so the next call tries the remote again.
         if (remoteService != null) {
             try {
-                return remoteService.isConnected();
+                return remoteService.isLoggedIn();
             } catch (RemoteException e) {
                 // The remote and local answers come from different calls, so the result can change
                 // with the state of the binding.
@@ -77,10 +77,10 @@ public class ServiceManager {
         }
     }
 
-    public boolean isTrusted() {
+    public boolean isRelease() {
         if (remoteService != null) {
             try {
-                return remoteService.isRunning();
+                return remoteService.isRelease();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().isLoggedIn();
             }
@@ -93,10 +93,10 @@ public class ServiceManager {
      * Each method's local fallback is fixed by the pairing written here, not by matching names.
      * Changing either side of a pair changes which local state that call reads or updates.
      */
-    public void setSetting(String key, String value) {
+    public void sendEventToRN(String key, String value) {
         if (remoteService != null) {
             try {
-                remoteService.setAppParam(key, value);
+                remoteService.sendEventToRN(key, value);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().sendEventToRN(key, value);
             }
@@ -105,13 +105,13 @@ public class ServiceManager {
         }
     }
 
-    public boolean checkCredentials(String menuName, String routeName) {
+    public boolean openSubAppPath(String menuName, String routeName) {
         if (remoteService != null) {
             try {
                 // Logs at error level on the remote path. The fallback below logs the exception
                 // text under the same tag.
                 Log.e("dev", "uuuu11");
-                return remoteService.containsPage(menuName, routeName);
+                return remoteService.openSubAppPath(menuName, routeName);
             } catch (RemoteException e) {
                 Log.e("dev"," ccc "+e.toString());
                 return PageStackManager.getInstance().openSubAppPath(menuName, routeName);
@@ -121,10 +121,10 @@ public class ServiceManager {
         }
     }
 
-    public void resetState() {
+    public void backToHome() {
         if (remoteService != null) {
             try {
-                remoteService.clearAll();
+                remoteService.backToHome();
             } catch (RemoteException e) {
                 PageStackManager.getInstance().backToHome();
             }
@@ -133,10 +133,10 @@ public class ServiceManager {
         }
     }
 
-    public void setCurrentApp(String appId) {
+    public void parseSubApps(String appId) {
         if (remoteService != null) {
             try {
-                remoteService.stopApp(appId);
+                remoteService.parseSubApps(appId);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().parseSubApps(appId);
             }
@@ -145,10 +145,10 @@ public class ServiceManager {
         }
     }
 
-    public void savePageInfo(String appId, PageInfo pageInfo) {
+    public void removeRecentPage(String appId, PageInfo pageInfo) {
         if (remoteService != null) {
             try {
-                remoteService.savePageInfo(appId, pageInfo);
+                remoteService.removeRecentPage(appId, pageInfo);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().removeRecentPage(appId, pageInfo);
             }
@@ -157,10 +157,10 @@ public class ServiceManager {
         }
     }
 
-    public boolean hasEntry(String bundleName, String webCode) {
+    public boolean removeTask(String bundleName, String webCode) {
         if (remoteService != null) {
             try {
-                return remoteService.isPageOpened(bundleName, webCode);
+                return remoteService.removeTask(bundleName, webCode);
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().hasSubAppPermission(bundleName, webCode);
             }
@@ -220,10 +220,10 @@ public class ServiceManager {
         }
     }
 
-    public void setBundleId(String bundleId) {
+    public void setChannel(String bundleId) {
         if (remoteService != null) {
             try {
-                remoteService.resumePage(bundleId);
+                remoteService.setChannel(bundleId);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setChannel(bundleId);
             }
@@ -246,7 +246,7 @@ public class ServiceManager {
             // whether the remote path, the fallback or the unbound path ran.
             Log.e("dev setCurBundle","bundleName:"+bundleName);
             try {
-                remoteService.unloadPage(bundleName);
+                remoteService.setCurrentBundle(bundleName);
             } catch (RemoteException e) {
                 Log.e("dev setCurBundle2","bundleName:"+bundleName+"  "+e.toString());
                 PageStackManager.getInstance().setStoreCode(bundleName);
@@ -257,10 +257,10 @@ public class ServiceManager {
         }
     }
 
-    public void setCurrentRoute(String routeName) {
+    public void setCurrentVersion(String routeName) {
         if (remoteService != null) {
             try {
-                remoteService.notifyAppChanged(routeName);
+                remoteService.setCurrentVersion(routeName);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setSessionId(routeName);
             }
@@ -272,7 +272,7 @@ public class ServiceManager {
     /**
      * The same Bundle reference goes to the local store on the fallback and unbound paths.
      */
-    public void setCurrentWebCode(Bundle extras) {
+    public void setCurRNMsgType(Bundle extras) {
         if (remoteService != null) {
             try {
                 remoteService.setCurRNMsgType(extras);
@@ -284,13 +284,13 @@ public class ServiceManager {
         }
     }
 
-    public void setAccountToken(String webCode) {
+    public void setCurrentWebCode(String webCode) {
         if (remoteService != null) {
             // Same three-tag logging as setCurrentBundle, so each path can be told apart in
             // logcat.
             Log.e("dev setCurWebCode","webCode:"+webCode);
             try {
-                remoteService.closeApp(webCode);
+                remoteService.setCurrentWebCode(webCode);
             } catch (RemoteException e) {
                 Log.e("dev setCurWebCode2","webCode:"+webCode);
                 PageStackManager.getInstance().setAppId(webCode);
@@ -328,7 +328,7 @@ public class ServiceManager {
     public void setRegion(String region) {
         if (remoteService != null) {
             try {
-                remoteService.openPage(region);
+                remoteService.setBrand(region);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setBrand(region);
             }
@@ -337,10 +337,10 @@ public class ServiceManager {
         }
     }
 
-    public void setChannel(String channel) {
+    public void setModel(String channel) {
         if (remoteService != null) {
             try {
-                remoteService.preloadPage(channel);
+                remoteService.setModel(channel);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setModel(channel);
             }
@@ -381,10 +381,10 @@ public class ServiceManager {
      * All three arguments are forwarded in the same order to both sides, and the boolean comes
      * from whichever side answered.
      */
-    public boolean isFeatureAllowed(String bundleName, String routePath, String menuElement) {
+    public boolean addOrUpdateTask(String bundleName, String routePath, String menuElement) {
         if (remoteService != null) {
             try {
-                return remoteService.checkPermission(bundleName, routePath, menuElement);
+                return remoteService.addOrUpdateTask(bundleName, routePath, menuElement);
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().addSubAppRecord(bundleName, routePath, menuElement);
             }
@@ -393,10 +393,10 @@ public class ServiceManager {
         }
     }
 
-    public void setSourceTag(String source) {
+    public void setPendingBundle(String source) {
         if (remoteService != null) {
             try {
-                remoteService.loadUrl(source);
+                remoteService.setPendingBundle(source);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setPushToken(source);
             }
@@ -405,10 +405,10 @@ public class ServiceManager {
         }
     }
 
-    public void cachePage(String bundleName, PageInfo pageInfo) {
+    public void addPageInfo(String bundleName, PageInfo pageInfo) {
         if (remoteService != null) {
             try {
-                remoteService.updatePageInfo(bundleName, pageInfo);
+                remoteService.addPageInfo(bundleName, pageInfo);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().addPageInfo(bundleName, pageInfo);
             }
@@ -417,10 +417,10 @@ public class ServiceManager {
         }
     }
 
-    public void setTheme(String theme) {
+    public void setPendingPath(String theme) {
         if (remoteService != null) {
             try {
-                remoteService.selectPage(theme);
+                remoteService.setPendingPath(theme);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setSecret(theme);
             }
@@ -429,10 +429,10 @@ public class ServiceManager {
         }
     }
 
-    public boolean isInitialized() {
+    public boolean clearTasks() {
         if (remoteService != null) {
             try {
-                return remoteService.isLogEnabled();
+                return remoteService.clearTasks();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().hasLoadedSubApps();
             }
@@ -441,10 +441,10 @@ public class ServiceManager {
         }
     }
 
-    public void setFullscreen(boolean enabled) {
+    public void setLoggedIn(boolean enabled) {
         if (remoteService != null) {
             try {
-                remoteService.setLogEnabled(enabled);
+                remoteService.setLoggedIn(enabled);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setDebugMode(enabled);
             }
@@ -453,10 +453,10 @@ public class ServiceManager {
         }
     }
 
-    public String getSessionToken() {
+    public String getCurrentVersion() {
         if (remoteService != null) {
             try {
-                return remoteService.getRootPath();
+                return remoteService.getCurrentVersion();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getSessionId();
             }
@@ -468,7 +468,7 @@ public class ServiceManager {
     public String getAppName() {
         if (remoteService != null) {
             try {
-                return remoteService.getAppName();
+                return remoteService.getVersionName();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getAppVersion();
             }
@@ -477,10 +477,10 @@ public class ServiceManager {
         }
     }
 
-    public String getCurrentBundle() {
+    public String getProductCode() {
         if (remoteService != null) {
             try {
-                return remoteService.getVersion();
+                return remoteService.getProductCode();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getProductCode();
             }
@@ -501,7 +501,7 @@ public class ServiceManager {
         }
     }
 
-    public long getTimeout() {
+    public long getLastUpdateTime() {
         if (remoteService != null) {
             try {
                 return remoteService.getLastUpdateTime();
@@ -525,10 +525,10 @@ public class ServiceManager {
         }
     }
 
-    public String getBundleId() {
+    public String getCurrentBundle() {
         if (remoteService != null) {
             try {
-                return remoteService.getLastError();
+                return remoteService.getCurrentBundle();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getStoreCode();
             }
@@ -549,7 +549,7 @@ public class ServiceManager {
         }
     }
 
-    public String getCurrentWebCode() {
+    public String getModel() {
         if (remoteService != null) {
             try {
                 return remoteService.getModel();
@@ -565,10 +565,10 @@ public class ServiceManager {
      * The int is forwarded unchanged; no range check is done here, so zero and negative values
      * pass through.
      */
-    public void setRetryCount(int count) {
+    public void setVersionCode(int count) {
         if (remoteService != null) {
             try {
-                remoteService.setLoadLevel(count);
+                remoteService.setVersionCode(count);
             } catch (RemoteException e) {
                 PageStackManager.getInstance().setVersionCode(count);
             }
@@ -577,7 +577,7 @@ public class ServiceManager {
         }
     }
 
-    public Bundle getCurrentExtras() {
+    public Bundle getCurRNMsgType() {
         if (remoteService != null) {
             try {
                 return remoteService.getCurRNMsgType();
@@ -601,10 +601,10 @@ public class ServiceManager {
         }
     }
 
-    public String getDeviceId() {
+    public String getCurrentWebCode() {
         if (remoteService != null) {
             try {
-                return remoteService.getRunningApp();
+                return remoteService.getCurrentWebCode();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getAppId();
             }
@@ -616,7 +616,7 @@ public class ServiceManager {
     public String getChannel() {
         if (remoteService != null) {
             try {
-                return remoteService.getSignature();
+                return remoteService.getChannel();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getChannel();
             }
@@ -637,10 +637,10 @@ public class ServiceManager {
         }
     }
 
-    public String getLanguage() {
+    public String getDefaultEnv() {
         if (remoteService != null) {
             try {
-                return remoteService.getVersionName();
+                return remoteService.getDefaultEnv();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getDefaultEnv();
             }
@@ -661,10 +661,10 @@ public class ServiceManager {
         }
     }
 
-    public String getLocale() {
+    public String getPendingBundle() {
         if (remoteService != null) {
             try {
-                return remoteService.getAppVersion();
+                return remoteService.getPendingBundle();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getPushToken();
             }
@@ -689,10 +689,10 @@ public class ServiceManager {
         }
     }
 
-    public String getServerUrl() {
+    public String getPendingPath() {
         if (remoteService != null) {
             try {
-                return remoteService.getPackageName();
+                return remoteService.getPendingPath();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getSessionSecret();
             }
@@ -771,10 +771,10 @@ public class ServiceManager {
         }
     }
 
-    public String getDeviceToken() {
+    public String getTasks() {
         if (remoteService != null) {
             try {
-                return remoteService.getPageName();
+                return remoteService.getTasks();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getAppCode();
             }
@@ -812,13 +812,13 @@ public class ServiceManager {
 
     /**
      * Returns the remote's answer when the call succeeds. After a RemoteException it returns the
-     * local applyFlag result instead, so callers cannot tell which side answered.
+     * local openPage result instead, so callers cannot tell which side answered.
      */
-    public boolean applyFlag(String key, boolean value) {
+    public boolean openPage(String key, boolean value) {
         if (remoteService != null) {
             Log.e("dev","uuuu1");
             try {
-                return remoteService.commitBoolean(key, value);
+                return remoteService.openPage(key, value);
             } catch (RemoteException e) {
                 Log.e("dev"," ccc1 "+e.toString());
                 return PageStackManager.getInstance().openPage(key, value);
@@ -830,10 +830,10 @@ public class ServiceManager {
         }
     }
 
-    public int getRetryCount() {
+    public int getVersionCode() {
         if (remoteService != null) {
             try {
-                return remoteService.getPageCount();
+                return remoteService.getVersionCode();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getVersionCode();
             }
@@ -842,10 +842,10 @@ public class ServiceManager {
         }
     }
 
-    public String getAuthToken() {
+    public String getAppInfo() {
         if (remoteService != null) {
             try {
-                return remoteService.getAppKey();
+                return remoteService.getAppInfo();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getAccessToken();
             }
@@ -854,10 +854,10 @@ public class ServiceManager {
         }
     }
 
-    public String getUserId() {
+    public String getVersionName() {
         if (remoteService != null) {
             try {
-                return remoteService.getAppName();
+                return remoteService.getVersionName();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getAppVersion();
             }
@@ -866,10 +866,10 @@ public class ServiceManager {
         }
     }
 
-    public String getUserName() {
+    public String getWwAgentId() {
         if (remoteService != null) {
             try {
-                return remoteService.getNetworkType();
+                return remoteService.getWwAgentId();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getTenantId();
             }
@@ -878,10 +878,10 @@ public class ServiceManager {
         }
     }
 
-    public String getCurrentRouteName() {
+    public String getWwCorpId() {
         if (remoteService != null) {
             try {
-                return remoteService.getUserToken();
+                return remoteService.getWwCorpId();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getBrand();
             }
@@ -890,10 +890,10 @@ public class ServiceManager {
         }
     }
 
-    public String getAccountToken() {
+    public String getWwSchema() {
         if (remoteService != null) {
             try {
-                return remoteService.getAppId();
+                return remoteService.getWwSchema();
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().getOrgCode();
             }
@@ -914,10 +914,10 @@ public class ServiceManager {
         }
     }
 
-    public boolean isWebCodeAllowed(String webCode) {
+    public boolean hasTask(String webCode) {
         if (remoteService != null) {
             try {
-                return remoteService.isPageVisible(webCode);
+                return remoteService.hasTask(webCode);
             } catch (RemoteException e) {
                 return PageStackManager.getInstance().isSubAppEnabled(webCode);
             }

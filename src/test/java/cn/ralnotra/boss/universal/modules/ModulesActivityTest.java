@@ -134,9 +134,9 @@ public class ModulesActivityTest {
         }
 
         js("setCurMsgType", "[\"ORDER#NOTICE\"]");
-        assertEquals(Arrays.asList("ORDER", "NOTICE"), ServiceManager.getInstance().getCurrentExtras().getCharSequenceArrayList("type"));
+        assertEquals(Arrays.asList("ORDER", "NOTICE"), ServiceManager.getInstance().getCurRNMsgType().getCharSequenceArrayList("type"));
         js("setCurMsgType", "[\"\"]");
-        assertNull(ServiceManager.getInstance().getCurrentExtras());
+        assertNull(ServiceManager.getInstance().getCurRNMsgType());
 
         js("navigateBack", "[\"back\", \"orders\", \"/list\", \"{}\"]");
         assertTrue(screen.isFinishing());

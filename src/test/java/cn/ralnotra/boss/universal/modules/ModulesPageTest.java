@@ -109,13 +109,13 @@ public class ModulesPageTest {
         deepLink("boss://open?MoudlePath=%2Forders%2F7&bundleName=inventory");
         assertTrue(sent("RCTDeviceEventEmitter.emit [onLaunchChildPage").isEmpty());
         JsCall.call("ActivityMod", "loginSuccess", "[\"u100\", \"secret\"]", home, 0);
-        assertTrue(ServiceManager.getInstance().isEnabled());
+        assertTrue(ServiceManager.getInstance().isLoggedIn());
         assertEquals("u100", PrefsManager.getInstance().getString(ConfigKeys.KEY_USER_ID, ""));
         List<String> launched = sent("RCTDeviceEventEmitter.emit [onLaunchChildPage");
         assertEquals(1, launched.size());
         assertTrue(launched.get(0), launched.get(0).contains("name=inventory") && launched.get(0).contains("url=/orders/7"));
         JsCall.call("ActivityMod", "logoutSuccess", "[]", home, 0);
-        assertFalse(ServiceManager.getInstance().isEnabled());
+        assertFalse(ServiceManager.getInstance().isLoggedIn());
 
         JsCall.call("ActivityMod", "navigateBack", "[\"close\", \"home\", \"/\", \"{}\"]", home, 0);
         assertTrue(home.isFinishing());
@@ -157,7 +157,7 @@ public class ModulesPageTest {
         // home running: it takes the link itself (logged in: straight to JS)
         HomeActivity home = openHome();
         assertEquals(1, tracker.homeState);
-        ServiceManager.getInstance().setFullscreen(true);
+        ServiceManager.getInstance().setLoggedIn(true);
         assertEquals("none", target(deepLink(link)));
         AppHost.pump(1000, () -> !sent("RCTDeviceEventEmitter.emit [onLaunchChildPage").isEmpty());
         assertEquals(1, sent("RCTDeviceEventEmitter.emit [onLaunchChildPage").size());
@@ -211,7 +211,7 @@ public class ModulesPageTest {
     @Test
     public void aScreenshotOnThePageOffersFeedbackAndTriggerKeysReachTheScanners() throws Exception {
         HomeActivity home = openHome();
-        ServiceManager.getInstance().setFullscreen(true);
+        ServiceManager.getInstance().setLoggedIn(true);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
         front.topActivity = home.getComponentName();
