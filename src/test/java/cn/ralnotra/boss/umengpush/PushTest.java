@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import app.toolkit.PrefsManager;
+import cn.ralnotra.boss.R;
 import cn.ralnotra.boss.MainApplication;
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
 import cn.ralnotra.boss.host.AppHost;
@@ -230,8 +231,8 @@ public class PushTest {
         assertTrue(AppHost.pump(5000, () -> !posted().isEmpty()));
         Notification notification = posted().get(0);
         assertEquals("custom", notification.getChannelId());
-        assertEquals(R.layout.a, notification.contentView.getLayoutId());
-        assertEquals(R.layout.b, notification.bigContentView.getLayoutId());
+        assertEquals(R.layout.push_notification_small, notification.contentView.getLayoutId());
+        assertEquals(R.layout.push_notification_big, notification.bigContentView.getLayoutId());
         assertEquals("order", String.valueOf(notification.tickerText));
 
         // the click opens the welcome screen; home follows once the main load is done
@@ -256,7 +257,7 @@ public class PushTest {
         assertTrue(LocalPushService.deliver(message(LocalPushService.DISPLAY_TYPE_IN_APP, "go_app", null)));
         AppHost.pump(200, () -> false);
         assertEquals(1, sent("RCTDeviceEventEmitter.emit [onPushMsgNew").size());
-        TextView title = home.findViewById(R.id.d);
+        TextView title = home.findViewById(R.id.push_title);
         assertNotNull(title);
         assertEquals("New order", title.getText().toString());
         ((android.view.View) title.getParent().getParent()).performClick();
@@ -282,7 +283,7 @@ public class PushTest {
         HomeActivity home = openHome();
         JsCall.call("ActivityMod", "setCurMsgType", "[\"NOTICE#ORDER\"]", home, 100);
         assertTrue(LocalPushService.deliver(String.format(plain, LocalPushService.DISPLAY_TYPE_IN_APP)));
-        assertEquals("Notice", ((TextView) home.findViewById(R.id.d)).getText().toString());
+        assertEquals("Notice", ((TextView) home.findViewById(R.id.push_title)).getText().toString());
         AppHost.pump(200, () -> false);
         assertEquals("the open page hears of it", 1, sent("RCTDeviceEventEmitter.emit [onPushMsgNew").size());
     }

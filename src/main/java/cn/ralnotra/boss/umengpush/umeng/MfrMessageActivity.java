@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
-import cn.ralnotra.boss.umengpush.R;
+import cn.ralnotra.boss.R;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.umeng.message.UmengNotifyClick;
@@ -47,7 +47,7 @@ public class MfrMessageActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.c);
+    setContentView(R.layout.push_mfr_message);
 
     notifyClickListener.onCreate(this, getIntent());
   }

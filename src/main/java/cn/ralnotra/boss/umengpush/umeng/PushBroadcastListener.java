@@ -23,8 +23,8 @@ public class PushBroadcastListener implements UmengListener {
   }
 
   @Override
-  public void sendNotifyToRN(String msg, boolean isFornt) {
-    send(new Intent(ACTION_PUSH).putExtra("message", msg).putExtra("clicked", isFornt));
+  public void sendNotifyToRN(String msg, boolean clicked) {
+    send(new Intent(ACTION_PUSH).putExtra("message", msg).putExtra("clicked", clicked));
   }
 
   @Override

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 
 import cn.ralnotra.boss.activity.welcome.WelcomeActivity;
-import cn.ralnotra.boss.umengpush.R;
+import cn.ralnotra.boss.R;
 
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.datasource.DataSource;
@@ -306,17 +306,16 @@ public class UMengAgent {
       content = "[图片]";
     }
 
-    RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), R.layout.b);
-    bigRemoteViews.setTextViewText(R.id.d, model.msgTitle);
+    RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), R.layout.push_notification_big);
+    bigRemoteViews.setTextViewText(R.id.push_title, model.msgTitle);
 
-    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.a);
-    remoteViews.setTextViewText(R.id.d, model.msgTitle);
-    remoteViews.setTextViewText(R.id.c, content);
+    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.push_notification_small);
+    remoteViews.setTextViewText(R.id.push_title, model.msgTitle);
+    remoteViews.setTextViewText(R.id.push_content, content);
 
     // A null msgBg becomes "" so Uri.parse always receives a string.
     String url = model.msgBg != null ? model.msgBg : "";
     ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build();
-    final RemoteViews finalBigRemoteViews = bigRemoteViews;
     // Both callbacks post a notification. onFailureImpl posts it without an image. onNewResultImpl
     // first sets the bitmap on both layouts and also adds ticker and time.
     Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new BaseBitmapDataSubscriber() {
@@ -328,8 +327,8 @@ public class UMengAgent {
         PendingIntent pIntent = getClickIntent(context, uMessage);
 
         Notification notification = new NotificationCompat.Builder(context, "custom")
-                .setSmallIcon(R.drawable.a)
-                .setCustomBigContentView(finalBigRemoteViews).setCustomContentView(remoteViews).setAutoCancel(true)
+                .setSmallIcon(R.drawable.push_small_icon)
+                .setCustomBigContentView(bigRemoteViews).setCustomContentView(remoteViews).setAutoCancel(true)
                 .build();
 
         notification.contentIntent = pIntent;
@@ -343,14 +342,14 @@ public class UMengAgent {
       @Override
       protected void onNewResultImpl(Bitmap bitmap) {
         //bitmap就是请求到的Bitmap对象
-        finalBigRemoteViews.setImageViewBitmap(R.id.a, bitmap);
-        remoteViews.setImageViewBitmap(R.id.a, bitmap);
+        bigRemoteViews.setImageViewBitmap(R.id.push_image, bitmap);
+        remoteViews.setImageViewBitmap(R.id.push_image, bitmap);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent pIntent = getClickIntent(context, uMessage);
         Notification notification = new NotificationCompat.Builder(context, "custom")
-                .setSmallIcon(R.drawable.a)
-                .setCustomBigContentView(finalBigRemoteViews).setCustomContentView(remoteViews)
+                .setSmallIcon(R.drawable.push_small_icon)
+                .setCustomBigContentView(bigRemoteViews).setCustomContentView(remoteViews)
                 .setTicker(uMessage.ticker)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
@@ -410,7 +409,6 @@ public class UMengAgent {
       str = str.replace("\\", "");
 
       PrefsManager.getInstance().putString2(ConfigKeys.PENDING_PUSH_MSG, str);
-      int className = WelcomeActivity.DEFAULT_CODE;
 
       Intent startActivity = new Intent(context, WelcomeActivity.class);
       startActivity.setPackage(context.getPackageName());
@@ -455,29 +453,28 @@ public class UMengAgent {
     @Override
     public View getView(Context context, UMessage msg, FrameLayout.LayoutParams params) {
       //获取自定义view
-      View push_view2 = View.inflate(context, R.layout.d, null);
+      View push_view2 = View.inflate(context, R.layout.push_in_app, null);
       float shadowElevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, // 定义类型，此处是dp
               10,
               context.getResources().getDisplayMetrics());
 
       push_view2.setElevation(shadowElevation);
       push_view2.setTranslationZ(shadowElevation);
-      final float radius = shadowElevation;
 
       RectShape rectShape = new RectShape() {
         @Override
         public void draw(Canvas canvas, Paint paint) {
           paint.setColor(Color.WHITE);
           RectF rect = rect();
-          canvas.drawRoundRect(rect, radius, radius, paint);
+          canvas.drawRoundRect(rect, shadowElevation, shadowElevation, paint);
         }
       };
       // 创建一个形状
       ShapeDrawable shapeDrawable2 = new ShapeDrawable(rectShape);
       push_view2.setBackgroundDrawable(shapeDrawable2);
 
-      TextView titleView = push_view2.findViewById(R.id.d);
-      TextView contentView = push_view2.findViewById(R.id.c);
+      TextView titleView = push_view2.findViewById(R.id.push_title);
+      TextView contentView = push_view2.findViewById(R.id.push_content);
 
       String custom = msg.getCustom();
       String str = custom.replace("\\", "");
@@ -524,7 +521,7 @@ public class UMengAgent {
       }
 
       //图标
-      SimpleDraweeView msgIcon = push_view2.findViewById(R.id.b);
+      SimpleDraweeView msgIcon = push_view2.findViewById(R.id.push_icon);
       msgIcon.setImageURI(iconUrl);
 
       //标题

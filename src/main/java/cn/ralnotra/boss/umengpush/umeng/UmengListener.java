@@ -3,10 +3,10 @@ package cn.ralnotra.boss.umengpush.umeng;
 import java.util.ArrayList;
 
 /**
- * Receiver for push events. isFornt is true for user clicks and false for arrivals.
+ * Receiver for push events. clicked is true for user clicks and false for arrivals.
  */
 public interface UmengListener {
-  void sendNotifyToRN(String msg, boolean isFornt);
+  void sendNotifyToRN(String msg, boolean clicked);
 
   void sendUmengMessage(String msg);
 
