@@ -64,9 +64,9 @@ public class PrivacyPolicyFragment extends DialogFragment {
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCancelable(false);
 
-        agreeButton = (Button) view.findViewById(R.id.btn_agree);
-        refuseButton = (TextView) view.findViewById(R.id.tv_disagree);
-        privacyLink = (TextView) view.findViewById(R.id.tv_privacy_policy);
+        agreeButton = view.findViewById(R.id.btn_agree);
+        refuseButton = view.findViewById(R.id.tv_disagree);
+        privacyLink = view.findViewById(R.id.tv_privacy_policy);
 
         fragment = this;
 

@@ -179,23 +179,23 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             ServiceManager.getInstance().putStringSetting(ConfigKeys.KEY_TOKEN, userPwd);
             ServiceManager.getInstance().putBooleanSetting(ConfigKeys.KEY_LOGGED_IN, true);
             PushHelper.initPushSdk();
-            String weBundle = ServiceManager.getInstance().getPendingPath();
-            String swRepo = ServiceManager.getInstance().getPendingBundle();
-            Log.e("openAPP", "native launchPath : " + weBundle + " bundleName:" + swRepo);
-            if (!TextUtils.isEmpty(weBundle) && !TextUtils.isEmpty(swRepo)) {
-                String serviceManager = ServiceManager.getInstance().getCurrentPageInfo().pageKey;
+            String launchPath = ServiceManager.getInstance().getPendingPath();
+            String bundleName = ServiceManager.getInstance().getPendingBundle();
+            Log.e("openAPP", "native launchPath : " + launchPath + " bundleName:" + bundleName);
+            if (!TextUtils.isEmpty(launchPath) && !TextUtils.isEmpty(bundleName)) {
+                String curPageKey = ServiceManager.getInstance().getCurrentPageInfo().pageKey;
                 // If the current page key equals the channel, the sub-page opens in place on the
                 // tracked RNActivity; otherwise the target goes through openSubAppPath.
-                boolean isMainPage = ServiceManager.getInstance().getChannel().equals(serviceManager);
+                boolean isMainPage = ServiceManager.getInstance().getChannel().equals(curPageKey);
                 if (isMainPage) {
-                    Activity jsBundleModule = ActivityTracker.getInstance().currentActivity;
+                    Activity trackedActivity = ActivityTracker.getInstance().currentActivity;
 
-                    if (jsBundleModule != null && jsBundleModule instanceof RNActivity) {
-                        RNActivity activity = (RNActivity) jsBundleModule;
-                        activity.launchChildPage(swRepo, weBundle);
+                    if (trackedActivity != null && trackedActivity instanceof RNActivity) {
+                        RNActivity activity = (RNActivity) trackedActivity;
+                        activity.launchChildPage(bundleName, launchPath);
                     }
                 } else {
-                    ServiceManager.getInstance().openSubAppPath(swRepo, weBundle);
+                    ServiceManager.getInstance().openSubAppPath(bundleName, launchPath);
                 }
             }
 
@@ -295,12 +295,12 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
 
         String pageName = "";
         ServiceManager.getInstance().getCurrentBundle();
-        String populated = ServiceManager.getInstance().getCurrentBundle();
-        if ("web".equalsIgnoreCase(populated)) {
-            String taskList = ServiceManager.getInstance().getCurrentWebCode();
+        String bundleName = ServiceManager.getInstance().getCurrentBundle();
+        if ("web".equalsIgnoreCase(bundleName)) {
+            String webCode = ServiceManager.getInstance().getCurrentWebCode();
             JSONObject json = null;
             try {
-                json = new JSONObject(taskList);
+                json = new JSONObject(webCode);
                 json.optString("name", "");
 
             } catch (JSONException e) {

@@ -90,8 +90,8 @@ public class JSBundleModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     private WritableMap getCurrWebBundle() {
         try {
-            String entered_info = ServiceManager.getInstance().getCurrentWebCode();
-            return toWritableMap(toMap(new JSONObject(entered_info)));
+            String webBundle = ServiceManager.getInstance().getCurrentWebCode();
+            return toWritableMap(toMap(new JSONObject(webBundle)));
         } catch (Exception e) {
         }
         return Arguments.createMap();
@@ -203,9 +203,9 @@ public class JSBundleModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
-    private void setCurrWebBundle(ReadableMap entered_info) {
+    private void setCurrWebBundle(ReadableMap webBundle) {
         try {
-            String config = toJsonObject(entered_info).toString();
+            String config = toJsonObject(webBundle).toString();
             ServiceManager.getInstance().setCurrentWebCode(config);
         } catch (Exception e) {
         }

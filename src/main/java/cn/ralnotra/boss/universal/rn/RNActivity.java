@@ -45,7 +45,6 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -207,10 +206,10 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             }, 1000L);
         } else {
             int navigationBarHeight = getNavigationBarHeight(this);
-            int SDP50 = 60;
+            int maxWhiteBarHeight = 60;
             // The raw pixel height is compared with 60. For example, 48 px turns the bar white,
             // 126 px leaves it unchanged, and 0 (resource missing) leaves it unchanged.
-            if (SDP50 >= navigationBarHeight && navigationBarHeight > 0) {
+            if (maxWhiteBarHeight >= navigationBarHeight && navigationBarHeight > 0) {
                 Window window = RNActivity.this.getWindow();
                 window.setNavigationBarColor(Color.WHITE);
             }
@@ -234,21 +233,21 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     }
     private void reportPageEvent(String pageState) {
         // Each call starts a new thread to send the event.
-        Thread testThread_1 = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 SentryEvent sentry = new SentryEvent();
                 // Builds a message such as "SubAppEventHidden home" for pageState "Hidden" and
                 // bundle "home". There is no space between the prefix and the state.
-                String finalTest = "SubAppEvent" + pageState + " " + launchParams.bundleName;
+                String message = "SubAppEvent" + pageState + " " + launchParams.bundleName;
                 Message sentryMessage = new Message();
-                sentryMessage.setMessage(finalTest);
+                sentryMessage.setMessage(message);
                 sentry.setMessage(sentryMessage);
                 sentry.setLevel(SentryLevel.INFO);
                 Sentry.captureEvent(sentry);
             }
         });
-        testThread_1.start();
+        thread.start();
     }
     private void updateTaskDescription() {
         if (pageInfo != null && pageInfo.title != null) {
@@ -265,7 +264,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                                 @Override
                                 public void onResourceReady(Bitmap resource,
                                                            Transition<? super Bitmap> transition) {
-                                    applyDescription((Bitmap) resource, transition);
+                                    applyDescription(resource, transition);
                                 }
 
                                 public void applyDescription(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -286,7 +285,6 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
 
     private void updateBundleState() {
         ServiceManager.getInstance().setCurrentBundle(launchParams.bundleName);
-        String modeName = "";
         try {
             String options = launchParams.options;
             if (!TextUtils.isEmpty(options)) {
@@ -300,8 +298,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
 
         } catch (Exception ignored) {
         }
-        modeName = launchParams.bundleName;
-        BundleMeta meta = PluginLoader.findPlugin(modeName).getMeta(this);
+        BundleMeta meta = PluginLoader.findPlugin(launchParams.bundleName).getMeta(this);
         // A plugin without meta reports version "0.0.0".
         ServiceManager.getInstance().setCurrentVersion(meta == null ? "0.0.0" : meta.getVersion());
     }
@@ -458,10 +455,10 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         reactRootView = binding.rootView;
         reactRootView.setIsFabric(true);
         if (isPreloaded) {
-            BundleLoadResult result1 = BundleCache.load(getApplication(), launchParams.bundleName, launchParams.bundleName, isPreloaded);
-            reactInstanceManager = result1.manager;
+            BundleLoadResult preloaded = BundleCache.load(getApplication(), launchParams.bundleName, launchParams.bundleName, isPreloaded);
+            reactInstanceManager = preloaded.manager;
             reactInstanceManager.onHostResume(this, this);
-            reactRootView.startReactApplication(reactInstanceManager, launchParams.bundleName, buildInitialProps(result1.source));
+            reactRootView.startReactApplication(reactInstanceManager, launchParams.bundleName, buildInitialProps(preloaded.source));
             setContentView(binding.getRoot());
             refreshPage();
         } else {
@@ -548,7 +545,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 data.putString("name", bundleName);
                 data.putString("url", options);
                 eventParams.putMap("data", data);
-                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onLaunchChildPage", eventParams);
+                EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onLaunchChildPage", eventParams);
             } else {
                 // When not logged in, the request is kept as the pending path and bundle
                 // instead of being sent to the JS side.
@@ -609,7 +606,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         data.putString("msgH5Url", msg.msgH5Url);
         eventParams.putMap("data", data);
         // The "clicked" extra selects between the click and the new-message events.
-        EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), isClick ? "onPushMsgClick" : "onPushMsgNew", eventParams);
+        EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), isClick ? "onPushMsgClick" : "onPushMsgNew", eventParams);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -629,7 +626,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 data1.putString("options", data.getStringExtra("OPTIONS"));
                 eventParams.putMap("data", data1);
 
-                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
+                EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
             }
             // equalsIgnoreCase on the literal keeps a null action from throwing here.
             if ("EXIT_FROM_NAVBAR".equalsIgnoreCase(action)) {
@@ -834,7 +831,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         WritableMap data = Arguments.createMap();
         data.putString("name", launchParams.bundleName);
         eventParams.putMap("data", data);
-        EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onSubappEnter", eventParams);
+        EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onSubappEnter", eventParams);
     }
     public void notifyTokenExpired() {
         if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
@@ -849,7 +846,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             data.putString("options", launchParams.options);
             eventParams.putMap("data", data);
 
-            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
+            EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
         }
     }
     public void onPushMessageClicked(Intent intent) {
@@ -875,7 +872,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             data.putString("msgPushId", msg.msgPushId);
             data.putInt("type", msg.type);
             eventParams.putMap("data", data);
-            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onPushMsgClick", eventParams);
+            EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onPushMsgClick", eventParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
