@@ -71,10 +71,10 @@ public class openAppActivity extends Activity {
         String urlPath = uri.getHost();
 
         String filePath = getQueryParam(uri, "MoudlePath");
-        String moduleName = getQueryParam(uri, "name");
-        String paramsName = getQueryParam(uri, "moduleName");
+        String name = getQueryParam(uri, "name");
+        String moduleName = getQueryParam(uri, "moduleName");
         String bundleName = getQueryParam(uri, "bundleName");
-        String pathValue = getQueryParam(uri, "params");
+        String params = getQueryParam(uri, "params");
         String isNativeModule = getQueryParam(uri, "nativeModule");
 
         if ((scheme.startsWith("http") || scheme.startsWith("https")) && !TextUtils.isEmpty(isNativeModule) && isNativeModule.equals("0")) {

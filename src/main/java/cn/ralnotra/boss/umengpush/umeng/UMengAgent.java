@@ -453,13 +453,13 @@ public class UMengAgent {
     @Override
     public View getView(Context context, UMessage msg, FrameLayout.LayoutParams params) {
       //获取自定义view
-      View push_view2 = View.inflate(context, R.layout.push_in_app, null);
+      View pushView = View.inflate(context, R.layout.push_in_app, null);
       float shadowElevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, // 定义类型，此处是dp
               10,
               context.getResources().getDisplayMetrics());
 
-      push_view2.setElevation(shadowElevation);
-      push_view2.setTranslationZ(shadowElevation);
+      pushView.setElevation(shadowElevation);
+      pushView.setTranslationZ(shadowElevation);
 
       RectShape rectShape = new RectShape() {
         @Override
@@ -470,11 +470,11 @@ public class UMengAgent {
         }
       };
       // 创建一个形状
-      ShapeDrawable shapeDrawable2 = new ShapeDrawable(rectShape);
-      push_view2.setBackgroundDrawable(shapeDrawable2);
+      ShapeDrawable background = new ShapeDrawable(rectShape);
+      pushView.setBackgroundDrawable(background);
 
-      TextView titleView = push_view2.findViewById(R.id.push_title);
-      TextView contentView = push_view2.findViewById(R.id.push_content);
+      TextView titleView = pushView.findViewById(R.id.push_title);
+      TextView contentView = pushView.findViewById(R.id.push_content);
 
       String custom = msg.getCustom();
       String str = custom.replace("\\", "");
@@ -486,7 +486,7 @@ public class UMengAgent {
       // Without a parsed model, title and content come from the message itself, no click listener
       // is attached, and the icon URL stays empty.
       if (model != null) {
-        push_view2.setOnClickListener(new View.OnClickListener() {
+        pushView.setOnClickListener(new View.OnClickListener() {
 
           private long lastClickTime = 0;
 
@@ -521,7 +521,7 @@ public class UMengAgent {
       }
 
       //图标
-      SimpleDraweeView msgIcon = push_view2.findViewById(R.id.push_icon);
+      SimpleDraweeView msgIcon = pushView.findViewById(R.id.push_icon);
       msgIcon.setImageURI(iconUrl);
 
       //标题
@@ -533,7 +533,7 @@ public class UMengAgent {
       params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, // 定义类型，此处是dp
               66,
               context.getResources().getDisplayMetrics());
-      return push_view2;
+      return pushView;
     }
   };
 }
