@@ -59,8 +59,8 @@ public class openAppActivity extends Activity {
         Uri uri = getIntent().getData();
         Log.e("openApp", "get uri:" + uri);
 
-        ServiceManager.getInstance().setTheme("");
-        ServiceManager.getInstance().setSourceTag("");
+        ServiceManager.getInstance().setPendingPath("");
+        ServiceManager.getInstance().setPendingBundle("");
 
         String scheme = uri == null ? null : uri.getScheme();
         if (TextUtils.isEmpty(scheme)) {
@@ -71,10 +71,10 @@ public class openAppActivity extends Activity {
         String urlPath = uri.getHost();
 
         String filePath = getQueryParam(uri, "MoudlePath");
-        String moduleName = getQueryParam(uri, "name");
-        String paramsName = getQueryParam(uri, "moduleName");
+        String name = getQueryParam(uri, "name");
+        String moduleName = getQueryParam(uri, "moduleName");
         String bundleName = getQueryParam(uri, "bundleName");
-        String pathValue = getQueryParam(uri, "params");
+        String params = getQueryParam(uri, "params");
         String isNativeModule = getQueryParam(uri, "nativeModule");
 
         if ((scheme.startsWith("http") || scheme.startsWith("https")) && !TextUtils.isEmpty(isNativeModule) && isNativeModule.equals("0")) {
@@ -90,10 +90,10 @@ public class openAppActivity extends Activity {
                 String curTag = ServiceManager.getInstance().getCurrentPageInfo().pageKey;
                 String channel = ServiceManager.getInstance().getChannel();
                 if (!bundleName.equals(channel)) {
-                    ServiceManager.getInstance().setSetting(bundleName, filePath);
+                    ServiceManager.getInstance().sendEventToRN(bundleName, filePath);
                 } else {
                     if (channel.equals(curTag)) {
-                        ServiceManager.getInstance().setSetting(bundleName, filePath);
+                        ServiceManager.getInstance().sendEventToRN(bundleName, filePath);
                     } else {
                         openHomeActivity(bundleName, filePath);
                     }

@@ -23,8 +23,8 @@ public class PushBroadcastListener implements UmengListener {
   }
 
   @Override
-  public void sendNotifyToRN(String msg, boolean isFornt) {
-    send(new Intent(ACTION_PUSH).putExtra("message", msg).putExtra("clicked", isFornt));
+  public void sendNotifyToRN(String msg, boolean clicked) {
+    send(new Intent(ACTION_PUSH).putExtra("message", msg).putExtra("clicked", clicked));
   }
 
   @Override
@@ -35,7 +35,7 @@ public class PushBroadcastListener implements UmengListener {
   // The types the page in front declared with ActivityMod.setCurMsgType.
   @Override
   public ArrayList<CharSequence> getCurRNMsgType() {
-    Bundle extras = ServiceManager.getInstance().getCurrentExtras();
+    Bundle extras = ServiceManager.getInstance().getCurRNMsgType();
     return extras == null ? null : extras.getCharSequenceArrayList("type");
   }
 

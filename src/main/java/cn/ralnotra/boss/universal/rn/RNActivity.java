@@ -45,7 +45,6 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -192,7 +191,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         updateTaskDescription();
         // Pages other than the channel page are cached under their content on every setup.
         if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-            ServiceManager.getInstance().cachePage(pageInfo.content, pageInfo);
+            ServiceManager.getInstance().addPageInfo(pageInfo.content, pageInfo);
         }
         ServiceManager.getInstance().setCurrentPageInfo(pageInfo);
         mainHandler = new Handler(RNActivity.this.getMainLooper());
@@ -207,10 +206,10 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             }, 1000L);
         } else {
             int navigationBarHeight = getNavigationBarHeight(this);
-            int SDP50 = 60;
+            int maxWhiteBarHeight = 60;
             // The raw pixel height is compared with 60. For example, 48 px turns the bar white,
             // 126 px leaves it unchanged, and 0 (resource missing) leaves it unchanged.
-            if (SDP50 >= navigationBarHeight && navigationBarHeight > 0) {
+            if (maxWhiteBarHeight >= navigationBarHeight && navigationBarHeight > 0) {
                 Window window = RNActivity.this.getWindow();
                 window.setNavigationBarColor(Color.WHITE);
             }
@@ -234,21 +233,21 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     }
     private void reportPageEvent(String pageState) {
         // Each call starts a new thread to send the event.
-        Thread testThread_1 = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 SentryEvent sentry = new SentryEvent();
                 // Builds a message such as "SubAppEventHidden home" for pageState "Hidden" and
                 // bundle "home". There is no space between the prefix and the state.
-                String finalTest = "SubAppEvent" + pageState + " " + launchParams.bundleName;
+                String message = "SubAppEvent" + pageState + " " + launchParams.bundleName;
                 Message sentryMessage = new Message();
-                sentryMessage.setMessage(finalTest);
+                sentryMessage.setMessage(message);
                 sentry.setMessage(sentryMessage);
                 sentry.setLevel(SentryLevel.INFO);
                 Sentry.captureEvent(sentry);
             }
         });
-        testThread_1.start();
+        thread.start();
     }
     private void updateTaskDescription() {
         if (pageInfo != null && pageInfo.title != null) {
@@ -265,7 +264,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                                 @Override
                                 public void onResourceReady(Bitmap resource,
                                                            Transition<? super Bitmap> transition) {
-                                    applyDescription((Bitmap) resource, transition);
+                                    applyDescription(resource, transition);
                                 }
 
                                 public void applyDescription(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -286,7 +285,6 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
 
     private void updateBundleState() {
         ServiceManager.getInstance().setCurrentBundle(launchParams.bundleName);
-        String modeName = "";
         try {
             String options = launchParams.options;
             if (!TextUtils.isEmpty(options)) {
@@ -294,16 +292,15 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 // curWebCode is replaced only when non-empty. Options that fail to parse are
                 // ignored, and the bundle and route are still updated.
                 if (!TextUtils.isEmpty(obj.optString("curWebCode"))) {
-                    ServiceManager.getInstance().setAccountToken(obj.optString("curWebCode"));
+                    ServiceManager.getInstance().setCurrentWebCode(obj.optString("curWebCode"));
                 }
             }
 
         } catch (Exception ignored) {
         }
-        modeName = launchParams.bundleName;
-        BundleMeta meta = PluginLoader.findPlugin(modeName).getMeta(this);
+        BundleMeta meta = PluginLoader.findPlugin(launchParams.bundleName).getMeta(this);
         // A plugin without meta reports version "0.0.0".
-        ServiceManager.getInstance().setCurrentRoute(meta == null ? "0.0.0" : meta.getVersion());
+        ServiceManager.getInstance().setCurrentVersion(meta == null ? "0.0.0" : meta.getVersion());
     }
 
     private void refreshPage() {
@@ -329,7 +326,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             }
             // Any back press while the current bundle is not the channel disarms a pending exit,
             // so a prompt armed earlier cannot turn a later channel press into an immediate exit.
-            if (!ServiceManager.getInstance().getChannel().equals(ServiceManager.getInstance().getBundleId())) {
+            if (!ServiceManager.getInstance().getChannel().equals(ServiceManager.getInstance().getCurrentBundle())) {
                 exitConfirmPending = false;
                 if (mainHandler != null) {
                     mainHandler.removeCallbacks(resetExitRunnable);
@@ -361,9 +358,9 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 mainHandler.removeCallbacks(resetExitRunnable);
             }
             String bundleId = pageInfo.title;
-            // Bundles whose web code is allowed keep their task alive in the background. All
+            // Bundles that have a task keep their task alive in the background. All
             // others drop the task entirely.
-            if (ServiceManager.getInstance().isWebCodeAllowed(bundleId)) {
+            if (ServiceManager.getInstance().hasTask(bundleId)) {
                 moveTaskToBack(true);
             } else {
                 finishAndRemoveTask();
@@ -372,7 +369,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             if (!ServiceManager.getInstance().getChannel().equals(pageInfo.title)) {
                 Log.e("kris", "moveHomeToFront 1");
                 if (fromHome) {
-                    ServiceManager.getInstance().resetState();
+                    ServiceManager.getInstance().backToHome();
                 }
             }
         }
@@ -458,10 +455,10 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         reactRootView = binding.rootView;
         reactRootView.setIsFabric(true);
         if (isPreloaded) {
-            BundleLoadResult result1 = BundleCache.load(getApplication(), launchParams.bundleName, launchParams.bundleName, isPreloaded);
-            reactInstanceManager = result1.manager;
+            BundleLoadResult preloaded = BundleCache.load(getApplication(), launchParams.bundleName, launchParams.bundleName, isPreloaded);
+            reactInstanceManager = preloaded.manager;
             reactInstanceManager.onHostResume(this, this);
-            reactRootView.startReactApplication(reactInstanceManager, launchParams.bundleName, buildInitialProps(result1.source));
+            reactRootView.startReactApplication(reactInstanceManager, launchParams.bundleName, buildInitialProps(preloaded.source));
             setContentView(binding.getRoot());
             refreshPage();
         } else {
@@ -542,26 +539,26 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         activityManager.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME);
         Log.e("openapp", "launchChildPage ,bundleName:" + bundleName + "  url:" + options);
         if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
-            if (ServiceManager.getInstance().isEnabled()) {
+            if (ServiceManager.getInstance().isLoggedIn()) {
                 WritableMap eventParams = ReactMapFactory.create();
                 WritableMap data = Arguments.createMap();
                 data.putString("name", bundleName);
                 data.putString("url", options);
                 eventParams.putMap("data", data);
-                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onLaunchChildPage", eventParams);
+                EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onLaunchChildPage", eventParams);
             } else {
-                // When the service is not enabled, the request is kept as theme and source tag
+                // When not logged in, the request is kept as the pending path and bundle
                 // instead of being sent to the JS side.
                 if (!TextUtils.isEmpty(options)) {
-                    ServiceManager.getInstance().setTheme(options);
+                    ServiceManager.getInstance().setPendingPath(options);
                 }
                 if (!TextUtils.isEmpty(bundleName)) {
-                    ServiceManager.getInstance().setSourceTag(bundleName);
+                    ServiceManager.getInstance().setPendingBundle(bundleName);
                 }
             }
         }
     }
-    /** A deep link for the running home page (ServiceManager.setSetting): bundle and path. */
+    /** A deep link for the running home page (ServiceManager.sendEventToRN): bundle and path. */
     public void sendEvent(String bundleName, String path) {
         runOnUiThread(() -> launchChildPage(bundleName, path));
     }
@@ -609,7 +606,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         data.putString("msgH5Url", msg.msgH5Url);
         eventParams.putMap("data", data);
         // The "clicked" extra selects between the click and the new-message events.
-        EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), isClick ? "onPushMsgClick" : "onPushMsgNew", eventParams);
+        EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), isClick ? "onPushMsgClick" : "onPushMsgNew", eventParams);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -629,7 +626,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 data1.putString("options", data.getStringExtra("OPTIONS"));
                 eventParams.putMap("data", data1);
 
-                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
+                EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
             }
             // equalsIgnoreCase on the literal keeps a null action from throwing here.
             if ("EXIT_FROM_NAVBAR".equalsIgnoreCase(action)) {
@@ -645,7 +642,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     }
     @Override
     public void onCreate(Bundle bundle) {
-        // Theme and source tag are always overwritten on create. Empty strings clear the values
+        // The pending path and bundle are always overwritten on create. Empty strings clear the values
         // left by a previous page.
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
@@ -654,14 +651,14 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             fromHome = intent.getBooleanExtra("fromHome", false);
         }
         if (!TextUtils.isEmpty(path)) {
-            ServiceManager.getInstance().setTheme(path);
+            ServiceManager.getInstance().setPendingPath(path);
         } else {
-            ServiceManager.getInstance().setTheme("");
+            ServiceManager.getInstance().setPendingPath("");
         }
         if (!TextUtils.isEmpty(bundleName)) {
-            ServiceManager.getInstance().setSourceTag(bundleName);
+            ServiceManager.getInstance().setPendingBundle(bundleName);
         } else {
-            ServiceManager.getInstance().setSourceTag("");
+            ServiceManager.getInstance().setPendingBundle("");
         }
         // Passing null instead of the saved bundle keeps the framework from restoring fragment
         // state. The real bundle is still handed to setupPage to choose the delayed start.
@@ -716,14 +713,14 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     }
     @Override
     protected void onDestroy() {
-        // The disconnect event goes out before teardown. Non-channel pages then save their page
-        // info, keyed by content.
+        // The disconnect event goes out before teardown. Non-channel pages then free their page
+        // slot, named by content.
         EventBus.getInstance().post("EVENT_DISCONNECT", null);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
         releaseReactViews();
         if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-            ServiceManager.getInstance().savePageInfo(pageInfo.content, pageInfo);
+            ServiceManager.getInstance().removeRecentPage(pageInfo.content, pageInfo);
         }
         mediaObserver.release();
         eventListener.release();
@@ -748,7 +745,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 setupPage(intent, null);
             }else {
                 if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-                    ServiceManager.getInstance().cachePage(pageInfo.content, pageInfo);
+                    ServiceManager.getInstance().addPageInfo(pageInfo.content, pageInfo);
                 }
             }
         } else {
@@ -813,11 +810,11 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             return;
         }
         try {
-            // When the service is not enabled, the theme and source tag from this page are cleared
+            // When not logged in, the pending path and bundle from this page are cleared
             // on stop.
-            if (!ServiceManager.getInstance().isEnabled()) {
-                ServiceManager.getInstance().setSourceTag("");
-                ServiceManager.getInstance().setTheme("");
+            if (!ServiceManager.getInstance().isLoggedIn()) {
+                ServiceManager.getInstance().setPendingBundle("");
+                ServiceManager.getInstance().setPendingPath("");
 
             }
             getContentResolver().unregisterContentObserver(mediaObserver);
@@ -834,7 +831,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         WritableMap data = Arguments.createMap();
         data.putString("name", launchParams.bundleName);
         eventParams.putMap("data", data);
-        EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onSubappEnter", eventParams);
+        EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onSubappEnter", eventParams);
     }
     public void notifyTokenExpired() {
         if (reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
@@ -849,7 +846,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             data.putString("options", launchParams.options);
             eventParams.putMap("data", data);
 
-            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
+            EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onTokenExpired", eventParams);
         }
     }
     public void onPushMessageClicked(Intent intent) {
@@ -875,7 +872,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             data.putString("msgPushId", msg.msgPushId);
             data.putInt("type", msg.type);
             eventParams.putMap("data", data);
-            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onPushMsgClick", eventParams);
+            EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onPushMsgClick", eventParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
