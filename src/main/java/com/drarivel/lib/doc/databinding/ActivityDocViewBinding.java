@@ -15,8 +15,6 @@ import com.drarivel.lib.doc.R;
 import com.drarivel.lib.doc.widget.DocView;
 import cn.ralnotra.boss.universal.widget.WaterMarkView;
 
-import k3.ViewFinder;
-
 /**
  * Holds the views of activity_doc_view. Every field is non-null once bind returns, because bind
  * throws instead of leaving a field unset.

@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 import com.drarivel.lib.doc.R;
 import com.drarivel.lib.doc.widget.DocView;
 
-import k3.ViewFinder;
-
 /**
  * Holds the views of activity_doc_viewer. mFlDocContainer and getRoot() return the same
  * FrameLayout.

@@ -15,8 +15,6 @@ import com.drarivel.lib.doc.pdf.PinchZoomRecyclerView;
 import com.drarivel.lib.doc.widget.DocWebView;
 import com.drarivel.lib.doc.widget.PinchImageView;
 
-import k3.ViewFinder;
-
 /**
  * Holds nine child views of doc_view plus its FrameLayout root. Here mFlDocContainer is a child
  * found by ID, not the root.

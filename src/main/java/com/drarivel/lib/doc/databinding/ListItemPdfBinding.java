@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.drarivel.lib.doc.R;
 
-import k3.ViewFinder;
-
 /**
  * Root and containerView are the same FrameLayout. pageView is the only child looked up.
  */

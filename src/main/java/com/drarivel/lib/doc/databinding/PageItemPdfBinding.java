@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.drarivel.lib.doc.R;
 
-import k3.ViewFinder;
-
 /**
  * Root and containerView are one FrameLayout from page_item_pdf. Its single required child is
  * pageView.

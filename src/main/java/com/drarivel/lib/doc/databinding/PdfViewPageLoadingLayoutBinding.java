@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.drarivel.lib.doc.R;
 
-import k3.ViewFinder;
-
 /**
  * Holds pdf_view_page_loading_layout, whose FrameLayout root wraps one required progress bar.
  */

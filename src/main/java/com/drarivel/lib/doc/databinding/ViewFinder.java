@@ -1,4 +1,4 @@
-package k3;
+package com.drarivel.lib.doc.databinding;
 
 import android.view.View;
 import android.view.ViewGroup;
