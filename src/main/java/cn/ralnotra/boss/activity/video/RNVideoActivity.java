@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c4.RnVideoActivityBinding;
+import cn.ralnotra.boss.databinding.RnVideoActivityBinding;
 
 import cn.ralnotra.boss.universal.services.ServiceManager;
 
@@ -26,8 +26,6 @@ import com.google.gson.Gson;
 
 import tracking.ActivityTracker;
 import config.AppConfig;
-
-import l6.VideoControlCallback;
 
 import util.ReactMapFactory;
 

@@ -1,4 +1,4 @@
-package l6;
+package cn.ralnotra.boss.activity.video;
 
 /**
  * Playback commands a video page takes: play, pause, seek to a time in ms, and V, the playback rate.

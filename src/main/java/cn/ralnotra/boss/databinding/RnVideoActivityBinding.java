@@ -1,4 +1,4 @@
-package c4;
+package cn.ralnotra.boss.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
