@@ -16,6 +16,9 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.util.List;
 
+import cn.ralnotra.boss.qrscanner.QrCodeDecoder;
+import cn.ralnotra.boss.qrscanner.ScanSetup;
+
 public class QrScannerModule extends ReactContextBaseJavaModule {
     public static final String NAME = "qrScannerMod";
 
@@ -29,8 +32,8 @@ public class QrScannerModule extends ReactContextBaseJavaModule {
     @DoNotStrip
     @ReactMethod
     public void init() {
-        setup.ScanSetup.init();
-        qrcode.QrCodeDecoder.init(mContext);
+        ScanSetup.init();
+        QrCodeDecoder.init(mContext);
     }
 
     @DoNotStrip
@@ -39,7 +42,7 @@ public class QrScannerModule extends ReactContextBaseJavaModule {
         try {
             Uri uri = Uri.parse(url);
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
-            List<String> list = qrcode.QrCodeDecoder.decode(bitmap);
+            List<String> list = QrCodeDecoder.decode(bitmap);
 
             WritableArray resultArry = Arguments.createArray();
             if (!list.isEmpty()) {

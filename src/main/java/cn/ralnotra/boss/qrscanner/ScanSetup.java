@@ -1,4 +1,4 @@
-package setup;
+package cn.ralnotra.boss.qrscanner;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;

@@ -1,4 +1,4 @@
-package qrcode;
+package cn.ralnotra.boss.qrscanner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,8 +12,6 @@ import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import setup.ScanSetup;
 
 /**
  * Finds every QR code in a picture (ZXing). init() must run first, after ScanSetup.init().
