@@ -15,7 +15,7 @@ import androidx.media3.ui.PlayerView;
 
 /**
  * The video player of a video page: plays the "url" of the page's INTENT_VIDEO_PARAMS and takes the
- * page's play, pause, seek (ms) and rate (V) commands.
+ * page's play, pause, seek (ms) and rate commands.
  */
 public class ExoplayerFragment extends Fragment {
     private ExoPlayer player;
@@ -62,7 +62,7 @@ public class ExoplayerFragment extends Fragment {
     }
 
     /** Sets the playback rate (1 = normal speed). */
-    public void V(float rate) {
+    public void setRate(float rate) {
         if (player != null) {
             player.setPlaybackSpeed(rate);
         }

@@ -88,9 +88,9 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
     }
 
     @Override
-    public void V(float rate) {
+    public void setRate(float rate) {
         if (getPlayerFragment() != null) {
-            getPlayerFragment().V(rate);
+            getPlayerFragment().setRate(rate);
         }
     }
 

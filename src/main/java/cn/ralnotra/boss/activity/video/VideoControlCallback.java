@@ -1,7 +1,7 @@
 package cn.ralnotra.boss.activity.video;
 
 /**
- * Playback commands a video page takes: play, pause, seek to a time in ms, and V, the playback rate.
+ * Playback commands a video page takes: play, pause, seek to a time in ms, and the playback rate.
  */
 public interface VideoControlCallback {
     void play();
@@ -10,5 +10,5 @@ public interface VideoControlCallback {
 
     void seekTo(long time);
 
-    void V(float rate);
+    void setRate(float rate);
 }

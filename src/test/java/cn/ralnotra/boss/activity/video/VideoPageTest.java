@@ -85,7 +85,7 @@ public class VideoPageTest {
         assertFalse(player.getPlayWhenReady());
         video.seekTo(1500);
         assertEquals(1500, player.getCurrentPosition());
-        video.V(1.5f);
+        video.setRate(1.5f);
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
         video.play();
         assertTrue(player.getPlayWhenReady());
