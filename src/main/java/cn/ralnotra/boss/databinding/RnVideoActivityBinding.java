@@ -42,7 +42,7 @@ public final class RnVideoActivityBinding {
   @NonNull
   public static RnVideoActivityBinding bind(@NonNull View rootView) {
     return new RnVideoActivityBinding((FrameLayout) rootView,
-        (FrameLayout) rootView.findViewById(R.id.react_container),
-        (FragmentContainerView) rootView.findViewById(R.id.player_container));
+        rootView.findViewById(R.id.react_container),
+        rootView.findViewById(R.id.player_container));
   }
 }

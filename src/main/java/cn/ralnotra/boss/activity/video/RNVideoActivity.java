@@ -18,7 +18,6 @@ import com.facebook.react.ReactInstanceEventListener;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -248,7 +247,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
             WritableMap params2 = Arguments.createMap();
             params2.putString("name", params.bundleName);
             params1.putMap("data", params2);
-            EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onSubappEnter", params1);
+            EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onSubappEnter", params1);
         }
     }
 
@@ -265,7 +264,7 @@ public class RNVideoActivity extends AppCompatActivity implements DefaultHardwar
                 params2.putString("path", params.path);
                 params2.putString("options", params.options);
                 params1.putMap("data", params2);
-                EventEmitter.emit((ReactApplicationContext) reactInstanceManager.getCurrentReactContext(), "onTokenExpired", params1);
+                EventEmitter.emit(reactInstanceManager.getCurrentReactContext(), "onTokenExpired", params1);
             }
         }
     }
