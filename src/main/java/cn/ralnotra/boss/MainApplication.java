@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p4.MainLoadedEvent;
+import app.events.MainLoadedEvent;
 
 /**
  * Runs in every process: the main one (welcome, home page, task service), the page slots

@@ -25,7 +25,7 @@ import config.ConfigKeys;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p4.MainLoadedEvent;
+import app.events.MainLoadedEvent;
 
 /**
  * Entry gate: it shows the privacy dialog until the user agrees, then opens HomeActivity once the

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p4.MainLoadedEvent;
+import app.events.MainLoadedEvent;
 
 /**
  * Each onResume launches WelcomeActivity. Then, 200 ms later, this activity finishes itself and

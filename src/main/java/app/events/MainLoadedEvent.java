@@ -1,4 +1,4 @@
-package p4;
+package app.events;
 
 /** Posted on the greenrobot bus when the main load has finished. */
 public class MainLoadedEvent {
