@@ -1,8 +1,6 @@
-package com.huawei.hms.framework.network.grs.h.g;
+package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
-
-import com.huawei.hms.framework.network.grs.GrsApp;
 
 import ssl.KeyStoreSocketFactory;
 import ssl.KeyStoreTrustManager;
@@ -21,22 +19,22 @@ import verifier.HostnameVerifierImpl;
  * Shared TLS setup: a single host name verifier plus a socket factory that trusts the keystore
  * bundled in assets.
  */
-public class a_2
+public class GrsTlsSetup
 {
   /**
    * One verifier instance is shared by every caller.
    */
-  private static final HostnameVerifier a = new HostnameVerifierImpl();
+  private static final HostnameVerifier VERIFIER = new HostnameVerifierImpl();
   
-  public static HostnameVerifier a()
+  public static HostnameVerifier hostnameVerifier()
   {
-    return a;
+    return VERIFIER;
   }
   
   /**
    * The asset name is the brand prefix from GrsApp followed by "grs_sp.bks".
    */
-  public static SSLSocketFactory a(Context paramContext)
+  public static SSLSocketFactory socketFactory(Context paramContext)
   {
     try
     {
