@@ -17,10 +17,10 @@ public class LottieViewDelegate<T extends View, U extends BaseViewManagerInterfa
     // Unknown command names are ignored silently. jumpToFrame needs an integer at index 0 of args.
     switch (commandName) {
       case "jumpToFrame":
-        ((LottieViewInterface) mViewManager).jumpToFrame(view, args.getInt(0));
+        mViewManager.jumpToFrame(view, args.getInt(0));
         break;
       case "memoryClear":
-        ((LottieViewInterface) mViewManager).memoryClear(view);
+        mViewManager.memoryClear(view);
         break;
     }
   }
@@ -29,13 +29,13 @@ public class LottieViewDelegate<T extends View, U extends BaseViewManagerInterfa
   public void setProperty(T view, String propName, Object value) {
     switch (propName) {
       case "paused":
-        ((LottieViewInterface) mViewManager).setPaused(view, value != null ? ((Boolean) value).booleanValue() : false);
+        mViewManager.setPaused(view, value != null ? ((Boolean) value).booleanValue() : false);
         break;
       case "source":
-        ((LottieViewInterface) mViewManager).setSource(view, (ReadableMap) value);
+        mViewManager.setSource(view, (ReadableMap) value);
         break;
       case "loopCount":
-        ((LottieViewInterface) mViewManager).setLoopCount(view, value != null ? ((Double) value).intValue() : 0);
+        mViewManager.setLoopCount(view, value != null ? ((Double) value).intValue() : 0);
         break;
       default:
         super.setProperty(view, propName, value);
