@@ -304,9 +304,9 @@ public final class AppConfig {
         this.lastSyncTime = timestamp;
     }
 
-    /** The session secret is the one UserSession holds. */
+    /** The session secret is the pending deep-link path UserSession holds. */
     public void setSessionSecret(String secret) {
-        UserSession.getInstance().setSecret(secret);
+        UserSession.getInstance().setPendingPath(secret);
     }
 
     public void setLogEnabled(boolean logEnabled) {

@@ -6,8 +6,8 @@ package session;
 public final class UserSession {
     private static UserSession instance;
 
-    private volatile String pushToken = "";
-    private volatile String secret = "";
+    private volatile String pendingBundle = "";
+    private volatile String pendingPath = "";
     private volatile boolean loggedIn;
 
     private UserSession() {
@@ -21,29 +21,29 @@ public final class UserSession {
     }
 
     /** Pending deep-link bundle. */
-    public void setPushToken(String pushToken) {
-        this.pushToken = pushToken;
+    public void setPendingBundle(String pendingBundle) {
+        this.pendingBundle = pendingBundle;
     }
 
-    public String getPushToken() {
-        return pushToken;
+    public String getPendingBundle() {
+        return pendingBundle;
     }
 
     /** Pending deep-link path. */
-    public void setSecret(String secret) {
-        this.secret = secret;
+    public void setPendingPath(String pendingPath) {
+        this.pendingPath = pendingPath;
     }
 
-    public String getSessionSecret() {
-        return secret;
+    public String getPendingPath() {
+        return pendingPath;
     }
 
-    /** Logged-in flag, read back by isFirstLaunch. */
-    public void setDebugMode(boolean loggedIn) {
+    /** Logged-in flag. */
+    public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
 
-    public boolean isFirstLaunch() {
+    public boolean isLoggedIn() {
         return loggedIn;
     }
 }

@@ -419,7 +419,7 @@ public class PageStackManager {
     }
 
     public boolean isFirstLaunch() {
-        return UserSession.getInstance().isFirstLaunch();
+        return UserSession.getInstance().isLoggedIn();
     }
 
     public boolean isLoggedIn() {
@@ -721,7 +721,7 @@ public class PageStackManager {
     }
 
     public void setPushToken(String pushToken) {
-        UserSession.getInstance().setPushToken(pushToken);
+        UserSession.getInstance().setPendingBundle(pushToken);
     }
 
     public String getHomeBundleName() {
@@ -729,7 +729,7 @@ public class PageStackManager {
     }
 
     public void setSecret(String secret) {
-        UserSession.getInstance().setSecret(secret);
+        UserSession.getInstance().setPendingPath(secret);
     }
 
     public String getScheme() {
@@ -737,7 +737,7 @@ public class PageStackManager {
     }
 
     public void setDebugMode(boolean debugMode) {
-        UserSession.getInstance().setDebugMode(debugMode);
+        UserSession.getInstance().setLoggedIn(debugMode);
     }
 
     /**
@@ -770,7 +770,7 @@ public class PageStackManager {
     }
 
     public String getPushToken() {
-        return UserSession.getInstance().getPushToken();
+        return UserSession.getInstance().getPendingBundle();
     }
 
     public String getDefaultEnv() {
@@ -786,7 +786,7 @@ public class PageStackManager {
     }
 
     public String getSessionSecret() {
-        return UserSession.getInstance().getSessionSecret();
+        return UserSession.getInstance().getPendingPath();
     }
 
     public void setSessionSecret(String secret) {
