@@ -29,7 +29,7 @@ public final class SubAppManager {
     }
 
     /** The list as JSON ({"dataList":[{bundleName, date, captureUrl}]}). */
-    public synchronized String getAppCode() {
+    public synchronized String getTasks() {
         SubTasks list = new SubTasks();
         list.dataList = new ArrayList<>();
         for (SubInfo info : tasks.values()) {
@@ -42,23 +42,23 @@ public final class SubAppManager {
         return new Gson().toJson(list);
     }
 
-    public synchronized boolean isSubAppEnabled(String appCode) {
+    public synchronized boolean hasTask(String appCode) {
         return tasks.containsKey(appCode);
     }
 
     /** Adds or updates the record of appCode; route is the screenshot file. */
-    public synchronized boolean addSubAppRecord(String appCode, String title, String route) {
+    public synchronized boolean addOrUpdateTask(String appCode, String title, String route) {
         tasks.put(appCode, new SubInfo(appCode, title, route, ""));
         return true;
     }
 
     /** Removes the record of appCode; true if there was one. */
-    public synchronized boolean hasSubAppPermission(String appCode, String title) {
+    public synchronized boolean removeTask(String appCode, String title) {
         return tasks.remove(appCode) != null;
     }
 
     /** Clears every record. */
-    public synchronized boolean hasLoadedSubApps() {
+    public synchronized boolean clearTasks() {
         tasks.clear();
         return true;
     }

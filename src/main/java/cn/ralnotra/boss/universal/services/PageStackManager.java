@@ -186,7 +186,7 @@ public class PageStackManager {
     }
 
     public String getAppCode() {
-        return SubAppManager.getInstance().getAppCode();
+        return SubAppManager.getInstance().getTasks();
     }
 
     /**
@@ -415,7 +415,7 @@ public class PageStackManager {
     }
 
     public boolean isSubAppEnabled(String appCode) {
-        return SubAppManager.getInstance().isSubAppEnabled(appCode);
+        return SubAppManager.getInstance().hasTask(appCode);
     }
 
     public boolean isFirstLaunch() {
@@ -559,7 +559,7 @@ public class PageStackManager {
     }
 
     public boolean hasSubAppPermission(String appCode, String permission) {
-        return SubAppManager.getInstance().hasSubAppPermission(appCode, permission);
+        return SubAppManager.getInstance().removeTask(appCode, permission);
     }
 
     public void setAccessToken(String text) {
@@ -583,7 +583,7 @@ public class PageStackManager {
     }
 
     public boolean addSubAppRecord(String appCode, String string, String string2) {
-        return SubAppManager.getInstance().addSubAppRecord(appCode, string, string2);
+        return SubAppManager.getInstance().addOrUpdateTask(appCode, string, string2);
     }
 
     public void setChannel(String channel) {
@@ -606,7 +606,7 @@ public class PageStackManager {
     }
 
     public boolean hasLoadedSubApps() {
-        return SubAppManager.getInstance().hasLoadedSubApps();
+        return SubAppManager.getInstance().clearTasks();
     }
 
     public void setStoreCode(String storeCode) {
