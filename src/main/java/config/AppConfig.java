@@ -145,7 +145,7 @@ public final class AppConfig {
     }
 
     /** Release build flag. */
-    public boolean isLoggedIn() {
+    public boolean isRelease() {
         return !debug;
     }
 

@@ -423,7 +423,7 @@ public class PageStackManager {
     }
 
     public boolean isLoggedIn() {
-        return AppConfig.getInstance().isLoggedIn();
+        return AppConfig.getInstance().isRelease();
     }
 
     public void sendEventToRN(String eventName, String data) {
