@@ -14,7 +14,7 @@ import com.tencent.wework.api.model.WWMediaText;
 
 /**
  * The app's one WeWork (企业微信) SDK handle. The schema, corp id and agent id are the configured
- * values loginWW sends: ServiceManager's account token, current route name and user name.
+ * values loginWW sends (ww_schema, ww_corp_id, ww_agent_id).
  */
 public final class WeWorkApi {
     private static final WeWorkApi INSTANCE = new WeWorkApi();
