@@ -60,7 +60,7 @@ public class PermissionFragment extends DialogFragment {
 
     public static void requestStoragePermission(Activity activity) {
         for (String permission : storagePermissions()) {
-            PrefsManager.getInstance().putBoolean2(ASKED + permission, true);
+            PrefsManager.getInstance().putBoolean(ASKED + permission, true);
         }
         ActivityCompat.requestPermissions(activity, storagePermissions(), 0);
     }

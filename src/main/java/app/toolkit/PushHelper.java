@@ -14,7 +14,7 @@ public class PushHelper {
 
     /** A logout cleared the alias type, so each login supplies it again before push starts. */
     public static void initPushSdk() {
-        PrefsManager.getInstance().putString2(ConfigKeys.ALIAS_TYPE, ALIAS_TYPE_USER);
+        PrefsManager.getInstance().putString(ConfigKeys.ALIAS_TYPE, ALIAS_TYPE_USER);
         UMengAgent.Instance().initUMengPush();
     }
 

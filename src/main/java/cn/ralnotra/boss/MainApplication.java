@@ -172,7 +172,7 @@ public class MainApplication extends Application {
         handler.removeCallbacks(mainLoadTimeout);
         EventBus.getDefault().unregister(this);
         mainLoaded = true;
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.KEY_LOADED, true);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.KEY_LOADED, true);
         Log.i(TAG, "main load done");
         EventBus.getDefault().post(new MainLoadedEvent(true));
     }

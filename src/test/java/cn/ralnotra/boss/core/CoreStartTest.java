@@ -75,7 +75,7 @@ public class CoreStartTest {
 
     /** The app after the user agreed and the main load is done. */
     static HomeActivity openHome() {
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.PRIVACY_AGREED, true);
         MainApplication.Instance().initAfterPrivacyAgreed();
         assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded()));
         HomeActivity home = AppHost.start(new Intent(AppHost.app(), HomeActivity.class));
@@ -138,7 +138,7 @@ public class CoreStartTest {
 
     @Test
     public void secondStartSkipsTheDialog() {
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.PRIVACY_AGREED, true);
         MainApplication.Instance().onCreate();
         assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded()));
         WelcomeActivity welcome = launch(null, null);

@@ -149,7 +149,7 @@ public class CoreUpdateTest {
     @Test
     public void installedBundlesAndTheManifestAnswerJs() throws Exception {
         server = AppHost.serveUpdates(CoreStartTest.UPDATES);
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.PRIVACY_AGREED, true);
         MainApplication.Instance().initAfterPrivacyAgreed();
         assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded() && AppHost.bundlesInstalled()));
 

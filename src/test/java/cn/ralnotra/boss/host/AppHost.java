@@ -159,7 +159,7 @@ public final class AppHost {
         File target = Files.createTempDirectory("updates").toFile();
         pack(source.toPath(), target.toPath());
         UpdateServer server = UpdateServer.start(target);
-        PrefsManager.getInstance().putString2(ConfigKeys.UPDATE_URL, server.url());
+        PrefsManager.getInstance().putString(ConfigKeys.UPDATE_URL, server.url());
         return server;
     }
 

@@ -85,8 +85,8 @@ public class PushTest {
 
     /** A user who logged in on an earlier run: push starts as soon as privacy is agreed. */
     private static void loggedInBefore(String userCode) {
-        PrefsManager.getInstance().putString2(ConfigKeys.KEY_USER_ID, userCode);
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.KEY_LOGGED_IN, true);
+        PrefsManager.getInstance().putString(ConfigKeys.KEY_USER_ID, userCode);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.KEY_LOGGED_IN, true);
     }
 
     /** JS reports a login (on each start with a stored login too) or a logout. */
@@ -100,7 +100,7 @@ public class PushTest {
 
     /** As the privacy dialog's agree does; then the main load with its bundles runs to its end. */
     private static void agreePrivacy() {
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.PRIVACY_AGREED, true);
         MainApplication.Instance().initAfterPrivacyAgreed();
         assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded() && AppHost.bundlesInstalled()));
     }

@@ -80,7 +80,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Agreement is stored before the host is notified.
-                PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
+                PrefsManager.getInstance().putBoolean(ConfigKeys.PRIVACY_AGREED, true);
                 fragment.dismiss();
                 listener.onAgree(PrivacyPolicyFragment.this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

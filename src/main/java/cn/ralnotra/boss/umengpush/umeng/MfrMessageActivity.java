@@ -30,7 +30,7 @@ public class MfrMessageActivity extends Activity {
       // any backslash that belonged to the content itself.
       String str = custom.replace("\\", "");
 
-      PrefsManager.getInstance().putString2(ConfigKeys.PENDING_PUSH_MSG, str);
+      PrefsManager.getInstance().putString(ConfigKeys.PENDING_PUSH_MSG, str);
       startWelcomeAndFinish();
     }
   };

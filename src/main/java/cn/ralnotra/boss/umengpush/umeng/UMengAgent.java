@@ -136,7 +136,7 @@ public class UMengAgent {
       @Override
       public void onSuccess(String deviceToken) {
         //注册成功会返回device token
-        PrefsManager.getInstance().putString2(ConfigKeys.DEVICE_TOKEN, deviceToken);
+        PrefsManager.getInstance().putString(ConfigKeys.DEVICE_TOKEN, deviceToken);
         DeviceInfoProvider.getInstance().saveDeviceToken(deviceToken);
 
         // Vendor channel registration and the alias both wait until a device token exists.
@@ -233,7 +233,7 @@ public class UMengAgent {
       return;
     }
     Log.e("pushlog", "sendPushMsg5");
-    PrefsManager.getInstance().putString2(ConfigKeys.PENDING_PUSH_MSG, "");
+    PrefsManager.getInstance().putString(ConfigKeys.PENDING_PUSH_MSG, "");
     if (mUmengListener != null) {
       Log.e("pushlog", "sendPushMsg6");
       mUmengListener.sendUmengMessage(msg);
@@ -257,8 +257,8 @@ public class UMengAgent {
         return;
       }
 
-      PrefsManager.getInstance().putString2(ConfigKeys.ALIAS, "");
-      PrefsManager.getInstance().putString2(ConfigKeys.ALIAS_TYPE, "");
+      PrefsManager.getInstance().putString(ConfigKeys.ALIAS, "");
+      PrefsManager.getInstance().putString(ConfigKeys.ALIAS_TYPE, "");
     });
   }
 
@@ -409,7 +409,7 @@ public class UMengAgent {
       String str = uMessage.getCustom();
       str = str.replace("\\", "");
 
-      PrefsManager.getInstance().putString2(ConfigKeys.PENDING_PUSH_MSG, str);
+      PrefsManager.getInstance().putString(ConfigKeys.PENDING_PUSH_MSG, str);
       int className = WelcomeActivity.DEFAULT_CODE;
 
       Intent startActivity = new Intent(context, WelcomeActivity.class);

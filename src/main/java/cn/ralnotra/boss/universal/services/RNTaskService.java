@@ -221,7 +221,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void putFloat(String key, float value) {
-            PrefsManager.getInstance().putFloat2(key, value);
+            PrefsManager.getInstance().putFloat(key, value);
         }
 
         /**
@@ -259,7 +259,7 @@ public class RNTaskService extends Service {
          */
         @Override
         public void savePageParam(String key, String value) {
-            PrefsManager.getInstance().putString2(key, value);
+            PrefsManager.getInstance().putString(key, value);
         }
 
         @Override
@@ -293,7 +293,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void flushCache() {
-            PrefsManager.getInstance().clear2();
+            PrefsManager.getInstance().clear();
         }
 
         @Override
@@ -324,7 +324,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void putInt(String key, int value) {
-            PrefsManager.getInstance().putInt2(key, value);
+            PrefsManager.getInstance().putInt(key, value);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void putLong(String key, long value) {
-            PrefsManager.getInstance().putLong2(key, value);
+            PrefsManager.getInstance().putLong(key, value);
         }
 
         /**
@@ -350,7 +350,7 @@ public class RNTaskService extends Service {
          */
         @Override
         public void reportError(String key) {
-            PrefsManager.getInstance().remove2(key);
+            PrefsManager.getInstance().remove(key);
         }
 
         /**
@@ -373,7 +373,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void putBoolean(String key, boolean value) {
-            PrefsManager.getInstance().putBoolean2(key, value);
+            PrefsManager.getInstance().putBoolean(key, value);
         }
 
         @Override

@@ -730,17 +730,17 @@ public class ServiceManager {
     }
 
     /**
-     * Local writes use putBoolean2, while the local read above uses getBoolean.
+     * Local writes use putBoolean, while the local read above uses getBoolean.
      */
     public void putBooleanSetting(String key, boolean value) {
         if (remoteService != null) {
             try {
                 remoteService.putBoolean(key, value);
             } catch (RemoteException e) {
-                PrefsManager.getInstance().putBoolean2(key, value);
+                PrefsManager.getInstance().putBoolean(key, value);
             }
         } else {
-            PrefsManager.getInstance().putBoolean2(key, value);
+            PrefsManager.getInstance().putBoolean(key, value);
         }
     }
 
@@ -757,17 +757,17 @@ public class ServiceManager {
     }
 
     /**
-     * Local writes use putString2, while the local read uses getString.
+     * Local writes use putString, while the local read uses getString.
      */
     public void putStringSetting(String key, String value) {
         if (remoteService != null) {
             try {
                 remoteService.savePageParam(key, value);
             } catch (RemoteException e) {
-                PrefsManager.getInstance().putString2(key, value);
+                PrefsManager.getInstance().putString(key, value);
             }
         } else {
-            PrefsManager.getInstance().putString2(key, value);
+            PrefsManager.getInstance().putString(key, value);
         }
     }
 
@@ -784,17 +784,17 @@ public class ServiceManager {
     }
 
     /**
-     * The local path removes the entry through PrefsManager.remove2, not through PageStackManager.
+     * The local path removes the entry through PrefsManager.remove, not through PageStackManager.
      */
     public void removeBundle(String bundleName) {
         if (remoteService != null) {
             try {
                 remoteService.reportError(bundleName);
             } catch (RemoteException e) {
-                PrefsManager.getInstance().remove2(bundleName);
+                PrefsManager.getInstance().remove(bundleName);
             }
         } else {
-            PrefsManager.getInstance().remove2(bundleName);
+            PrefsManager.getInstance().remove(bundleName);
         }
     }
 

@@ -69,7 +69,7 @@ public class ModulesPageTest {
 
     /** The user agreed, the main load installed the bundles, and the home page runs its JS app. */
     private static HomeActivity openHome() {
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.PRIVACY_AGREED, true);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.PRIVACY_AGREED, true);
         MainApplication.Instance().initAfterPrivacyAgreed();
         assertTrue(AppHost.pump(20000, () -> MainApplication.Instance().isMainLoaded() && AppHost.bundlesInstalled()));
         HomeActivity home = AppHost.start(new Intent(AppHost.app(), HomeActivity.class));
