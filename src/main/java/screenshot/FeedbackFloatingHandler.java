@@ -101,11 +101,11 @@ public class FeedbackFloatingHandler extends Handler {
             AppLog.logInfo("showFeedbackFloatingView " + screenshotUri + ", " + topActivity);
             // Closes any earlier popup and its timer, because the same PopupWindow is reused.
             dismiss();
-            View feedbackView = LayoutInflater.from(activity).inflate(R.layout.d, null);
-            ImageView img = feedbackView.findViewById(R.id.h);
-            feedbackView.findViewById(R.id.g).setOnClickListener(this::onFeedbackClick);
+            View feedbackView = LayoutInflater.from(activity).inflate(R.layout.feedback_popup, null);
+            ImageView img = feedbackView.findViewById(R.id.feedback_thumbnail);
+            feedbackView.findViewById(R.id.feedback_close).setOnClickListener(this::onFeedbackClick);
             feedbackView
-                    .findViewById(R.id.a)
+                    .findViewById(R.id.feedback_guide)
                     .setOnClickListener((v) -> onFeedbackGuideClick(screenshotUri, v));
             // If the thumbnail fails, the popup still shows without an image.
             try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(screenshotUri))) {

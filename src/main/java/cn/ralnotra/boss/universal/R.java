@@ -10,14 +10,14 @@ public final class R {
 
     public static final class layout {
         public static final int rn_layout = cn.ralnotra.boss.R.layout.rn_layout;
-        public static final int d = cn.ralnotra.boss.R.layout.d;
+        public static final int feedback_popup = cn.ralnotra.boss.R.layout.feedback_popup;
     }
 
     public static final class id {
         public static final int root_view = cn.ralnotra.boss.R.id.root_view;
         public static final int close_page_animation = cn.ralnotra.boss.R.id.close_page_animation;
-        public static final int h = cn.ralnotra.boss.R.id.h;
-        public static final int g = cn.ralnotra.boss.R.id.g;
-        public static final int a = cn.ralnotra.boss.R.id.a;
+        public static final int feedback_thumbnail = cn.ralnotra.boss.R.id.feedback_thumbnail;
+        public static final int feedback_close = cn.ralnotra.boss.R.id.feedback_close;
+        public static final int feedback_guide = cn.ralnotra.boss.R.id.feedback_guide;
     }
 }

@@ -223,7 +223,7 @@ public class ModulesPageTest {
         AppHost.app().getContentResolver().notifyChange(shot, null);
         PopupWindow[] popup = new PopupWindow[1];
         assertTrue(AppHost.pump(3000, () -> (popup[0] = shadowOf(AppHost.app()).getLatestPopupWindow()) != null && popup[0].isShowing()));
-        popup[0].getContentView().findViewById(R.id.a).performClick();
+        popup[0].getContentView().findViewById(R.id.feedback_guide).performClick();
         assertFalse(popup[0].isShowing());
         List<String> launched = sent("RCTDeviceEventEmitter.emit [onLaunchChildPage");
         assertEquals(1, launched.size());
