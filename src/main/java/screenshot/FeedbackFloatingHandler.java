@@ -181,8 +181,7 @@ public class FeedbackFloatingHandler extends Handler {
                 if (topActivity != null && topActivity.getClassName().equalsIgnoreCase(activity.getComponentName().getClassName())) {
                     // Stamped before showing, so even a failed show starts the 2000 ms window.
                     lastShowTime = System.currentTimeMillis();
-                    String screenshotUri = (String) msg.obj;
-                    showFeedbackFloatingView(screenshotUri, topActivity);
+                    showFeedbackFloatingView((String) msg.obj, topActivity);
                 }
             }
 

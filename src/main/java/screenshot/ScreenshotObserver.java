@@ -212,8 +212,7 @@ public class ScreenshotObserver extends ContentObserver {
                         || imgPath.toLowerCase().contains("screenshots"))
                         && passesThrottle()) {
                     // The handler reads obj as a String, so the URI is passed as text.
-                    Message screenshotMsg = Message.obtain(feedbackHandler, 0, uriStr);
-                    screenshotMsg.sendToTarget();
+                    Message.obtain(feedbackHandler, 0, uriStr).sendToTarget();
                 }
             }
         } catch (Exception ex) {
