@@ -34,7 +34,7 @@ public final class DownloadPaths {
     }
 
     /** Page screenshots. */
-    public String getDir() {
+    public String getScreenshotDir() {
         return folder("screenshots");
     }
 

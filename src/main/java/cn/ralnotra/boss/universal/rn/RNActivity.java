@@ -315,7 +315,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     public String saveScreenshot(String suffix, String appCode) {
         // The file name is directory + suffix + millis + ".png", for example suffix "shot_" at
         // 1234 gives ".../shot_1234.png". An empty string signals that saving failed.
-        String filePath = DownloadPaths.getInstance().getDir() + suffix + System.currentTimeMillis() + ".png";
+        String filePath = DownloadPaths.getInstance().getScreenshotDir() + suffix + System.currentTimeMillis() + ".png";
         Bitmap rnBitmap = ViewCapture.capture(reactRootView);
         boolean saved = ViewCapture.save(rnBitmap, filePath);
         if (!saved) return "";
