@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p4.MainLoadedEvent;
+import app.events.MainLoadedEvent;
 
 /**
  * Runs in every process: the main one (welcome, home page, task service), the page slots
@@ -172,7 +172,7 @@ public class MainApplication extends Application {
         handler.removeCallbacks(mainLoadTimeout);
         EventBus.getDefault().unregister(this);
         mainLoaded = true;
-        PrefsManager.getInstance().putBoolean2(ConfigKeys.KEY_LOADED, true);
+        PrefsManager.getInstance().putBoolean(ConfigKeys.KEY_LOADED, true);
         Log.i(TAG, "main load done");
         EventBus.getDefault().post(new MainLoadedEvent(true));
     }

@@ -186,7 +186,7 @@ public class PageStackManager {
     }
 
     public String getAppCode() {
-        return SubAppManager.getInstance().getAppCode();
+        return SubAppManager.getInstance().getTasks();
     }
 
     /**
@@ -415,15 +415,15 @@ public class PageStackManager {
     }
 
     public boolean isSubAppEnabled(String appCode) {
-        return SubAppManager.getInstance().isSubAppEnabled(appCode);
+        return SubAppManager.getInstance().hasTask(appCode);
     }
 
     public boolean isFirstLaunch() {
-        return UserSession.getInstance().isFirstLaunch();
+        return UserSession.getInstance().isLoggedIn();
     }
 
     public boolean isLoggedIn() {
-        return AppConfig.getInstance().isLoggedIn();
+        return AppConfig.getInstance().isRelease();
     }
 
     public void sendEventToRN(String eventName, String data) {
@@ -559,7 +559,7 @@ public class PageStackManager {
     }
 
     public boolean hasSubAppPermission(String appCode, String permission) {
-        return SubAppManager.getInstance().hasSubAppPermission(appCode, permission);
+        return SubAppManager.getInstance().removeTask(appCode, permission);
     }
 
     public void setAccessToken(String text) {
@@ -583,7 +583,7 @@ public class PageStackManager {
     }
 
     public boolean addSubAppRecord(String appCode, String string, String string2) {
-        return SubAppManager.getInstance().addSubAppRecord(appCode, string, string2);
+        return SubAppManager.getInstance().addOrUpdateTask(appCode, string, string2);
     }
 
     public void setChannel(String channel) {
@@ -606,7 +606,7 @@ public class PageStackManager {
     }
 
     public boolean hasLoadedSubApps() {
-        return SubAppManager.getInstance().hasLoadedSubApps();
+        return SubAppManager.getInstance().clearTasks();
     }
 
     public void setStoreCode(String storeCode) {
@@ -721,7 +721,7 @@ public class PageStackManager {
     }
 
     public void setPushToken(String pushToken) {
-        UserSession.getInstance().setPushToken(pushToken);
+        UserSession.getInstance().setPendingBundle(pushToken);
     }
 
     public String getHomeBundleName() {
@@ -729,7 +729,7 @@ public class PageStackManager {
     }
 
     public void setSecret(String secret) {
-        UserSession.getInstance().setSecret(secret);
+        UserSession.getInstance().setPendingPath(secret);
     }
 
     public String getScheme() {
@@ -737,7 +737,7 @@ public class PageStackManager {
     }
 
     public void setDebugMode(boolean debugMode) {
-        UserSession.getInstance().setDebugMode(debugMode);
+        UserSession.getInstance().setLoggedIn(debugMode);
     }
 
     /**
@@ -770,7 +770,7 @@ public class PageStackManager {
     }
 
     public String getPushToken() {
-        return UserSession.getInstance().getPushToken();
+        return UserSession.getInstance().getPendingBundle();
     }
 
     public String getDefaultEnv() {
@@ -786,7 +786,7 @@ public class PageStackManager {
     }
 
     public String getSessionSecret() {
-        return UserSession.getInstance().getSessionSecret();
+        return UserSession.getInstance().getPendingPath();
     }
 
     public void setSessionSecret(String secret) {
