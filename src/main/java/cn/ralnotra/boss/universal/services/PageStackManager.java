@@ -140,9 +140,9 @@ public class PageStackManager {
             PageInfo processInfo = (PageInfo) this.pageInfos.get(validCodes);
 
             if (processInfo != null) {
-                // First choice: a page whose sub app is no longer enabled and that still holds a
+                // First choice: a page whose app has no task record any more and that still holds a
                 // slot. The one with the smallest recentPages index wins.
-                if (!isSubAppEnabled(processInfo.title)) {
+                if (!hasTask(processInfo.title)) {
                     int fallbackIndex = recentPages.indexOf(processInfo.content);
 
                     if (fallbackIndex > -1) {
@@ -185,7 +185,7 @@ public class PageStackManager {
         return "1";
     }
 
-    public String getAppCode() {
+    public String getTasks() {
         return SubAppManager.getInstance().getTasks();
     }
 
@@ -414,15 +414,15 @@ public class PageStackManager {
         return AppConfig.getInstance().isDebugMode();
     }
 
-    public boolean isSubAppEnabled(String appCode) {
+    public boolean hasTask(String appCode) {
         return SubAppManager.getInstance().hasTask(appCode);
     }
 
-    public boolean isFirstLaunch() {
+    public boolean isLoggedIn() {
         return UserSession.getInstance().isLoggedIn();
     }
 
-    public boolean isLoggedIn() {
+    public boolean isRelease() {
         return AppConfig.getInstance().isRelease();
     }
 
@@ -558,8 +558,8 @@ public class PageStackManager {
 
     }
 
-    public boolean hasSubAppPermission(String appCode, String permission) {
-        return SubAppManager.getInstance().removeTask(appCode, permission);
+    public boolean removeTask(String appCode, String title) {
+        return SubAppManager.getInstance().removeTask(appCode, title);
     }
 
     public void setAccessToken(String text) {
@@ -582,8 +582,8 @@ public class PageStackManager {
         AppConfig.getInstance().setTimestamp(timestamp);
     }
 
-    public boolean addSubAppRecord(String appCode, String string, String string2) {
-        return SubAppManager.getInstance().addOrUpdateTask(appCode, string, string2);
+    public boolean addOrUpdateTask(String appCode, String title, String route) {
+        return SubAppManager.getInstance().addOrUpdateTask(appCode, title, route);
     }
 
     public void setChannel(String channel) {
@@ -605,7 +605,7 @@ public class PageStackManager {
         this.context = context;
     }
 
-    public boolean hasLoadedSubApps() {
+    public boolean clearTasks() {
         return SubAppManager.getInstance().clearTasks();
     }
 
@@ -720,24 +720,24 @@ public class PageStackManager {
         return taskIds;
     }
 
-    public void setPushToken(String pushToken) {
-        UserSession.getInstance().setPendingBundle(pushToken);
+    public void setPendingBundle(String pendingBundle) {
+        UserSession.getInstance().setPendingBundle(pendingBundle);
     }
 
     public String getHomeBundleName() {
         return AppConfig.getInstance().getHomeBundleName();
     }
 
-    public void setSecret(String secret) {
-        UserSession.getInstance().setPendingPath(secret);
+    public void setPendingPath(String pendingPath) {
+        UserSession.getInstance().setPendingPath(pendingPath);
     }
 
     public String getScheme() {
         return AppConfig.getInstance().getScheme();
     }
 
-    public void setDebugMode(boolean debugMode) {
-        UserSession.getInstance().setLoggedIn(debugMode);
+    public void setLoggedIn(boolean loggedIn) {
+        UserSession.getInstance().setLoggedIn(loggedIn);
     }
 
     /**
@@ -769,7 +769,7 @@ public class PageStackManager {
         AppConfig.getInstance().setVersionCode(versionCode);
     }
 
-    public String getPushToken() {
+    public String getPendingBundle() {
         return UserSession.getInstance().getPendingBundle();
     }
 
@@ -785,7 +785,7 @@ public class PageStackManager {
         AppConfig.getInstance().setLocale(locale);
     }
 
-    public String getSessionSecret() {
+    public String getPendingPath() {
         return UserSession.getInstance().getPendingPath();
     }
 

@@ -115,7 +115,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void setPendingBundle(String pushToken) {
-            PageStackManager.getInstance().setPushToken(pushToken);
+            PageStackManager.getInstance().setPendingBundle(pushToken);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class RNTaskService extends Service {
 
         @Override
         public boolean removeTask(String pageKey, String sessionId) {
-            return PageStackManager.getInstance().hasSubAppPermission(pageKey, sessionId);
+            return PageStackManager.getInstance().removeTask(pageKey, sessionId);
         }
 
         @Override
@@ -160,7 +160,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void setPendingPath(String pageKey) {
-            PageStackManager.getInstance().setSecret(pageKey);
+            PageStackManager.getInstance().setPendingPath(pageKey);
         }
 
         @Override
@@ -190,7 +190,7 @@ public class RNTaskService extends Service {
 
         @Override
         public boolean hasTask(String appCode) {
-            return PageStackManager.getInstance().isSubAppEnabled(appCode);
+            return PageStackManager.getInstance().hasTask(appCode);
         }
 
         @Override
@@ -201,7 +201,7 @@ public class RNTaskService extends Service {
 
         @Override
         public boolean addOrUpdateTask(String permission, String menu, String feature) {
-            return PageStackManager.getInstance().addSubAppRecord(permission, menu, feature);
+            return PageStackManager.getInstance().addOrUpdateTask(permission, menu, feature);
         }
 
         @Override
@@ -378,12 +378,12 @@ public class RNTaskService extends Service {
 
         @Override
         public void setLoggedIn(boolean value) {
-            PageStackManager.getInstance().setDebugMode(value);
+            PageStackManager.getInstance().setLoggedIn(value);
         }
 
         @Override
         public String getTasks() {
-            return PageStackManager.getInstance().getAppCode();
+            return PageStackManager.getInstance().getTasks();
         }
 
         @Override
@@ -426,17 +426,17 @@ public class RNTaskService extends Service {
 
         @Override
         public String getPendingBundle() {
-            return PageStackManager.getInstance().getPushToken();
+            return PageStackManager.getInstance().getPendingBundle();
         }
 
         @Override
         public boolean isRelease() {
-            return PageStackManager.getInstance().isLoggedIn();
+            return PageStackManager.getInstance().isRelease();
         }
 
         @Override
         public boolean isLoggedIn() {
-            return PageStackManager.getInstance().isFirstLaunch();
+            return PageStackManager.getInstance().isLoggedIn();
         }
 
         @Override
@@ -451,7 +451,7 @@ public class RNTaskService extends Service {
 
         @Override
         public boolean clearTasks() {
-            return PageStackManager.getInstance().hasLoadedSubApps();
+            return PageStackManager.getInstance().clearTasks();
         }
 
         /**
@@ -537,7 +537,7 @@ public class RNTaskService extends Service {
          */
         @Override
         public String getPendingPath() {
-            return PageStackManager.getInstance().getSessionSecret();
+            return PageStackManager.getInstance().getPendingPath();
         }
 
         /**

@@ -70,10 +70,10 @@ public class ServiceManager {
             } catch (RemoteException e) {
                 // The remote and local answers come from different calls, so the result can change
                 // with the state of the binding.
-                return PageStackManager.getInstance().isFirstLaunch();
+                return PageStackManager.getInstance().isLoggedIn();
             }
         } else {
-            return PageStackManager.getInstance().isFirstLaunch();
+            return PageStackManager.getInstance().isLoggedIn();
         }
     }
 
@@ -82,10 +82,10 @@ public class ServiceManager {
             try {
                 return remoteService.isRelease();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().isLoggedIn();
+                return PageStackManager.getInstance().isRelease();
             }
         } else {
-            return PageStackManager.getInstance().isLoggedIn();
+            return PageStackManager.getInstance().isRelease();
         }
     }
 
@@ -162,10 +162,10 @@ public class ServiceManager {
             try {
                 return remoteService.removeTask(bundleName, webCode);
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().hasSubAppPermission(bundleName, webCode);
+                return PageStackManager.getInstance().removeTask(bundleName, webCode);
             }
         } else {
-            return PageStackManager.getInstance().hasSubAppPermission(bundleName, webCode);
+            return PageStackManager.getInstance().removeTask(bundleName, webCode);
         }
     }
 
@@ -386,10 +386,10 @@ public class ServiceManager {
             try {
                 return remoteService.addOrUpdateTask(bundleName, routePath, menuElement);
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().addSubAppRecord(bundleName, routePath, menuElement);
+                return PageStackManager.getInstance().addOrUpdateTask(bundleName, routePath, menuElement);
             }
         } else {
-            return PageStackManager.getInstance().addSubAppRecord(bundleName, routePath, menuElement);
+            return PageStackManager.getInstance().addOrUpdateTask(bundleName, routePath, menuElement);
         }
     }
 
@@ -398,10 +398,10 @@ public class ServiceManager {
             try {
                 remoteService.setPendingBundle(source);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setPushToken(source);
+                PageStackManager.getInstance().setPendingBundle(source);
             }
         } else {
-            PageStackManager.getInstance().setPushToken(source);
+            PageStackManager.getInstance().setPendingBundle(source);
         }
     }
 
@@ -422,10 +422,10 @@ public class ServiceManager {
             try {
                 remoteService.setPendingPath(theme);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setSecret(theme);
+                PageStackManager.getInstance().setPendingPath(theme);
             }
         } else {
-            PageStackManager.getInstance().setSecret(theme);
+            PageStackManager.getInstance().setPendingPath(theme);
         }
     }
 
@@ -434,10 +434,10 @@ public class ServiceManager {
             try {
                 return remoteService.clearTasks();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().hasLoadedSubApps();
+                return PageStackManager.getInstance().clearTasks();
             }
         } else {
-            return PageStackManager.getInstance().hasLoadedSubApps();
+            return PageStackManager.getInstance().clearTasks();
         }
     }
 
@@ -446,10 +446,10 @@ public class ServiceManager {
             try {
                 remoteService.setLoggedIn(enabled);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setDebugMode(enabled);
+                PageStackManager.getInstance().setLoggedIn(enabled);
             }
         } else {
-            PageStackManager.getInstance().setDebugMode(enabled);
+            PageStackManager.getInstance().setLoggedIn(enabled);
         }
     }
 
@@ -666,10 +666,10 @@ public class ServiceManager {
             try {
                 return remoteService.getPendingBundle();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getPushToken();
+                return PageStackManager.getInstance().getPendingBundle();
             }
         } else {
-            return PageStackManager.getInstance().getPushToken();
+            return PageStackManager.getInstance().getPendingBundle();
         }
     }
 
@@ -694,10 +694,10 @@ public class ServiceManager {
             try {
                 return remoteService.getPendingPath();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getSessionSecret();
+                return PageStackManager.getInstance().getPendingPath();
             }
         } else {
-            return PageStackManager.getInstance().getSessionSecret();
+            return PageStackManager.getInstance().getPendingPath();
         }
     }
 
@@ -776,10 +776,10 @@ public class ServiceManager {
             try {
                 return remoteService.getTasks();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getAppCode();
+                return PageStackManager.getInstance().getTasks();
             }
         } else {
-            return PageStackManager.getInstance().getAppCode();
+            return PageStackManager.getInstance().getTasks();
         }
     }
 
@@ -919,10 +919,10 @@ public class ServiceManager {
             try {
                 return remoteService.hasTask(webCode);
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().isSubAppEnabled(webCode);
+                return PageStackManager.getInstance().hasTask(webCode);
             }
         } else {
-            return PageStackManager.getInstance().isSubAppEnabled(webCode);
+            return PageStackManager.getInstance().hasTask(webCode);
         }
     }
 }
