@@ -1,12 +1,12 @@
 package model;
 
-import app.scanner.Scanner2;
+import app.scanner.Scanner;
 import response.ResultCodes;
 
 /**
  * A connect result that also carries the scanners it opened.
  */
 public class ScanResult extends ResultCodes {
-    public Scanner2 rfidScanner;
-    public Scanner2 barcodeScanner;
+    public Scanner rfidScanner;
+    public Scanner barcodeScanner;
 }

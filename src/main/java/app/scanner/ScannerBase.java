@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Base for scanners. The public connect, disconnect, start and stop keep the connected and
  * scanning flags consistent and call the do* hooks only when the state actually changes.
  */
-public abstract class ScannerBase implements Scanner2 {
+public abstract class ScannerBase implements Scanner {
 
     protected HashMap options = new HashMap();
     protected ReactApplicationContext context;
@@ -194,14 +194,14 @@ public abstract class ScannerBase implements Scanner2 {
      * unlisted code 9 gives the generic text containing 9.
      */
     public static String handleStatusMessage(int status) {
-        if (status == ((Integer) Scanner2.STATE_CONNECTED.first).intValue()) {
-            return (String) Scanner2.STATE_CONNECTED.second;
-        } else if (status == ((Integer) Scanner2.STATE_DISCONNECTED.first).intValue()) {
-            return (String) Scanner2.STATE_DISCONNECTED.second;
-        } else if (status == ((Integer) Scanner2.STATE_RECONNECTED.first).intValue()) {
-            return (String) Scanner2.STATE_RECONNECTED.second;
-        } else if (status == ((Integer) Scanner2.STATE_POWER_OFF.first).intValue()) {
-            return (String) Scanner2.STATE_POWER_OFF.second;
+        if (status == ((Integer) Scanner.STATE_CONNECTED.first).intValue()) {
+            return (String) Scanner.STATE_CONNECTED.second;
+        } else if (status == ((Integer) Scanner.STATE_DISCONNECTED.first).intValue()) {
+            return (String) Scanner.STATE_DISCONNECTED.second;
+        } else if (status == ((Integer) Scanner.STATE_RECONNECTED.first).intValue()) {
+            return (String) Scanner.STATE_RECONNECTED.second;
+        } else if (status == ((Integer) Scanner.STATE_POWER_OFF.first).intValue()) {
+            return (String) Scanner.STATE_POWER_OFF.second;
         }
         return "手柄状态(" + status + ")";
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import app.scanner.BaseNlsScanner;
 import app.scanner.BaseUrovoScanner;
 import app.scanner.CombinedScanner;
-import app.scanner.Scanner2;
+import app.scanner.Scanner;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -29,7 +29,7 @@ public class ScannerController {
      * Stays null until a connect succeeds. Every operation checks for null and reports failure
      * instead of throwing.
      */
-    protected Scanner2 device;
+    protected Scanner device;
 
     protected ReactApplicationContext reactContext;
     protected int scannerType;

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import java.util.HashMap;
 
-public interface Scanner2 {
+public interface Scanner {
 
     /**
      * 开始连接
