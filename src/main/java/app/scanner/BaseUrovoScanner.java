@@ -108,17 +108,17 @@ public abstract class BaseUrovoScanner extends ScannerBase {
                 // Maps SDK codes 0 to 3 onto the shared Scanner states; any other code gives
                 // value -1 and a description holding the raw code.
                 if (i == 0) {
-                    value = (Integer) Scanner.STATE_CONNECTED.first;
-                    description = (String) Scanner.STATE_CONNECTED.second;
+                    value = Scanner.STATE_CONNECTED.first;
+                    description = Scanner.STATE_CONNECTED.second;
                 } else if (i == 1) {
-                    value = (Integer) Scanner.STATE_DISCONNECTED.first;
-                    description = (String) Scanner.STATE_DISCONNECTED.second;
+                    value = Scanner.STATE_DISCONNECTED.first;
+                    description = Scanner.STATE_DISCONNECTED.second;
                 } else if (i == 2) {
-                    value = (Integer) Scanner.STATE_RECONNECTED.first;
-                    description = (String) Scanner.STATE_RECONNECTED.second;
+                    value = Scanner.STATE_RECONNECTED.first;
+                    description = Scanner.STATE_RECONNECTED.second;
                 } else if (i == 3) {
-                    value = (Integer) Scanner.STATE_POWER_OFF.first;
-                    description = (String) Scanner.STATE_POWER_OFF.second;
+                    value = Scanner.STATE_POWER_OFF.first;
+                    description = Scanner.STATE_POWER_OFF.second;
                 } else {
                     value = -1;
                     description = "不识别状态(" + i + ")";
@@ -126,7 +126,7 @@ public abstract class BaseUrovoScanner extends ScannerBase {
 
                 // success compares the raw SDK code i, not the mapped value, against the Scanner
                 // values.
-                success = i == (Integer) Scanner.STATE_CONNECTED.first || i == (Integer) Scanner.STATE_RECONNECTED.first;
+                success = i == Scanner.STATE_CONNECTED.first || i == Scanner.STATE_RECONNECTED.first;
 
                 data.putInt("value", value);
                 data.putBoolean("success", success);

@@ -82,8 +82,8 @@ public class NlsRfidScanner extends BaseNlsScanner {
                 WritableMap data = Arguments.createMap();
 
                 // success is true only for the STATE_CONNECTED or STATE_RECONNECTED values.
-                boolean success = (status.getValue() == (Integer) Scanner.STATE_CONNECTED.first ||
-                        status.getValue() == (Integer) Scanner.STATE_RECONNECTED.first);
+                boolean success = (status.getValue() == Scanner.STATE_CONNECTED.first ||
+                        status.getValue() == Scanner.STATE_RECONNECTED.first);
 
                 data.putInt("value", status.getValue());
                 data.putBoolean("success", success);

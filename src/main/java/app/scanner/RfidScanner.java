@@ -83,7 +83,7 @@ public class RfidScanner extends CombinedScanner {
                 WritableMap loadedMap = Arguments.createMap();
                 // The grip counts as connected for state codes 0 and 2. Disconnected (1), powered
                 // off (3) and any other code give false.
-                boolean isConnected = (gripStatus.getValue() == ((Integer) STATE_CONNECTED.first).intValue()) || (gripStatus.getValue() == ((Integer) STATE_RECONNECTED.first).intValue());
+                boolean isConnected = (gripStatus.getValue() == STATE_CONNECTED.first) || (gripStatus.getValue() == STATE_RECONNECTED.first);
                 loadedMap.putInt("value", gripStatus.getValue());
                 loadedMap.putBoolean("success", isConnected);
                 String message = gripStatus.getMessage();

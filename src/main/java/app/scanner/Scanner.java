@@ -52,8 +52,8 @@ public interface Scanner {
      * Grip state codes paired with their display text. onGripStatus and handleStatusMessage
      * compare against first, and codes 0 and 2 both count as connected.
      */
-    public static Pair STATE_CONNECTED = new Pair(0, "手柄已连接");
-    public static Pair STATE_DISCONNECTED = new Pair(1, "手柄断开");
-    public static Pair STATE_RECONNECTED = new Pair(2, "手柄恢复连接");
-    public static Pair STATE_POWER_OFF = new Pair(3, "手柄关机");
+    public static Pair<Integer, String> STATE_CONNECTED = new Pair<>(0, "手柄已连接");
+    public static Pair<Integer, String> STATE_DISCONNECTED = new Pair<>(1, "手柄断开");
+    public static Pair<Integer, String> STATE_RECONNECTED = new Pair<>(2, "手柄恢复连接");
+    public static Pair<Integer, String> STATE_POWER_OFF = new Pair<>(3, "手柄关机");
 }

@@ -194,14 +194,14 @@ public abstract class ScannerBase implements Scanner {
      * unlisted code 9 gives the generic text containing 9.
      */
     public static String handleStatusMessage(int status) {
-        if (status == ((Integer) Scanner.STATE_CONNECTED.first).intValue()) {
-            return (String) Scanner.STATE_CONNECTED.second;
-        } else if (status == ((Integer) Scanner.STATE_DISCONNECTED.first).intValue()) {
-            return (String) Scanner.STATE_DISCONNECTED.second;
-        } else if (status == ((Integer) Scanner.STATE_RECONNECTED.first).intValue()) {
-            return (String) Scanner.STATE_RECONNECTED.second;
-        } else if (status == ((Integer) Scanner.STATE_POWER_OFF.first).intValue()) {
-            return (String) Scanner.STATE_POWER_OFF.second;
+        if (status == Scanner.STATE_CONNECTED.first) {
+            return Scanner.STATE_CONNECTED.second;
+        } else if (status == Scanner.STATE_DISCONNECTED.first) {
+            return Scanner.STATE_DISCONNECTED.second;
+        } else if (status == Scanner.STATE_RECONNECTED.first) {
+            return Scanner.STATE_RECONNECTED.second;
+        } else if (status == Scanner.STATE_POWER_OFF.first) {
+            return Scanner.STATE_POWER_OFF.second;
         }
         return "手柄状态(" + status + ")";
     }
