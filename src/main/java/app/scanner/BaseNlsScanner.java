@@ -7,7 +7,6 @@ import com.elmeno.mdlcustom.MdlImpl;
 
 import java.util.HashMap;
 
-import model.ScanResult;
 import response.ResultCodes;
 
 public abstract class BaseNlsScanner extends ScannerBase {

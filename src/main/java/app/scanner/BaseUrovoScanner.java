@@ -15,7 +15,6 @@ import com.ubx.usdk.rfid.RfidManager;
 import java.util.HashMap;
 
 import events.EventEmitter;
-import model.ScanResult;
 import util.ReactMapFactory;
 import response.ResultCodes;
 

@@ -4,7 +4,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.brivavio.rfid_mcd.barcode.BrivavioBarcodeManager;
 import com.brivavio.rfid_mcd.rfid.BrivavioRfidManager;
 
-import model.ScanResult;
 import response.ResultCodes;
 
 import java.util.HashMap;

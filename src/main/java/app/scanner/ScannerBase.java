@@ -8,7 +8,6 @@ import com.facebook.react.bridge.WritableMap;
 import com.ubx.usdk.util.SoundTool;
 
 import events.EventEmitter;
-import model.TagData;
 import util.EventBus;
 import util.EventListener;
 import response.ResultCodes;

@@ -9,7 +9,6 @@ import com.ubx.usdk.bean.RfidParameter;
 import com.ubx.usdk.rfid.aidl.IRfidCallback;
 
 import events.EventEmitter;
-import model.TagData;
 import util.ReactMapFactory;
 import response.ResultCodes;
 import logging.LogManager;

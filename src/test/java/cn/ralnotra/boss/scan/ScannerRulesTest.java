@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import app.scanner.BaseUrovoScanner;
 import app.scanner.ScannerBase;
-import model.ScanResult;
+import app.scanner.ScanResult;
 import rnengine.JsEngine;
 
 @RunWith(RobolectricTestRunner.class)

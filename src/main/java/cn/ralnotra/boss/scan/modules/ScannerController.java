@@ -14,7 +14,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.brivavio.rfid_mcd.barcode.BrivavioBarcodeManager;
 import com.brivavio.rfid_mcd.rfid.BrivavioRfidManager;
 
-import model.ScanResult;
+import app.scanner.ScanResult;
 import util.ReactMapFactory;
 import response.ResultCodes;
 

@@ -1,4 +1,4 @@
-package model;
+package app.scanner;
 
 /**
  * One RFID tag read: EPC, TID and signal strength.

@@ -1,6 +1,5 @@
-package model;
+package app.scanner;
 
-import app.scanner.Scanner;
 import response.ResultCodes;
 
 /**
