@@ -88,9 +88,9 @@ public abstract class BaseUrovoScanner extends ScannerBase {
     private void registerGripCallbacks() {
         RFIDGripManager.getInstance().moduleState53R(new GripStateListener() {
             @Override
-            public void listener(int i) {
+            public void listener(int state) {
                 // Only listener value 0 marks the module ready; the event carries that flag.
-                moduleReady = i == 0;
+                moduleReady = state == 0;
                 WritableMap event = ReactMapFactory.createWritableMap();
                 event.putBoolean("data", moduleReady);
                 EventEmitter.sendEvent(context, "EVENT_GRIP_STATE", event);
@@ -98,7 +98,7 @@ public abstract class BaseUrovoScanner extends ScannerBase {
         });
         RFIDGripManager.getInstance().monitorRFDT50Status(context, new RFID53RStatusCallBack() {
             @Override
-            public void onModuleStatus(int i) {
+            public void onModuleStatus(int status) {
                 WritableMap event = ReactMapFactory.createWritableMap();
                 WritableMap data = Arguments.createMap();
                 String description;
@@ -106,26 +106,26 @@ public abstract class BaseUrovoScanner extends ScannerBase {
                 boolean success = false;
                 // Maps SDK codes 0 to 3 onto the shared Scanner states; any other code gives
                 // value -1 and a description holding the raw code.
-                if (i == 0) {
+                if (status == 0) {
                     value = Scanner.STATE_CONNECTED.first;
                     description = Scanner.STATE_CONNECTED.second;
-                } else if (i == 1) {
+                } else if (status == 1) {
                     value = Scanner.STATE_DISCONNECTED.first;
                     description = Scanner.STATE_DISCONNECTED.second;
-                } else if (i == 2) {
+                } else if (status == 2) {
                     value = Scanner.STATE_RECONNECTED.first;
                     description = Scanner.STATE_RECONNECTED.second;
-                } else if (i == 3) {
+                } else if (status == 3) {
                     value = Scanner.STATE_POWER_OFF.first;
                     description = Scanner.STATE_POWER_OFF.second;
                 } else {
                     value = -1;
-                    description = "不识别状态(" + i + ")";
+                    description = "不识别状态(" + status + ")";
                 }
 
-                // success compares the raw SDK code i, not the mapped value, against the Scanner
+                // success compares the raw SDK status, not the mapped value, against the Scanner
                 // values.
-                success = i == Scanner.STATE_CONNECTED.first || i == Scanner.STATE_RECONNECTED.first;
+                success = status == Scanner.STATE_CONNECTED.first || status == Scanner.STATE_RECONNECTED.first;
 
                 data.putInt("value", value);
                 data.putBoolean("success", success);
@@ -136,13 +136,13 @@ public abstract class BaseUrovoScanner extends ScannerBase {
             }
 
             @Override
-            public void onReadBatteryInfo(int i, boolean b) {
+            public void onReadBatteryInfo(int level, boolean charging) {
                 WritableMap event = ReactMapFactory.createWritableMap();
                 WritableMap data = Arguments.createMap();
-                data.putInt("value", i);
+                data.putInt("value", level);
                 // The charging flag goes out under "isChange", the key the NLS grip battery event
                 // also sends.
-                data.putBoolean("isChange", b);
+                data.putBoolean("isChange", charging);
                 event.putMap("data", data);
                 EventEmitter.sendEvent(context, "EVENT_BATTERY_INFO", event);
             }

@@ -49,11 +49,11 @@ public class UrovoBarcodeScanner extends BaseUrovoScanner {
         context.registerReceiver(scanReceiver, filter);
         scanManager.addStatusActionListener(new StatusListener() {
             @Override
-            public void onStatus(int i, Bundle bundle) {
-                log.debugFormat("addStatusActionListener onStatus: %d", i);
+            public void onStatus(int status, Bundle bundle) {
+                log.debugFormat("addStatusActionListener onStatus: %d", status);
                 // Status 2 ends the scan and emits an empty barcode, so listeners waiting for a
                 // result still get one.
-                if (i == 2) {
+                if (status == 2) {
                     setScanning(false);
                     WritableMap event = ReactMapFactory.createWritableMap();
                     event.putString("data", "");
