@@ -223,7 +223,7 @@ public class BrivavioBarcodeManager {
 
     private void playSound() {
         if (isBeep) {
-            SoundUtils.getInstance(mContext).playInt(1);
+            SoundUtils.getInstance(mContext).playInt(SoundUtils.SCAN);
         }
     }
 

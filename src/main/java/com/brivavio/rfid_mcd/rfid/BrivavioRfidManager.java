@@ -175,7 +175,7 @@ public class BrivavioRfidManager {
 
     private void playSound() {
         if (isBeep) {
-            SoundUtils.getInstance(mContext).playInt(1);
+            SoundUtils.getInstance(mContext).playInt(SoundUtils.SCAN);
         }
     }
 
