@@ -35,7 +35,7 @@ public class BrivavioBarcodeManager {
      * Connected flag. connect() sets it and disconnect() clears it; while it is false, decode
      * results are dropped and startScan() does nothing.
      */
-    private AtomicBoolean mark = new AtomicBoolean(false);
+    private AtomicBoolean connected = new AtomicBoolean(false);
     private Scanner mScanner;
 
     /**
@@ -90,7 +90,7 @@ public class BrivavioBarcodeManager {
             // set and the scanner opened.
             stopScanService(context);
             mScanner.setDecodeInfoCallBack(decodeInfo -> {
-                    if (!mark.get()){      //未连接 不监听
+                    if (!connected.get()){      //未连接 不监听
                         return;
                     }
                     // Listeners are called on a sub thread, not on the scanner callback thread.
@@ -181,7 +181,7 @@ public class BrivavioBarcodeManager {
     public int onConnectState() {
         // Returns 1 for not connected and 0 for connected. It reflects only the connect flag, not
         // whether the scanner opened.
-        if (!mark.get()) {
+        if (!connected.get()) {
             return 1;
         } else {
             return 0;
@@ -269,7 +269,7 @@ public class BrivavioBarcodeManager {
     }
 
     public void startScan() {
-        if (initState.get() && mark.get()) {
+        if (initState.get() && connected.get()) {
             ThreadUtil.runOnSingleThread(() -> {
                 try {
                     if (isNoStopModeWorking.get()) {
@@ -316,12 +316,12 @@ public class BrivavioBarcodeManager {
         mContext.sendBroadcast(new Intent("com.android.scanner.TERMINATE"));
         // Sends the broadcast again without the wait. Connecting only sets the flag and always
         // returns true.
-        mark.set(true);
+        connected.set(true);
         return true;
     }
 
     public boolean disconnect() {
-        mark.set(false);
+        connected.set(false);
         return true;
     }
 

@@ -114,11 +114,11 @@ public class BrivavioDeviceManager {
         mContext.registerReceiver(gripReceiver, gripFilter);
 
         //ScanKeyMode 变化广播
-        IntentFilter batteryFilter1 = new IntentFilter();
-        batteryFilter1.addAction("com.brivavio.ScanKeyModeChange");
+        IntentFilter scanKeyFilter = new IntentFilter();
+        scanKeyFilter.addAction("com.brivavio.ScanKeyModeChange");
         // gripReceiver is registered for both actions, so it receives both grip and scan key mode
         // changes.
-        mContext.registerReceiver(gripReceiver, batteryFilter1);
+        mContext.registerReceiver(gripReceiver, scanKeyFilter);
     }
 
     public void refreshStatus(int state) {
