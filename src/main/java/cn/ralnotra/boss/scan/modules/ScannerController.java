@@ -171,17 +171,17 @@ public class ScannerController {
         boolean result = disconnectDevice();
         
         // 用于返回
-        ResultCodes options = new ResultCodes();
+        ResultCodes reply = new ResultCodes();
         // With no device, disconnectDevice returns false, so this reports failure.
-        options.setCode(result ? ResultCodes.SUCCESS : ResultCodes.FAILURE);
+        reply.setCode(result ? ResultCodes.SUCCESS : ResultCodes.FAILURE);
 
         if (!result) {
             // 断开失败
-            options.setMessage("断开连接失败");
+            reply.setMessage("断开连接失败");
         }
 
         // 同步返回
-        promise.resolve(ReactMapFactory.toWritableMap(options));
+        promise.resolve(ReactMapFactory.toWritableMap(reply));
     }
 
     // 配置扫描参数
@@ -206,10 +206,10 @@ public class ScannerController {
     public void startScan(ReadableMap param, Promise promise) {
         // When there is no device, the result keeps the empty-handle message, gets no code, and
         // has data false.
-        ResultCodes options = new ResultCodes();
+        ResultCodes reply = new ResultCodes();
 
         // 用于返回
-        options.setMessage("扫码句柄为空");
+        reply.setMessage("扫码句柄为空");
 
         HashMap<String, Object> map = param.toHashMap();
 
@@ -218,15 +218,15 @@ public class ScannerController {
             result = this.device.startScanning(map);
 
             // 扫码结果
-            options.setCode(result ? ResultCodes.SUCCESS : ResultCodes.FAILURE);
+            reply.setCode(result ? ResultCodes.SUCCESS : ResultCodes.FAILURE);
             if (result) {
-                options.setMessage("开启扫码成功");
+                reply.setMessage("开启扫码成功");
             } else {
-                options.setMessage("开启扫码失败.");
+                reply.setMessage("开启扫码失败.");
             }
         }
 
-        WritableMap response = ReactMapFactory.toWritableMap(options);
+        WritableMap response = ReactMapFactory.toWritableMap(reply);
         // data mirrors the start result so JavaScript can branch on a plain boolean.
         response.putBoolean("data", result);
 
@@ -241,13 +241,13 @@ public class ScannerController {
         boolean result = this.stopDeviceScan();
         
         // 用于返回
-        ResultCodes options = new ResultCodes();
-        options.setCode(result ? ResultCodes.SUCCESS : ResultCodes.FAILURE);
+        ResultCodes reply = new ResultCodes();
+        reply.setCode(result ? ResultCodes.SUCCESS : ResultCodes.FAILURE);
         if (!result) {
-            options.setMessage("关闭扫码失败");
+            reply.setMessage("关闭扫码失败");
         }
 
-        WritableMap response = ReactMapFactory.toWritableMap(options);
+        WritableMap response = ReactMapFactory.toWritableMap(reply);
         response.putBoolean("data", result);
 
         // 同步返回
