@@ -39,11 +39,11 @@ public class BarcodeScanner extends CombinedScanner {
 
     public BrivavioBarCodeListener barcodeListener = new BrivavioBarCodeListener() {
         @Override
-        public void onScanCode(String s) {
+        public void onScanCode(String json) {
             Type type = TypeToken.getParameterized(BarcodeBean.class).getType();
-            BarcodeBean barcodeBean = GsonUtils.getGson().fromJson(s, type);
+            BarcodeBean barcodeBean = GsonUtils.getGson().fromJson(json, type);
             logger.debug("onScanCode=%s", barcodeBean);
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(json)) {
                 WritableMap writableMap = ReactMapFactory.create();
                 writableMap.putString("data", barcodeBean.barcode);
                 EventEmitter.emitWithOptions(context, "EVENT_DATA_BARCODE_SCANNED", writableMap, options);

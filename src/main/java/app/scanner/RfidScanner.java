@@ -157,12 +157,12 @@ public class RfidScanner extends CombinedScanner {
     @Override
     protected boolean doDisconnect() {
         logger.info("disconnect");
-        boolean b = false;
+        boolean disconnected = false;
         if (rfidManager != null) {
-            b = rfidManager.disconnect();
+            disconnected = rfidManager.disconnect();
         }
         context.unregisterReceiver(usbReceiver);
-        return b;
+        return disconnected;
     }
 
     @Override
