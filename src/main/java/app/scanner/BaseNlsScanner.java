@@ -79,7 +79,7 @@ public abstract class BaseNlsScanner extends ScannerBase {
         // under "power".
         if (mdlDevice == null) return;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("power", new Integer(power));
+        map.put("power", power);
         mdlDevice.setOptions(map);
     }
 }

@@ -185,8 +185,7 @@ public abstract class BaseUrovoScanner extends ScannerBase {
     public void setPower(int power) {
         // No-op until an RFID connect has set rfidManager.
         if (rfidManager == null) return;
-        // byteValue keeps only the low 8 bits: 30 stays 30, but 300 becomes 44.
-        Integer bpower = new Integer(power);
-        rfidManager.setOutputPower(bpower.byteValue());
+        // The cast keeps only the low 8 bits: 30 stays 30, but 300 becomes 44.
+        rfidManager.setOutputPower((byte) power);
     }
 }

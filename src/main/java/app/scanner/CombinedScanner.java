@@ -83,7 +83,7 @@ public abstract class CombinedScanner extends ScannerBase {
         }
 
         HashMap<String, Object> options = new HashMap<String, Object>();
-        options.put("power", Integer.valueOf(power));
+        options.put("power", power);
         rfidManager.setOptions(options);
     }
 }
