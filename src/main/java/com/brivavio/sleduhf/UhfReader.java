@@ -126,7 +126,7 @@ public class UhfReader {
                     return false;
                 }
                 responseReady = false;
-                int lenIn = (int) (statusBuffer[4] & 0xFF |
+                int lenIn = (statusBuffer[4] & 0xFF |
                         (statusBuffer[5] & 0xFF) << 8 |
                         (statusBuffer[6] & 0xFF) << 16 |
                         (statusBuffer[7] & 0xFF ) << 24);
@@ -173,7 +173,7 @@ public class UhfReader {
                     return false;
                 }
                 responseReady = false;
-                int lenIn = (int) (statusBuffer[4] & 0xFF |
+                int lenIn = (statusBuffer[4] & 0xFF |
                         (statusBuffer[5] & 0xFF) << 8 |
                         (statusBuffer[6] & 0xFF) << 16 |
                         (statusBuffer[7] & 0xFF ) << 24);
@@ -486,7 +486,7 @@ public class UhfReader {
             }
 
             //Check the length of the message
-            int datalenth = (int) ((buffer[i+4] & 0xFF) |
+            int datalenth = ((buffer[i+4] & 0xFF) |
                     ((buffer[i+5] & 0xFF) << 8) |
                     ((buffer[i+6] & 0xFF) << 16) |
                     ((buffer[i+7] & 0xFF ) << 24));
@@ -553,7 +553,7 @@ public class UhfReader {
                         epc = new EPC();
                         epc.len = (buffer[i+8]);
                         epc.rssi = buffer[i+9];
-                        epc.count = (int) ((buffer[i+10] & 0xFF)|
+                        epc.count = ((buffer[i+10] & 0xFF)|
                                 ((buffer[i+11] & 0xFF) << 8));
                         epc.isPC = buffer[i+12];
 
@@ -640,7 +640,7 @@ public class UhfReader {
                         EPC info = new EPC();
                         info.len = buffer[i+8];
                         info.rssi = buffer[i+9];
-                        info.count = (int) ((buffer[i+10] & 0xFF)|
+                        info.count = ((buffer[i+10] & 0xFF)|
                                 ((buffer[i+11] & 0xFF) << 8));
                         info.isPC = buffer[i+12];
                         if(info.len > 62 || info.len < 0 || datalenth > 256 || datalenth < 0) {
@@ -938,7 +938,7 @@ public class UhfReader {
             for(int i = 0; i < len_in - 8 - 5; i++) {
                 check += (buf_in[i+8] & 0xFF);
             }
-            int temp = (int) ((buf_in[len_in - 5] & 0xFF)|
+            int temp = ((buf_in[len_in - 5] & 0xFF)|
                     ((buf_in[len_in - 4] & 0xFF) << 8) |
                     ((buf_in[len_in - 3] & 0xFF) << 16) |
                     ((buf_in[len_in - 2] & 0xFF ) << 24));
@@ -1100,7 +1100,7 @@ public class UhfReader {
                     return false;
                 }
                 responseReady = false;
-                int lenIn = (int) ((statusBuffer[4] & 0xFF)|
+                int lenIn = ((statusBuffer[4] & 0xFF)|
                         ((statusBuffer[5] & 0xFF) << 8) |
                         ((statusBuffer[6] & 0xFF) << 16) |
                         ((statusBuffer[7] & 0xFF ) << 24));
@@ -1146,7 +1146,7 @@ public class UhfReader {
                     return false;
 
                 responseReady = false;
-                int lenIn = (int) ((statusBuffer[4] & 0xFF)|
+                int lenIn = ((statusBuffer[4] & 0xFF)|
                         ((statusBuffer[5] & 0xFF) << 8) |
                         ((statusBuffer[6] & 0xFF) << 16) |
                         ((statusBuffer[7] & 0xFF ) << 24));

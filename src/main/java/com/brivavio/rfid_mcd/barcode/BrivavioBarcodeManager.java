@@ -50,7 +50,7 @@ public class BrivavioBarcodeManager {
      * Every dispatch copies this Vector first, so a listener may add or remove listeners during
      * its own callback without breaking the loop.
      */
-    private Vector listeners = new Vector();
+    private Vector<BrivavioBarCodeListener> listeners = new Vector<>();
 
     private IKeyEventCallback listener = new IKeyEventCallback.Stub() {
 
@@ -59,20 +59,20 @@ public class BrivavioBarcodeManager {
         public void onKeyDown(int keyCode) {
             // Stored before any listener runs, so listeners can read the time of this press.
             onKeyDownTimestamp = System.currentTimeMillis();
-            Vector tmp = new Vector(listeners);
+            Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
 
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerDown();
             }
         }
 
         @Override
         public void onKeyUp(int keyCode) {
-            Vector tmp = new Vector(listeners);
+            Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
 
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerUp();
             }
         }
@@ -98,7 +98,7 @@ public class BrivavioBarcodeManager {
                         BarcodeBean barcodeBean = new BarcodeBean();
                         barcodeBean.barcode = decodeInfo.barcode;
 
-                        Vector tmp = new Vector(listeners);
+                        Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
                         String result = GsonUtils.toJson(barcodeBean);
                         // With beep on the sound plays once per decode. With no listeners there
                         // is no sound.
@@ -106,7 +106,7 @@ public class BrivavioBarcodeManager {
                             playSound();
                         }
                         for (int i = 0; i < tmp.size(); i++) {
-                            BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                            BrivavioBarCodeListener scb = tmp.get(i);
                             scb.onScanCode(result);
                         }
                     });
@@ -194,15 +194,15 @@ public class BrivavioBarcodeManager {
      *************************************************************************************/
     public void refreshTrigger(int state) {
         // Any state other than 0 or 1 notifies nobody.
-        Vector tmp = new Vector(listeners);
+        Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
         if (state == 0) {
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerDown();
             }
         } else if (state == 1) {
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerUp();
             }
         }
