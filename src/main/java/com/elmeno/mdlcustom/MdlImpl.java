@@ -240,7 +240,7 @@ public class MdlImpl implements IMdl {
             }
 
             if (serial == null || serial.equals("") || serial.equalsIgnoreCase("unknown")) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         serial = Build.getSerial();
                     } catch (SecurityException ignored) {
@@ -284,18 +284,18 @@ public class MdlImpl implements IMdl {
             }
             return 0;
         } else if (options.containsKey("power") && !options.containsKey("beep")) {
-            int idx = 0;
+            int power = 0;
             if (options.get("power") != null) {
-                idx = ((Number) options.get("power")).intValue();
+                power = ((Number) options.get("power")).intValue();
             }
-            if (idx < 5 || idx > 33) {
+            if (power < 5 || power > 33) {
                 return 1;
             }
             try {
                 JSONArray array = new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("antid", 1);
-                object.put("readPower", idx);
+                object.put("readPower", power);
                 array.put(object);
 
                 String data = array.toString();
@@ -310,18 +310,18 @@ public class MdlImpl implements IMdl {
             return 1;
         } else {
             boolean beep = options.containsKey("beep") && options.get("beep") instanceof Boolean && (Boolean) options.get("beep");
-            int idx = 0;
+            int power = 0;
             if (options.containsKey("power") && options.get("power") != null) {
-                idx = ((Number) options.get("power")).intValue();
+                power = ((Number) options.get("power")).intValue();
             }
-            if (idx < 5 || idx > 33) {
+            if (power < 5 || power > 33) {
                 return 1;
             }
             try {
                 JSONArray array = new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("antid", 1);
-                object.put("readPower", idx);
+                object.put("readPower", power);
                 array.put(object);
 
                 String data = array.toString();
