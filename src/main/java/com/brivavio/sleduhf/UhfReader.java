@@ -295,8 +295,8 @@ public class UhfReader {
             } else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
 
 			} else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
-                BluetoothDevice state = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                switch (state.getBondState()) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                switch (device.getBondState()) {
         		case BluetoothDevice.BOND_BONDING:
         			break;
         		case BluetoothDevice.BOND_BONDED:
@@ -952,7 +952,7 @@ public class UhfReader {
         return true;
     }
 
-    public boolean setSledValue(int beep_time, int flash_time) {
+    public boolean setSledValue(int param, int value) {
         if(!btConnected && !usbConnected) {
             return false;
         }
@@ -960,12 +960,12 @@ public class UhfReader {
         if(inventoring) {
             return false;
         }
-        if(beep_time == 10 && (flash_time < 0 || flash_time > 15)) {
+        if(param == 10 && (value < 0 || value > 15)) {
             return false;
         }
 
-        if(beep_time == 0 || beep_time == 1 || beep_time == 9) {
-            if(flash_time < 0 || flash_time > 9999) {
+        if(param == 0 || param == 1 || param == 9) {
+            if(value < 0 || value > 9999) {
                 return false;
             }
         }
@@ -975,7 +975,7 @@ public class UhfReader {
                 byte[] sendBuf;
                 byte[] decodeBuf = new byte[270];
 
-                if(beep_time == 20) {
+                if(param == 20) {
                     sendBuf = new byte[7];
                     sendBuf[2] = 0;
                     sendBuf[3] = 0;
@@ -983,17 +983,17 @@ public class UhfReader {
                     sendBuf[5] = 0;
                     sendBuf[6] = 0;
                 }
-                else if(beep_time == 0 ||  beep_time == 1 || beep_time == 9 || beep_time == 22) {
+                else if(param == 0 ||  param == 1 || param == 9 || param == 22) {
                     sendBuf = new byte[11];
                     sendBuf[2] = 0;
                     sendBuf[3] = 4;
                     sendBuf[4] = 0;
                     sendBuf[5] = 0;
                     sendBuf[6] = 0;
-                    sendBuf[7] = (byte) (flash_time & 0xFF);
-                    sendBuf[8] = (byte) ((flash_time >> 8) & 0xFF);
-                    sendBuf[9] = (byte) ((flash_time >> 16) & 0xFF);
-                    sendBuf[10] = (byte) ((flash_time >> 24) & 0xFF);
+                    sendBuf[7] = (byte) (value & 0xFF);
+                    sendBuf[8] = (byte) ((value >> 8) & 0xFF);
+                    sendBuf[9] = (byte) ((value >> 16) & 0xFF);
+                    sendBuf[10] = (byte) ((value >> 24) & 0xFF);
                 } else {
                     sendBuf = new byte[8];
                     sendBuf[2] = 0;
@@ -1001,10 +1001,10 @@ public class UhfReader {
                     sendBuf[4] = 0;
                     sendBuf[5] = 0;
                     sendBuf[6] = 0;
-                    sendBuf[7] = (byte) flash_time;
+                    sendBuf[7] = (byte) value;
                 }
 
-                switch (beep_time) {
+                switch (param) {
                     case 0:
                         sendBuf[0] = 0x44;
                         sendBuf[1] = (byte) 0x80;
