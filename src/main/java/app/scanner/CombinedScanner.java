@@ -4,7 +4,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.brivavio.rfid_mcd.barcode.BrivavioBarcodeManager;
 import com.brivavio.rfid_mcd.rfid.BrivavioRfidManager;
 
-import model.ScanResult;
 import response.ResultCodes;
 
 import java.util.HashMap;
@@ -84,7 +83,7 @@ public abstract class CombinedScanner extends ScannerBase {
         }
 
         HashMap<String, Object> options = new HashMap<String, Object>();
-        options.put("power", Integer.valueOf(power));
+        options.put("power", power);
         rfidManager.setOptions(options);
     }
 }

@@ -126,7 +126,7 @@ public class UhfReader {
                     return false;
                 }
                 responseReady = false;
-                int lenIn = (int) (statusBuffer[4] & 0xFF |
+                int lenIn = (statusBuffer[4] & 0xFF |
                         (statusBuffer[5] & 0xFF) << 8 |
                         (statusBuffer[6] & 0xFF) << 16 |
                         (statusBuffer[7] & 0xFF ) << 24);
@@ -173,7 +173,7 @@ public class UhfReader {
                     return false;
                 }
                 responseReady = false;
-                int lenIn = (int) (statusBuffer[4] & 0xFF |
+                int lenIn = (statusBuffer[4] & 0xFF |
                         (statusBuffer[5] & 0xFF) << 8 |
                         (statusBuffer[6] & 0xFF) << 16 |
                         (statusBuffer[7] & 0xFF ) << 24);
@@ -295,8 +295,8 @@ public class UhfReader {
             } else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
 
 			} else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
-                BluetoothDevice state = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                switch (state.getBondState()) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                switch (device.getBondState()) {
         		case BluetoothDevice.BOND_BONDING:
         			break;
         		case BluetoothDevice.BOND_BONDED:
@@ -486,7 +486,7 @@ public class UhfReader {
             }
 
             //Check the length of the message
-            int datalenth = (int) ((buffer[i+4] & 0xFF) |
+            int datalenth = ((buffer[i+4] & 0xFF) |
                     ((buffer[i+5] & 0xFF) << 8) |
                     ((buffer[i+6] & 0xFF) << 16) |
                     ((buffer[i+7] & 0xFF ) << 24));
@@ -553,7 +553,7 @@ public class UhfReader {
                         epc = new EPC();
                         epc.len = (buffer[i+8]);
                         epc.rssi = buffer[i+9];
-                        epc.count = (int) ((buffer[i+10] & 0xFF)|
+                        epc.count = ((buffer[i+10] & 0xFF)|
                                 ((buffer[i+11] & 0xFF) << 8));
                         epc.isPC = buffer[i+12];
 
@@ -640,7 +640,7 @@ public class UhfReader {
                         EPC info = new EPC();
                         info.len = buffer[i+8];
                         info.rssi = buffer[i+9];
-                        info.count = (int) ((buffer[i+10] & 0xFF)|
+                        info.count = ((buffer[i+10] & 0xFF)|
                                 ((buffer[i+11] & 0xFF) << 8));
                         info.isPC = buffer[i+12];
                         if(info.len > 62 || info.len < 0 || datalenth > 256 || datalenth < 0) {
@@ -938,7 +938,7 @@ public class UhfReader {
             for(int i = 0; i < len_in - 8 - 5; i++) {
                 check += (buf_in[i+8] & 0xFF);
             }
-            int temp = (int) ((buf_in[len_in - 5] & 0xFF)|
+            int temp = ((buf_in[len_in - 5] & 0xFF)|
                     ((buf_in[len_in - 4] & 0xFF) << 8) |
                     ((buf_in[len_in - 3] & 0xFF) << 16) |
                     ((buf_in[len_in - 2] & 0xFF ) << 24));
@@ -952,7 +952,7 @@ public class UhfReader {
         return true;
     }
 
-    public boolean setSledValue(int beep_time, int flash_time) {
+    public boolean setSledValue(int param, int value) {
         if(!btConnected && !usbConnected) {
             return false;
         }
@@ -960,12 +960,12 @@ public class UhfReader {
         if(inventoring) {
             return false;
         }
-        if(beep_time == 10 && (flash_time < 0 || flash_time > 15)) {
+        if(param == 10 && (value < 0 || value > 15)) {
             return false;
         }
 
-        if(beep_time == 0 || beep_time == 1 || beep_time == 9) {
-            if(flash_time < 0 || flash_time > 9999) {
+        if(param == 0 || param == 1 || param == 9) {
+            if(value < 0 || value > 9999) {
                 return false;
             }
         }
@@ -975,7 +975,7 @@ public class UhfReader {
                 byte[] sendBuf;
                 byte[] decodeBuf = new byte[270];
 
-                if(beep_time == 20) {
+                if(param == 20) {
                     sendBuf = new byte[7];
                     sendBuf[2] = 0;
                     sendBuf[3] = 0;
@@ -983,17 +983,17 @@ public class UhfReader {
                     sendBuf[5] = 0;
                     sendBuf[6] = 0;
                 }
-                else if(beep_time == 0 ||  beep_time == 1 || beep_time == 9 || beep_time == 22) {
+                else if(param == 0 ||  param == 1 || param == 9 || param == 22) {
                     sendBuf = new byte[11];
                     sendBuf[2] = 0;
                     sendBuf[3] = 4;
                     sendBuf[4] = 0;
                     sendBuf[5] = 0;
                     sendBuf[6] = 0;
-                    sendBuf[7] = (byte) (flash_time & 0xFF);
-                    sendBuf[8] = (byte) ((flash_time >> 8) & 0xFF);
-                    sendBuf[9] = (byte) ((flash_time >> 16) & 0xFF);
-                    sendBuf[10] = (byte) ((flash_time >> 24) & 0xFF);
+                    sendBuf[7] = (byte) (value & 0xFF);
+                    sendBuf[8] = (byte) ((value >> 8) & 0xFF);
+                    sendBuf[9] = (byte) ((value >> 16) & 0xFF);
+                    sendBuf[10] = (byte) ((value >> 24) & 0xFF);
                 } else {
                     sendBuf = new byte[8];
                     sendBuf[2] = 0;
@@ -1001,10 +1001,10 @@ public class UhfReader {
                     sendBuf[4] = 0;
                     sendBuf[5] = 0;
                     sendBuf[6] = 0;
-                    sendBuf[7] = (byte) flash_time;
+                    sendBuf[7] = (byte) value;
                 }
 
-                switch (beep_time) {
+                switch (param) {
                     case 0:
                         sendBuf[0] = 0x44;
                         sendBuf[1] = (byte) 0x80;
@@ -1100,7 +1100,7 @@ public class UhfReader {
                     return false;
                 }
                 responseReady = false;
-                int lenIn = (int) ((statusBuffer[4] & 0xFF)|
+                int lenIn = ((statusBuffer[4] & 0xFF)|
                         ((statusBuffer[5] & 0xFF) << 8) |
                         ((statusBuffer[6] & 0xFF) << 16) |
                         ((statusBuffer[7] & 0xFF ) << 24));
@@ -1146,7 +1146,7 @@ public class UhfReader {
                     return false;
 
                 responseReady = false;
-                int lenIn = (int) ((statusBuffer[4] & 0xFF)|
+                int lenIn = ((statusBuffer[4] & 0xFF)|
                         ((statusBuffer[5] & 0xFF) << 8) |
                         ((statusBuffer[6] & 0xFF) << 16) |
                         ((statusBuffer[7] & 0xFF ) << 24));

@@ -35,7 +35,7 @@ public class BrivavioBarcodeManager {
      * Connected flag. connect() sets it and disconnect() clears it; while it is false, decode
      * results are dropped and startScan() does nothing.
      */
-    private AtomicBoolean mark = new AtomicBoolean(false);
+    private AtomicBoolean connected = new AtomicBoolean(false);
     private Scanner mScanner;
 
     /**
@@ -50,7 +50,7 @@ public class BrivavioBarcodeManager {
      * Every dispatch copies this Vector first, so a listener may add or remove listeners during
      * its own callback without breaking the loop.
      */
-    private Vector listeners = new Vector();
+    private Vector<BrivavioBarCodeListener> listeners = new Vector<>();
 
     private IKeyEventCallback listener = new IKeyEventCallback.Stub() {
 
@@ -59,20 +59,20 @@ public class BrivavioBarcodeManager {
         public void onKeyDown(int keyCode) {
             // Stored before any listener runs, so listeners can read the time of this press.
             onKeyDownTimestamp = System.currentTimeMillis();
-            Vector tmp = new Vector(listeners);
+            Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
 
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerDown();
             }
         }
 
         @Override
         public void onKeyUp(int keyCode) {
-            Vector tmp = new Vector(listeners);
+            Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
 
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerUp();
             }
         }
@@ -90,7 +90,7 @@ public class BrivavioBarcodeManager {
             // set and the scanner opened.
             stopScanService(context);
             mScanner.setDecodeInfoCallBack(decodeInfo -> {
-                    if (!mark.get()){      //未连接 不监听
+                    if (!connected.get()){      //未连接 不监听
                         return;
                     }
                     // Listeners are called on a sub thread, not on the scanner callback thread.
@@ -98,7 +98,7 @@ public class BrivavioBarcodeManager {
                         BarcodeBean barcodeBean = new BarcodeBean();
                         barcodeBean.barcode = decodeInfo.barcode;
 
-                        Vector tmp = new Vector(listeners);
+                        Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
                         String result = GsonUtils.toJson(barcodeBean);
                         // With beep on the sound plays once per decode. With no listeners there
                         // is no sound.
@@ -106,7 +106,7 @@ public class BrivavioBarcodeManager {
                             playSound();
                         }
                         for (int i = 0; i < tmp.size(); i++) {
-                            BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                            BrivavioBarCodeListener scb = tmp.get(i);
                             scb.onScanCode(result);
                         }
                     });
@@ -181,7 +181,7 @@ public class BrivavioBarcodeManager {
     public int onConnectState() {
         // Returns 1 for not connected and 0 for connected. It reflects only the connect flag, not
         // whether the scanner opened.
-        if (!mark.get()) {
+        if (!connected.get()) {
             return 1;
         } else {
             return 0;
@@ -194,15 +194,15 @@ public class BrivavioBarcodeManager {
      *************************************************************************************/
     public void refreshTrigger(int state) {
         // Any state other than 0 or 1 notifies nobody.
-        Vector tmp = new Vector(listeners);
+        Vector<BrivavioBarCodeListener> tmp = new Vector<>(listeners);
         if (state == 0) {
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerDown();
             }
         } else if (state == 1) {
             for (int i = 0; i < tmp.size(); i++) {
-                BrivavioBarCodeListener scb = (BrivavioBarCodeListener) tmp.get(i);
+                BrivavioBarCodeListener scb = tmp.get(i);
                 scb.onTriggerUp();
             }
         }
@@ -223,7 +223,7 @@ public class BrivavioBarcodeManager {
 
     private void playSound() {
         if (isBeep) {
-            SoundUtils.getInstance(mContext).playInt(1);
+            SoundUtils.getInstance(mContext).playInt(SoundUtils.SCAN);
         }
     }
 
@@ -269,7 +269,7 @@ public class BrivavioBarcodeManager {
     }
 
     public void startScan() {
-        if (initState.get() && mark.get()) {
+        if (initState.get() && connected.get()) {
             ThreadUtil.runOnSingleThread(() -> {
                 try {
                     if (isNoStopModeWorking.get()) {
@@ -316,12 +316,12 @@ public class BrivavioBarcodeManager {
         mContext.sendBroadcast(new Intent("com.android.scanner.TERMINATE"));
         // Sends the broadcast again without the wait. Connecting only sets the flag and always
         // returns true.
-        mark.set(true);
+        connected.set(true);
         return true;
     }
 
     public boolean disconnect() {
-        mark.set(false);
+        connected.set(false);
         return true;
     }
 

@@ -1,12 +1,11 @@
-package model;
+package app.scanner;
 
-import app.scanner.Scanner2;
 import response.ResultCodes;
 
 /**
  * A connect result that also carries the scanners it opened.
  */
 public class ScanResult extends ResultCodes {
-    public Scanner2 rfidScanner;
-    public Scanner2 barcodeScanner;
+    public Scanner rfidScanner;
+    public Scanner barcodeScanner;
 }
