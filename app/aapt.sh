@@ -11,7 +11,7 @@ for d in "$aars"/*/; do
   p=$(sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)
   if [ -n "$p" ] && [ -s "$d/R.txt" ]; then cat "$d/R.txt" >> "$syms/$p"; fi
 done
-aapt package -f -m --auto-add-overlay --extra-packages com.drarivel.lib.doc -I "$fw" -M ../src/main/AndroidManifest.xml -S ../src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay --extra-packages com.drarivel.lib.doc:cn.ralnotra.boss.universal:com.brivavio.rfid_mcd -I "$fw" -M ../src/main/AndroidManifest.xml -S ../src/main/res "${res[@]}" \
   -J "$gen" --output-text-symbols "$t" -F "$t/resources.ap_"
 for f in "$syms"/*; do
   p=$(basename "$f")
