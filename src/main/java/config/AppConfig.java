@@ -26,19 +26,19 @@ public final class AppConfig {
     private volatile String appKey = "";
     private volatile String pushSecret = "";
     private volatile String resourcePackageName = "";
-    private volatile String tenantId = "";
-    private volatile String orgCode = "";
+    private volatile String wwAgentId = "";
+    private volatile String wwSchema = "";
     private volatile boolean debug;
 
-    private volatile String accessToken = "";
+    private volatile String appInfo = "";
     private volatile String userName = "";
     private volatile String deviceId = "";
     private volatile String channel;
-    private volatile String storeCode = "";
-    private volatile String sessionId = "";
-    private volatile String appId = "";
+    private volatile String currentBundle = "";
+    private volatile String currentVersion = "";
+    private volatile String currentWebCode = "";
     private volatile String region = "";
-    private volatile String brand = "";
+    private volatile String wwCorpId = "";
     private volatile String model = "";
     private volatile String osVersion = "";
     private volatile String scheme = "";
@@ -51,7 +51,7 @@ public final class AppConfig {
     private volatile boolean logEnabled;
     private volatile boolean offlineMode;
     private volatile int versionCode;
-    private volatile long lastSyncTime;
+    private volatile long lastUpdateTime;
 
     private AppConfig() {
     }
@@ -73,20 +73,20 @@ public final class AppConfig {
         dealBundle = res.getString(R.string.deal_bundle);
         appKey = res.getString(R.string.umeng_app_key);
         pushSecret = res.getString(R.string.umeng_push_secret);
-        orgCode = res.getString(R.string.ww_schema);
-        brand = res.getString(R.string.ww_corp_id);
-        tenantId = res.getString(R.string.ww_agent_id);
+        wwSchema = res.getString(R.string.ww_schema);
+        wwCorpId = res.getString(R.string.ww_corp_id);
+        wwAgentId = res.getString(R.string.ww_agent_id);
         resourcePackageName = R.class.getPackage().getName();
         debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             appVersion = info.versionName;
             versionCode = info.versionCode;
-            lastSyncTime = info.lastUpdateTime;
+            lastUpdateTime = info.lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             appVersion = "";
         }
-        accessToken = context.getPackageName() + " " + appVersion + " (" + versionCode + ")";
+        appInfo = context.getPackageName() + " " + appVersion + " (" + versionCode + ")";
     }
 
     /** The bundle the home page shows. */
@@ -153,12 +153,12 @@ public final class AppConfig {
         return debug;
     }
 
-    public String getTenantId() {
-        return tenantId;
+    public String getWwAgentId() {
+        return wwAgentId;
     }
 
-    public String getOrgCode() {
-        return orgCode;
+    public String getWwSchema() {
+        return wwSchema;
     }
 
     /** The home bundle until set. */
@@ -171,12 +171,12 @@ public final class AppConfig {
     }
 
     /** App info text until set. */
-    public String getAccessToken() {
-        return accessToken;
+    public String getAppInfo() {
+        return appInfo;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setAppInfo(String appInfo) {
+        this.appInfo = appInfo;
     }
 
     public String getUserName() {
@@ -195,28 +195,28 @@ public final class AppConfig {
         this.deviceId = deviceId;
     }
 
-    public String getStoreCode() {
-        return storeCode;
+    public String getCurrentBundle() {
+        return currentBundle;
     }
 
-    public void setStoreCode(String storeCode) {
-        this.storeCode = storeCode;
+    public void setCurrentBundle(String currentBundle) {
+        this.currentBundle = currentBundle;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getCurrentVersion() {
+        return currentVersion;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setCurrentVersion(String currentVersion) {
+        this.currentVersion = currentVersion;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getCurrentWebCode() {
+        return currentWebCode;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setCurrentWebCode(String currentWebCode) {
+        this.currentWebCode = currentWebCode;
     }
 
     public String getRegion() {
@@ -227,12 +227,12 @@ public final class AppConfig {
         this.region = region;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getWwCorpId() {
+        return wwCorpId;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setWwCorpId(String wwCorpId) {
+        this.wwCorpId = wwCorpId;
     }
 
     public String getModel() {
@@ -296,12 +296,12 @@ public final class AppConfig {
     }
 
     /** Build time in ms (the package's update time) until set. */
-    public long getLastSyncTime() {
-        return lastSyncTime;
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
     }
 
     public void setTimestamp(long timestamp) {
-        this.lastSyncTime = timestamp;
+        this.lastUpdateTime = timestamp;
     }
 
     /** The session secret is the pending deep-link path UserSession holds. */

@@ -48,7 +48,7 @@ public interface IRNTaskAPI extends IInterface {
 
     void backToHome() throws RemoteException;
 
-    void setCurrentBundle(String storeCode) throws RemoteException;
+    void setCurrentBundle(String bundleName) throws RemoteException;
 
     void setPendingPath(String pageKey) throws RemoteException;
 
@@ -86,7 +86,7 @@ public interface IRNTaskAPI extends IInterface {
 
     void savePageParam(String key, String value) throws RemoteException;
 
-    void setCurrentWebCode(String appId) throws RemoteException;
+    void setCurrentWebCode(String webCode) throws RemoteException;
 
     long getLong(String key, long defaultValue) throws RemoteException;
 
@@ -104,7 +104,7 @@ public interface IRNTaskAPI extends IInterface {
 
     String getCurrentBundle() throws RemoteException;
 
-    void setCurrentVersion(String sessionId) throws RemoteException;
+    void setCurrentVersion(String version) throws RemoteException;
 
     void putInt(String key, int value) throws RemoteException;
 
@@ -983,9 +983,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setCurrentBundle(String storeCode) throws RemoteException {
+            public void setCurrentBundle(String bundleName) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(storeCode);
+                _data.writeString(bundleName);
                 call(TRANSACTION_setCurrentBundle, _data).recycle();
             }
 
@@ -1157,9 +1157,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setCurrentWebCode(String appId) throws RemoteException {
+            public void setCurrentWebCode(String webCode) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(appId);
+                _data.writeString(webCode);
                 call(TRANSACTION_setCurrentWebCode, _data).recycle();
             }
 
@@ -1246,9 +1246,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setCurrentVersion(String sessionId) throws RemoteException {
+            public void setCurrentVersion(String version) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(sessionId);
+                _data.writeString(version);
                 call(TRANSACTION_setCurrentVersion, _data).recycle();
             }
 

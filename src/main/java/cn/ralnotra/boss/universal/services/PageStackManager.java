@@ -52,7 +52,7 @@ public class PageStackManager {
     private Map subApps = Collections.synchronizedMap(new HashMap());
 
     private PageInfo topPage;
-    private Bundle extras;
+    private Bundle curRNMsgType;
     /**
      * Upper bound on slots in use. Keep it at 5 or below: only RNPage1..RNPage5 exist, and process
      * names carry a single-digit slot.
@@ -378,8 +378,8 @@ public class PageStackManager {
         return topPage;
     }
 
-    public String getAccessToken() {
-        return AppConfig.getInstance().getAccessToken();
+    public String getAppInfo() {
+        return AppConfig.getInstance().getAppInfo();
     }
 
     public String getUserName() {
@@ -398,16 +398,16 @@ public class PageStackManager {
         return AppConfig.getInstance().getChannel();
     }
 
-    public String getTenantId() {
-        return AppConfig.getInstance().getTenantId();
+    public String getWwAgentId() {
+        return AppConfig.getInstance().getWwAgentId();
     }
 
-    public String getStoreCode() {
-        return AppConfig.getInstance().getStoreCode();
+    public String getCurrentBundle() {
+        return AppConfig.getInstance().getCurrentBundle();
     }
 
-    public String getOrgCode() {
-        return AppConfig.getInstance().getOrgCode();
+    public String getWwSchema() {
+        return AppConfig.getInstance().getWwSchema();
     }
 
     public boolean isDebugMode() {
@@ -562,8 +562,8 @@ public class PageStackManager {
         return SubAppManager.getInstance().removeTask(appCode, title);
     }
 
-    public void setAccessToken(String text) {
-        AppConfig.getInstance().setAccessToken(text);
+    public void setAppInfo(String text) {
+        AppConfig.getInstance().setAppInfo(text);
     }
 
     public void setUserName(String username) {
@@ -609,32 +609,32 @@ public class PageStackManager {
         return SubAppManager.getInstance().clearTasks();
     }
 
-    public void setStoreCode(String storeCode) {
-        AppConfig.getInstance().setStoreCode(storeCode);
+    public void setCurrentBundle(String bundleName) {
+        AppConfig.getInstance().setCurrentBundle(bundleName);
     }
 
-    public String getSessionId() {
-        return AppConfig.getInstance().getSessionId();
+    public String getCurrentVersion() {
+        return AppConfig.getInstance().getCurrentVersion();
     }
 
-    public void setSessionId(String sessionId) {
-        AppConfig.getInstance().setSessionId(sessionId);
+    public void setCurrentVersion(String version) {
+        AppConfig.getInstance().setCurrentVersion(version);
     }
 
     public String getAppVersion() {
         return AppConfig.getInstance().getAppVersion();
     }
 
-    public void setExtras(Bundle extras) {
-        this.extras = extras;
+    public void setCurRNMsgType(Bundle msgTypes) {
+        this.curRNMsgType = msgTypes;
     }
 
-    public String getAppId() {
-        return AppConfig.getInstance().getAppId();
+    public String getCurrentWebCode() {
+        return AppConfig.getInstance().getCurrentWebCode();
     }
 
-    public void setAppId(String appID) {
-        AppConfig.getInstance().setAppId(appID);
+    public void setCurrentWebCode(String webCode) {
+        AppConfig.getInstance().setCurrentWebCode(webCode);
     }
 
     public String getProductCode() {
@@ -645,8 +645,8 @@ public class PageStackManager {
         this.launchParams = launchParams;
     }
 
-    public long getLastSyncTime() {
-        return AppConfig.getInstance().getLastSyncTime();
+    public long getLastUpdateTime() {
+        return AppConfig.getInstance().getLastUpdateTime();
     }
 
     public void setLogEnabled(boolean isEnabled) {
@@ -661,12 +661,12 @@ public class PageStackManager {
         AppConfig.getInstance().setRegion(region);
     }
 
-    public String getBrand() {
-        return AppConfig.getInstance().getBrand();
+    public String getWwCorpId() {
+        return AppConfig.getInstance().getWwCorpId();
     }
 
-    public void setBrand(String brand) {
-        AppConfig.getInstance().setBrand(brand);
+    public void setWwCorpId(String corpId) {
+        AppConfig.getInstance().setWwCorpId(corpId);
     }
 
     public String getModel() {
@@ -677,8 +677,8 @@ public class PageStackManager {
         AppConfig.getInstance().setModel(model);
     }
 
-    public Bundle getExtras() {
-        return extras;
+    public Bundle getCurRNMsgType() {
+        return curRNMsgType;
     }
 
     public void setActivity(RNActivity activity) {

@@ -74,8 +74,8 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void startPage(String accessToken) {
-            PageStackManager.getInstance().setAccessToken(accessToken);
+        public void startPage(String appInfo) {
+            PageStackManager.getInstance().setAppInfo(appInfo);
         }
 
         @Override
@@ -154,8 +154,8 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void setCurrentBundle(String storeCode) {
-            PageStackManager.getInstance().setStoreCode(storeCode);
+        public void setCurrentBundle(String bundleName) {
+            PageStackManager.getInstance().setCurrentBundle(bundleName);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void setBrand(String brand) {
-            PageStackManager.getInstance().setBrand(brand);
+            PageStackManager.getInstance().setWwCorpId(brand);
         }
 
         @Override
@@ -247,11 +247,11 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Returns the access token stored by startPage.
+         * Returns the app info text stored by startPage.
          */
         @Override
         public String getAppInfo() {
-            return PageStackManager.getInstance().getAccessToken();
+            return PageStackManager.getInstance().getAppInfo();
         }
 
         /**
@@ -263,8 +263,8 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void setCurrentWebCode(String appId) {
-            PageStackManager.getInstance().setAppId(appId);
+        public void setCurrentWebCode(String webCode) {
+            PageStackManager.getInstance().setCurrentWebCode(webCode);
         }
 
         @Override
@@ -314,12 +314,12 @@ public class RNTaskService extends Service {
          */
         @Override
         public String getCurrentBundle() {
-            return PageStackManager.getInstance().getStoreCode();
+            return PageStackManager.getInstance().getCurrentBundle();
         }
 
         @Override
-        public void setCurrentVersion(String sessionId) {
-            PageStackManager.getInstance().setSessionId( sessionId);
+        public void setCurrentVersion(String version) {
+            PageStackManager.getInstance().setCurrentVersion( version);
         }
 
         @Override
@@ -358,7 +358,7 @@ public class RNTaskService extends Service {
          */
         @Override
         public String getCurrentVersion() {
-            return PageStackManager.getInstance().getSessionId();
+            return PageStackManager.getInstance().getCurrentVersion();
         }
 
         @Override
@@ -459,7 +459,7 @@ public class RNTaskService extends Service {
          */
         @Override
         public Bundle getCurRNMsgType() {
-            return PageStackManager.getInstance().getExtras();
+            return PageStackManager.getInstance().getCurRNMsgType();
         }
 
         @Override
@@ -482,7 +482,7 @@ public class RNTaskService extends Service {
 
         @Override
         public void setCurRNMsgType(Bundle data) {
-            PageStackManager.getInstance().setExtras(data);
+            PageStackManager.getInstance().setCurRNMsgType(data);
         }
 
         /**
@@ -516,20 +516,20 @@ public class RNTaskService extends Service {
 
         @Override
         public long getLastUpdateTime() {
-            return PageStackManager.getInstance().getLastSyncTime();
+            return PageStackManager.getInstance().getLastUpdateTime();
         }
 
         @Override
         public String getWwAgentId() {
-            return PageStackManager.getInstance().getTenantId();
+            return PageStackManager.getInstance().getWwAgentId();
         }
 
         /**
-         * Returns the brand stored by setBrand.
+         * Returns the corp id, or the value stored by setBrand.
          */
         @Override
         public String getWwCorpId() {
-            return PageStackManager.getInstance().getBrand();
+            return PageStackManager.getInstance().getWwCorpId();
         }
 
         /**
@@ -541,11 +541,11 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Returns the org code. The web code stored by setCurrentWebCode is read by getCurrentWebCode.
+         * Returns the schema. The web code stored by setCurrentWebCode is read by getCurrentWebCode.
          */
         @Override
         public String getWwSchema() {
-            return PageStackManager.getInstance().getOrgCode();
+            return PageStackManager.getInstance().getWwSchema();
         }
 
         /**
@@ -553,7 +553,7 @@ public class RNTaskService extends Service {
          */
         @Override
         public String getCurrentWebCode() {
-            return PageStackManager.getInstance().getAppId();
+            return PageStackManager.getInstance().getCurrentWebCode();
         }
 
         @Override

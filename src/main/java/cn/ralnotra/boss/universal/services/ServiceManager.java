@@ -174,10 +174,10 @@ public class ServiceManager {
             try {
                 remoteService.startPage(menuName);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setAccessToken(menuName);
+                PageStackManager.getInstance().setAppInfo(menuName);
             }
         } else {
-            PageStackManager.getInstance().setAccessToken(menuName);
+            PageStackManager.getInstance().setAppInfo(menuName);
         }
     }
 
@@ -249,11 +249,11 @@ public class ServiceManager {
                 remoteService.setCurrentBundle(bundleName);
             } catch (RemoteException e) {
                 Log.e("dev setCurBundle2","bundleName:"+bundleName+"  "+e.toString());
-                PageStackManager.getInstance().setStoreCode(bundleName);
+                PageStackManager.getInstance().setCurrentBundle(bundleName);
             }
         } else {
             Log.e("dev setCurBundle1","bundleName:"+bundleName);
-            PageStackManager.getInstance().setStoreCode(bundleName);
+            PageStackManager.getInstance().setCurrentBundle(bundleName);
         }
     }
 
@@ -262,10 +262,10 @@ public class ServiceManager {
             try {
                 remoteService.setCurrentVersion(routeName);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setSessionId(routeName);
+                PageStackManager.getInstance().setCurrentVersion(routeName);
             }
         } else {
-            PageStackManager.getInstance().setSessionId(routeName);
+            PageStackManager.getInstance().setCurrentVersion(routeName);
         }
     }
 
@@ -277,10 +277,10 @@ public class ServiceManager {
             try {
                 remoteService.setCurRNMsgType(extras);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setExtras(extras);
+                PageStackManager.getInstance().setCurRNMsgType(extras);
             }
         } else {
-            PageStackManager.getInstance().setExtras(extras);
+            PageStackManager.getInstance().setCurRNMsgType(extras);
         }
     }
 
@@ -293,11 +293,11 @@ public class ServiceManager {
                 remoteService.setCurrentWebCode(webCode);
             } catch (RemoteException e) {
                 Log.e("dev setCurWebCode2","webCode:"+webCode);
-                PageStackManager.getInstance().setAppId(webCode);
+                PageStackManager.getInstance().setCurrentWebCode(webCode);
             }
         } else {
             Log.e("dev setCurWebCode1","webCode:"+webCode);
-            PageStackManager.getInstance().setAppId(webCode);
+            PageStackManager.getInstance().setCurrentWebCode(webCode);
         }
     }
 
@@ -330,10 +330,10 @@ public class ServiceManager {
             try {
                 remoteService.setBrand(region);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setBrand(region);
+                PageStackManager.getInstance().setWwCorpId(region);
             }
         } else {
-            PageStackManager.getInstance().setBrand(region);
+            PageStackManager.getInstance().setWwCorpId(region);
         }
     }
 
@@ -458,10 +458,10 @@ public class ServiceManager {
             try {
                 return remoteService.getCurrentVersion();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getSessionId();
+                return PageStackManager.getInstance().getCurrentVersion();
             }
         } else {
-            return PageStackManager.getInstance().getSessionId();
+            return PageStackManager.getInstance().getCurrentVersion();
         }
     }
 
@@ -506,10 +506,10 @@ public class ServiceManager {
             try {
                 return remoteService.getLastUpdateTime();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getLastSyncTime();
+                return PageStackManager.getInstance().getLastUpdateTime();
             }
         } else {
-            return PageStackManager.getInstance().getLastSyncTime();
+            return PageStackManager.getInstance().getLastUpdateTime();
         }
     }
 
@@ -530,10 +530,10 @@ public class ServiceManager {
             try {
                 return remoteService.getCurrentBundle();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getStoreCode();
+                return PageStackManager.getInstance().getCurrentBundle();
             }
         } else {
-            return PageStackManager.getInstance().getStoreCode();
+            return PageStackManager.getInstance().getCurrentBundle();
         }
     }
 
@@ -582,10 +582,10 @@ public class ServiceManager {
             try {
                 return remoteService.getCurRNMsgType();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getExtras();
+                return PageStackManager.getInstance().getCurRNMsgType();
             }
         } else {
-            return PageStackManager.getInstance().getExtras();
+            return PageStackManager.getInstance().getCurRNMsgType();
         }
     }
 
@@ -606,10 +606,10 @@ public class ServiceManager {
             try {
                 return remoteService.getCurrentWebCode();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getAppId();
+                return PageStackManager.getInstance().getCurrentWebCode();
             }
         } else {
-            return PageStackManager.getInstance().getAppId();
+            return PageStackManager.getInstance().getCurrentWebCode();
         }
     }
 
@@ -847,10 +847,10 @@ public class ServiceManager {
             try {
                 return remoteService.getAppInfo();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getAccessToken();
+                return PageStackManager.getInstance().getAppInfo();
             }
         } else {
-            return PageStackManager.getInstance().getAccessToken();
+            return PageStackManager.getInstance().getAppInfo();
         }
     }
 
@@ -871,10 +871,10 @@ public class ServiceManager {
             try {
                 return remoteService.getWwAgentId();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getTenantId();
+                return PageStackManager.getInstance().getWwAgentId();
             }
         } else {
-            return PageStackManager.getInstance().getTenantId();
+            return PageStackManager.getInstance().getWwAgentId();
         }
     }
 
@@ -883,10 +883,10 @@ public class ServiceManager {
             try {
                 return remoteService.getWwCorpId();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getBrand();
+                return PageStackManager.getInstance().getWwCorpId();
             }
         } else {
-            return PageStackManager.getInstance().getBrand();
+            return PageStackManager.getInstance().getWwCorpId();
         }
     }
 
@@ -895,10 +895,10 @@ public class ServiceManager {
             try {
                 return remoteService.getWwSchema();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getOrgCode();
+                return PageStackManager.getInstance().getWwSchema();
             }
         } else {
-            return PageStackManager.getInstance().getOrgCode();
+            return PageStackManager.getInstance().getWwSchema();
         }
     }
 

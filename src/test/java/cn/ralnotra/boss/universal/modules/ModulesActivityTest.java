@@ -57,9 +57,9 @@ public class ModulesActivityTest {
     @Test
     public void weWorkLoginAndShareGoThroughTheWeWorkApp() throws Exception {
         // the build's WeWork ids (configuration not in the sources)
-        ReflectionHelpers.setField(AppConfig.getInstance(), "orgCode", "wwauth1e93");
-        ReflectionHelpers.setField(AppConfig.getInstance(), "brand", "ww1e93");
-        ReflectionHelpers.setField(AppConfig.getInstance(), "tenantId", "1000012");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "wwSchema", "wwauth1e93");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "wwCorpId", "ww1e93");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "wwAgentId", "1000012");
         assertEquals(false, js("isWWInstalled", "[]").returned);
         assertEquals("[-1, SSOAuth Failed]", Arrays.toString(rejection(js("loginWW", "[\"s1\"]"))));
         assertEquals("请先安装企业微信", ShadowToast.getTextOfLatestToast());
