@@ -155,7 +155,7 @@ public class CorePagesTest {
         sm.setCurrentPageInfo(page);
         PageInfo top = sm.getCurrentPageInfo();
         return Arrays.asList(sm.getPendingBundle(), sm.getPendingPath(), sm.isLoggedIn(), sm.getCurrentBundle(), sm.getCurrentWebCode(),
-                sm.getStringSetting("key", ""), sm.getSubApp("inv" + tag).label, top.title + top.content,
+                sm.getStringSetting("key", ""), sm.getSubApp("inv" + tag).label, top.appCode + top.slot,
                 sm.getChannel(), sm.getDefaultEnv(), sm.getVersionName());
     }
 

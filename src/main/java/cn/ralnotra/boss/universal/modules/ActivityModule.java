@@ -313,7 +313,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             RNActivity rnActivity = (RNActivity) currentActivity;
             PageInfo pageInfo = rnActivity.getPageInfo2();
             if (pageInfo != null) {
-                pageName = pageInfo.title;
+                pageName = pageInfo.appCode;
             }
             // When allowed, the activity is kept alive in the background and no result is set;
             // otherwise the result is delivered and the task is removed.

@@ -169,7 +169,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         if (reactInstanceManager != null) {
             reactInstanceManager.destroy();
         }
-        Log.e("kris ondestory", "test: " + pageInfo.content);
+        Log.e("kris ondestory", "test: " + pageInfo.slot);
     }
     private void restartActivity() {
         Intent i = new Intent(this, RNActivity.class);
@@ -189,9 +189,9 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
 
     private void setupPage(Intent intent, Bundle savedInstanceState) {
         updateTaskDescription();
-        // Pages other than the channel page are cached under their content on every setup.
-        if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-            ServiceManager.getInstance().addPageInfo(pageInfo.content, pageInfo);
+        // Pages other than the channel page are cached under their slot on every setup.
+        if (!pageInfo.appCode.equals(ServiceManager.getInstance().getChannel())) {
+            ServiceManager.getInstance().addPageInfo(pageInfo.slot, pageInfo);
         }
         ServiceManager.getInstance().setCurrentPageInfo(pageInfo);
         mainHandler = new Handler(RNActivity.this.getMainLooper());
@@ -250,12 +250,12 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
         thread.start();
     }
     private void updateTaskDescription() {
-        if (pageInfo != null && pageInfo.title != null) {
+        if (pageInfo != null && pageInfo.appCode != null) {
             // The task label and icon are set only for non-channel pages whose sub-app is known.
             // The empty override taking the error drawable leaves the description unchanged.
-            if (!ServiceManager.getInstance().getChannel().equals(pageInfo.title)) {
-                AppLog.logInfoTagged("Kidd", "getPageInfo().appCode:" + getPageInfo2().title);
-                SubApp subApp = ServiceManager.getInstance().getSubApp(getPageInfo2().title);
+            if (!ServiceManager.getInstance().getChannel().equals(pageInfo.appCode)) {
+                AppLog.logInfoTagged("Kidd", "getPageInfo().appCode:" + getPageInfo2().appCode);
+                SubApp subApp = ServiceManager.getInstance().getSubApp(getPageInfo2().appCode);
                 if (subApp == null) return;
                 AppLog.logInfoTagged("Kidd", "subApp:" + subApp.toString());
                 Glide.with(this).asBitmap()
@@ -343,7 +343,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     public void invokeDefaultOnBackPressed() {
         // On the channel page the first back press only arms the flag and shows the prompt. A
         // second press while the flag is still set takes the else branch and leaves.
-        if (ServiceManager.getInstance().getChannel().equals(pageInfo.title) && !exitConfirmPending) {
+        if (ServiceManager.getInstance().getChannel().equals(pageInfo.appCode) && !exitConfirmPending) {
             exitConfirmPending = true;
             if (mainHandler != null) {
                 mainHandler.removeCallbacks(resetExitRunnable);
@@ -357,7 +357,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             if (mainHandler != null) {
                 mainHandler.removeCallbacks(resetExitRunnable);
             }
-            String bundleId = pageInfo.title;
+            String bundleId = pageInfo.appCode;
             // Bundles that have a task keep their task alive in the background. All
             // others drop the task entirely.
             if (ServiceManager.getInstance().hasTask(bundleId)) {
@@ -366,7 +366,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 finishAndRemoveTask();
             }
             Log.e("kris", "moveHomeToFront 1xxx");
-            if (!ServiceManager.getInstance().getChannel().equals(pageInfo.title)) {
+            if (!ServiceManager.getInstance().getChannel().equals(pageInfo.appCode)) {
                 Log.e("kris", "moveHomeToFront 1");
                 if (fromHome) {
                     ServiceManager.getInstance().backToHome();
@@ -714,13 +714,13 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
     @Override
     protected void onDestroy() {
         // The disconnect event goes out before teardown. Non-channel pages then free their page
-        // slot, named by content.
+        // slot.
         EventBus.getInstance().post("EVENT_DISCONNECT", null);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
         releaseReactViews();
-        if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-            ServiceManager.getInstance().removeRecentPage(pageInfo.content, pageInfo);
+        if (!pageInfo.appCode.equals(ServiceManager.getInstance().getChannel())) {
+            ServiceManager.getInstance().removeRecentPage(pageInfo.slot, pageInfo);
         }
         mediaObserver.release();
         eventListener.release();
@@ -744,8 +744,8 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
                 parseLaunchParams(intent);
                 setupPage(intent, null);
             }else {
-                if (!pageInfo.title.equals(ServiceManager.getInstance().getChannel())) {
-                    ServiceManager.getInstance().addPageInfo(pageInfo.content, pageInfo);
+                if (!pageInfo.appCode.equals(ServiceManager.getInstance().getChannel())) {
+                    ServiceManager.getInstance().addPageInfo(pageInfo.slot, pageInfo);
                 }
             }
         } else {

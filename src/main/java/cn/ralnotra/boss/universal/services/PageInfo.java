@@ -6,21 +6,21 @@ import android.os.Parcelable;
 public class PageInfo  implements Parcelable {
     public String pageKey = "";
     public boolean enabled = true;
-    public String title = "";
+    public String appCode = "";
     public String url = "";
-    public String source = "";
+    public String options = "";
     public String extra = "";
-    public String content = "";
+    public String slot = "";
     public String remark = "";
 
-    public PageInfo(String pageKey, boolean enabled ,String title, String url, String source, String extra, String content ) {
+    public PageInfo(String pageKey, boolean enabled ,String appCode, String url, String options, String extra, String slot ) {
         this.pageKey = pageKey;
         this.enabled = enabled;
-        this.title = title;
+        this.appCode = appCode;
         this.url = url;
-        this.source = source;
+        this.options = options;
         this.extra = extra;
-        this.content = content;
+        this.slot = slot;
     }
 
     @Override
@@ -32,11 +32,11 @@ public class PageInfo  implements Parcelable {
    public void writeToParcel( Parcel out , int pos) {
         out.writeString(this.pageKey);
         out.writeInt(this.enabled?1:0);
-        out.writeString(this.title);
+        out.writeString(this.appCode);
         out.writeString(this.url);
-        out.writeString(this.source);
+        out.writeString(this.options);
         out.writeString(this.extra);
-        out.writeString(this.content);
+        out.writeString(this.slot);
         out.writeString(this.remark);
     }
     public static final Parcelable.Creator<PageInfo>CREATOR = new Parcelable.Creator<PageInfo>(){
@@ -52,11 +52,11 @@ public class PageInfo  implements Parcelable {
     protected PageInfo( Parcel in) {
         pageKey = in.readString();
         enabled = in.readInt()==1?true:false;
-        title = in.readString();
+        appCode = in.readString();
         url = in.readString();
-        source = in.readString();
+        options = in.readString();
         extra = in.readString();
-        content = in.readString();
+        slot = in.readString();
         remark= in.readString();
     }
 }

@@ -46,7 +46,7 @@ public class PageStackManager {
     public boolean ready = false;
 
     /**
-     * Keyed by app code (PageInfo.title). Each value's content is the slot name that app occupies.
+     * Keyed by app code (PageInfo.appCode). Each value's slot is the slot that app occupies.
      */
     private Map pageInfos = Collections.synchronizedMap(new HashMap());
     private Map subApps = Collections.synchronizedMap(new HashMap());
@@ -92,7 +92,7 @@ public class PageStackManager {
             PageInfo processInfo = (PageInfo) pageInfos.get(key);
             // Only the first entry found in this slot is removed. Empty keys are skipped. With no
             // match, the map is left unchanged.
-            if (processInfo != null && processInfo.content.equals(recentName)) {
+            if (processInfo != null && processInfo.slot.equals(recentName)) {
                 appCode = key;
                 break;
             }
@@ -123,10 +123,10 @@ public class PageStackManager {
 
     /**
      * Picks the app code whose page should be evicted to free a slot, and returns that page's
-     * title.
+     * appCode.
      */
     private String findFallbackAppCode() {
-        String appCode = "0";
+        String fallbackSlot = "0";
 
         String fallbackApCode = "";
 
@@ -135,35 +135,35 @@ public class PageStackManager {
         pageInfoList.putAll(pageInfos);
 
         int tempAppIndex = 0;
-        String firstAppCode = "0";
+        String firstSlot = "0";
         for (Object validCodes : pageInfoList.keySet()) {
             PageInfo processInfo = (PageInfo) this.pageInfos.get(validCodes);
 
             if (processInfo != null) {
                 // First choice: a page whose app has no task record any more and that still holds a
                 // slot. The one with the smallest recentPages index wins.
-                if (!hasTask(processInfo.title)) {
-                    int fallbackIndex = recentPages.indexOf(processInfo.content);
+                if (!hasTask(processInfo.appCode)) {
+                    int fallbackIndex = recentPages.indexOf(processInfo.slot);
 
                     if (fallbackIndex > -1) {
-                        if (appCode.equals("0") || tempAppIndex > fallbackIndex) {
-                            appCode = processInfo.content;
+                        if (fallbackSlot.equals("0") || tempAppIndex > fallbackIndex) {
+                            fallbackSlot = processInfo.slot;
                             tempAppIndex = fallbackIndex;
-                            fallbackApCode = processInfo.title;
+                            fallbackApCode = processInfo.appCode;
                         }
 
                     }
                 }
 
-                newlist.put(processInfo.content, processInfo);
+                newlist.put(processInfo.slot, processInfo);
 
-                if (firstAppCode.equals("0")) {
-                    firstAppCode = processInfo.content;
+                if (firstSlot.equals("0")) {
+                    firstSlot = processInfo.slot;
                 }
             }
         }
 
-        if (!appCode.equals("0")) {
+        if (!fallbackSlot.equals("0")) {
             return fallbackApCode;
         }
 
@@ -171,14 +171,14 @@ public class PageStackManager {
         // slot is in use, so index 0 exists.
         PageInfo pageInfo = newlist.get(recentPages.get(0));
         if (pageInfo != null) {
-            return pageInfo.title;
+            return pageInfo.appCode;
         }
 
         // Last resort: the first page seen, which follows HashMap iteration order and is not
         // predictable.
-        pageInfo = newlist.get(firstAppCode);
+        pageInfo = newlist.get(firstSlot);
         if (pageInfo != null) {
-            return pageInfo.title;
+            return pageInfo.appCode;
         }
 
         // Returned only when no page info exists at all, so nothing is evicted.
@@ -254,7 +254,7 @@ public class PageStackManager {
             }
         }
         //判断top activity是否是open的
-        if (topPage != null && appCode.equals(topPage.title)) {
+        if (topPage != null && appCode.equals(topPage.appCode)) {
             return true;
         }
         Intent targetIntent = null;
@@ -276,7 +276,7 @@ public class PageStackManager {
                 ainTask = true;
                 PageInfo processInfo = (PageInfo) pageInfos.get(appCode);
                 if (processInfo != null) {
-                    recentName = processInfo.content;
+                    recentName = processInfo.slot;
                     pageInfos.remove(appCode);
                     recentPages.remove(recentName);
                 }
@@ -295,7 +295,7 @@ public class PageStackManager {
                         PageInfo processInfo = (PageInfo) pageInfos.remove(appCode);
 
                         if (processInfo != null) {
-                            recentName = processInfo.content;
+                            recentName = processInfo.slot;
 
                             recentPages.remove(recentName);
 
@@ -313,7 +313,7 @@ public class PageStackManager {
                     Log.e("morgan", "recent appcode is :" + appCode);
                     PageInfo processInfo = (PageInfo) pageInfos.remove(appCode);
                     if (processInfo != null) {
-                        recentName = processInfo.content;
+                        recentName = processInfo.slot;
                         recentPages.remove(recentName);
                     }
 
@@ -449,7 +449,7 @@ public class PageStackManager {
 
         PageInfo processInfo = (PageInfo) pageInfos.get(topPage.pageKey);
         if (processInfo != null) {
-            String recentName = processInfo.content;
+            String recentName = processInfo.slot;
             // The home bundle is matched exactly here, unlike the case-insensitive check in
             // openPage.
             if (appCode.equals(AppConfig.getInstance().getHomeBundleName())) {
@@ -544,7 +544,7 @@ public class PageStackManager {
 
     /**
      * Frees the slot. Without a PageInfo, the page is found by its slot name; with one, it is
-     * removed by its title.
+     * removed by its app code.
      */
     public void removeRecentPage(String recentName, PageInfo processInfo) {
         recentPages.remove(recentName);
@@ -552,8 +552,8 @@ public class PageStackManager {
             Log.e("morgan", "removed recentName:" + recentName);
             removeByRecentName(recentName);
         } else {
-            Log.e("morgan", "removed pageinfo.appCode:" + processInfo.title);
-            pageInfos.remove(processInfo.title);
+            Log.e("morgan", "removed pageinfo.appCode:" + processInfo.appCode);
+            pageInfos.remove(processInfo.appCode);
         }
 
     }
@@ -591,12 +591,12 @@ public class PageStackManager {
     }
 
     /**
-     * Records a page in a slot. One entry per app code: the same title replaces the map entry, but
+     * Records a page in a slot. One entry per app code: the same app code replaces the map entry, but
      * the slot name is still appended.
      */
     public void addPageInfo(String recentName, PageInfo pageInfo) {
         recentPages.add(recentName);
-        pageInfos.put(pageInfo.title, pageInfo);
+        pageInfos.put(pageInfo.appCode, pageInfo);
     }
 
     public void setContext(Context context) {
@@ -745,7 +745,7 @@ public class PageStackManager {
      */
     public void setTopPage(PageInfo topPage) {
         this.topPage = topPage;
-        Log.e("morgan", "test setTopTaskName :" + this.topPage.pageKey + " " + this.topPage.title);
+        Log.e("morgan", "test setTopTaskName :" + this.topPage.pageKey + " " + this.topPage.appCode);
 
     }
 
