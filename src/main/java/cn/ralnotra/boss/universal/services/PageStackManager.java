@@ -374,7 +374,7 @@ public class PageStackManager {
         return true;
     }
 
-    public PageInfo getTopPage() {
+    public PageInfo getCurrentPageInfo() {
         return topPage;
     }
 
@@ -743,7 +743,7 @@ public class PageStackManager {
     /**
      * topPage must not be null, since its fields are read right away.
      */
-    public void setTopPage(PageInfo topPage) {
+    public void setCurrentPageInfo(PageInfo topPage) {
         this.topPage = topPage;
         Log.e("morgan", "test setTopTaskName :" + this.topPage.pageKey + " " + this.topPage.appCode);
 

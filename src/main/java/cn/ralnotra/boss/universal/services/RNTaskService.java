@@ -274,12 +274,12 @@ public class RNTaskService extends Service {
 
         @Override
         public PageInfo getCurrentPageInfo() {
-            return PageStackManager.getInstance().getTopPage();
+            return PageStackManager.getInstance().getCurrentPageInfo();
         }
 
         @Override
         public void setCurrentPageInfo(PageInfo info) {
-            PageStackManager.getInstance().setTopPage(info);
+            PageStackManager.getInstance().setCurrentPageInfo(info);
         }
 
         /**

@@ -494,10 +494,10 @@ public class ServiceManager {
             try {
                 remoteService.setCurrentPageInfo(pageInfo);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setTopPage(pageInfo);
+                PageStackManager.getInstance().setCurrentPageInfo(pageInfo);
             }
         } else {
-            PageStackManager.getInstance().setTopPage(pageInfo);
+            PageStackManager.getInstance().setCurrentPageInfo(pageInfo);
         }
     }
 
@@ -803,10 +803,10 @@ public class ServiceManager {
             try {
                 return remoteService.getCurrentPageInfo();
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().getTopPage();
+                return PageStackManager.getInstance().getCurrentPageInfo();
             }
         } else {
-            return PageStackManager.getInstance().getTopPage();
+            return PageStackManager.getInstance().getCurrentPageInfo();
         }
     }
 
