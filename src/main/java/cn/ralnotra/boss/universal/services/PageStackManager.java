@@ -46,13 +46,13 @@ public class PageStackManager {
     public boolean ready = false;
 
     /**
-     * Keyed by app code (PageInfo.title). Each value's content is the slot name that app occupies.
+     * Keyed by app code (PageInfo.appCode). Each value's slot is the slot that app occupies.
      */
     private Map pageInfos = Collections.synchronizedMap(new HashMap());
     private Map subApps = Collections.synchronizedMap(new HashMap());
 
     private PageInfo topPage;
-    private Bundle extras;
+    private Bundle curRNMsgType;
     /**
      * Upper bound on slots in use. Keep it at 5 or below: only RNPage1..RNPage5 exist, and process
      * names carry a single-digit slot.
@@ -92,7 +92,7 @@ public class PageStackManager {
             PageInfo processInfo = (PageInfo) pageInfos.get(key);
             // Only the first entry found in this slot is removed. Empty keys are skipped. With no
             // match, the map is left unchanged.
-            if (processInfo != null && processInfo.content.equals(recentName)) {
+            if (processInfo != null && processInfo.slot.equals(recentName)) {
                 appCode = key;
                 break;
             }
@@ -123,10 +123,10 @@ public class PageStackManager {
 
     /**
      * Picks the app code whose page should be evicted to free a slot, and returns that page's
-     * title.
+     * appCode.
      */
     private String findFallbackAppCode() {
-        String appCode = "0";
+        String fallbackSlot = "0";
 
         String fallbackApCode = "";
 
@@ -135,35 +135,35 @@ public class PageStackManager {
         pageInfoList.putAll(pageInfos);
 
         int tempAppIndex = 0;
-        String firstAppCode = "0";
+        String firstSlot = "0";
         for (Object validCodes : pageInfoList.keySet()) {
             PageInfo processInfo = (PageInfo) this.pageInfos.get(validCodes);
 
             if (processInfo != null) {
                 // First choice: a page whose app has no task record any more and that still holds a
                 // slot. The one with the smallest recentPages index wins.
-                if (!hasTask(processInfo.title)) {
-                    int fallbackIndex = recentPages.indexOf(processInfo.content);
+                if (!hasTask(processInfo.appCode)) {
+                    int fallbackIndex = recentPages.indexOf(processInfo.slot);
 
                     if (fallbackIndex > -1) {
-                        if (appCode.equals("0") || tempAppIndex > fallbackIndex) {
-                            appCode = processInfo.content;
+                        if (fallbackSlot.equals("0") || tempAppIndex > fallbackIndex) {
+                            fallbackSlot = processInfo.slot;
                             tempAppIndex = fallbackIndex;
-                            fallbackApCode = processInfo.title;
+                            fallbackApCode = processInfo.appCode;
                         }
 
                     }
                 }
 
-                newlist.put(processInfo.content, processInfo);
+                newlist.put(processInfo.slot, processInfo);
 
-                if (firstAppCode.equals("0")) {
-                    firstAppCode = processInfo.content;
+                if (firstSlot.equals("0")) {
+                    firstSlot = processInfo.slot;
                 }
             }
         }
 
-        if (!appCode.equals("0")) {
+        if (!fallbackSlot.equals("0")) {
             return fallbackApCode;
         }
 
@@ -171,14 +171,14 @@ public class PageStackManager {
         // slot is in use, so index 0 exists.
         PageInfo pageInfo = newlist.get(recentPages.get(0));
         if (pageInfo != null) {
-            return pageInfo.title;
+            return pageInfo.appCode;
         }
 
         // Last resort: the first page seen, which follows HashMap iteration order and is not
         // predictable.
-        pageInfo = newlist.get(firstAppCode);
+        pageInfo = newlist.get(firstSlot);
         if (pageInfo != null) {
-            return pageInfo.title;
+            return pageInfo.appCode;
         }
 
         // Returned only when no page info exists at all, so nothing is evicted.
@@ -254,7 +254,7 @@ public class PageStackManager {
             }
         }
         //判断top activity是否是open的
-        if (topPage != null && appCode.equals(topPage.title)) {
+        if (topPage != null && appCode.equals(topPage.appCode)) {
             return true;
         }
         Intent targetIntent = null;
@@ -276,7 +276,7 @@ public class PageStackManager {
                 ainTask = true;
                 PageInfo processInfo = (PageInfo) pageInfos.get(appCode);
                 if (processInfo != null) {
-                    recentName = processInfo.content;
+                    recentName = processInfo.slot;
                     pageInfos.remove(appCode);
                     recentPages.remove(recentName);
                 }
@@ -295,7 +295,7 @@ public class PageStackManager {
                         PageInfo processInfo = (PageInfo) pageInfos.remove(appCode);
 
                         if (processInfo != null) {
-                            recentName = processInfo.content;
+                            recentName = processInfo.slot;
 
                             recentPages.remove(recentName);
 
@@ -313,7 +313,7 @@ public class PageStackManager {
                     Log.e("morgan", "recent appcode is :" + appCode);
                     PageInfo processInfo = (PageInfo) pageInfos.remove(appCode);
                     if (processInfo != null) {
-                        recentName = processInfo.content;
+                        recentName = processInfo.slot;
                         recentPages.remove(recentName);
                     }
 
@@ -374,12 +374,12 @@ public class PageStackManager {
         return true;
     }
 
-    public PageInfo getTopPage() {
+    public PageInfo getCurrentPageInfo() {
         return topPage;
     }
 
-    public String getAccessToken() {
-        return AppConfig.getInstance().getAccessToken();
+    public String getAppInfo() {
+        return AppConfig.getInstance().getAppInfo();
     }
 
     public String getUserName() {
@@ -398,16 +398,16 @@ public class PageStackManager {
         return AppConfig.getInstance().getChannel();
     }
 
-    public String getTenantId() {
-        return AppConfig.getInstance().getTenantId();
+    public String getWwAgentId() {
+        return AppConfig.getInstance().getWwAgentId();
     }
 
-    public String getStoreCode() {
-        return AppConfig.getInstance().getStoreCode();
+    public String getCurrentBundle() {
+        return AppConfig.getInstance().getCurrentBundle();
     }
 
-    public String getOrgCode() {
-        return AppConfig.getInstance().getOrgCode();
+    public String getWwSchema() {
+        return AppConfig.getInstance().getWwSchema();
     }
 
     public boolean isDebugMode() {
@@ -449,7 +449,7 @@ public class PageStackManager {
 
         PageInfo processInfo = (PageInfo) pageInfos.get(topPage.pageKey);
         if (processInfo != null) {
-            String recentName = processInfo.content;
+            String recentName = processInfo.slot;
             // The home bundle is matched exactly here, unlike the case-insensitive check in
             // openPage.
             if (appCode.equals(AppConfig.getInstance().getHomeBundleName())) {
@@ -544,7 +544,7 @@ public class PageStackManager {
 
     /**
      * Frees the slot. Without a PageInfo, the page is found by its slot name; with one, it is
-     * removed by its title.
+     * removed by its app code.
      */
     public void removeRecentPage(String recentName, PageInfo processInfo) {
         recentPages.remove(recentName);
@@ -552,8 +552,8 @@ public class PageStackManager {
             Log.e("morgan", "removed recentName:" + recentName);
             removeByRecentName(recentName);
         } else {
-            Log.e("morgan", "removed pageinfo.appCode:" + processInfo.title);
-            pageInfos.remove(processInfo.title);
+            Log.e("morgan", "removed pageinfo.appCode:" + processInfo.appCode);
+            pageInfos.remove(processInfo.appCode);
         }
 
     }
@@ -562,8 +562,8 @@ public class PageStackManager {
         return SubAppManager.getInstance().removeTask(appCode, title);
     }
 
-    public void setAccessToken(String text) {
-        AppConfig.getInstance().setAccessToken(text);
+    public void setAppInfo(String text) {
+        AppConfig.getInstance().setAppInfo(text);
     }
 
     public void setUserName(String username) {
@@ -591,12 +591,12 @@ public class PageStackManager {
     }
 
     /**
-     * Records a page in a slot. One entry per app code: the same title replaces the map entry, but
+     * Records a page in a slot. One entry per app code: the same app code replaces the map entry, but
      * the slot name is still appended.
      */
     public void addPageInfo(String recentName, PageInfo pageInfo) {
         recentPages.add(recentName);
-        pageInfos.put(pageInfo.title, pageInfo);
+        pageInfos.put(pageInfo.appCode, pageInfo);
     }
 
     public void setContext(Context context) {
@@ -609,32 +609,32 @@ public class PageStackManager {
         return SubAppManager.getInstance().clearTasks();
     }
 
-    public void setStoreCode(String storeCode) {
-        AppConfig.getInstance().setStoreCode(storeCode);
+    public void setCurrentBundle(String bundleName) {
+        AppConfig.getInstance().setCurrentBundle(bundleName);
     }
 
-    public String getSessionId() {
-        return AppConfig.getInstance().getSessionId();
+    public String getCurrentVersion() {
+        return AppConfig.getInstance().getCurrentVersion();
     }
 
-    public void setSessionId(String sessionId) {
-        AppConfig.getInstance().setSessionId(sessionId);
+    public void setCurrentVersion(String version) {
+        AppConfig.getInstance().setCurrentVersion(version);
     }
 
     public String getAppVersion() {
         return AppConfig.getInstance().getAppVersion();
     }
 
-    public void setExtras(Bundle extras) {
-        this.extras = extras;
+    public void setCurRNMsgType(Bundle msgTypes) {
+        this.curRNMsgType = msgTypes;
     }
 
-    public String getAppId() {
-        return AppConfig.getInstance().getAppId();
+    public String getCurrentWebCode() {
+        return AppConfig.getInstance().getCurrentWebCode();
     }
 
-    public void setAppId(String appID) {
-        AppConfig.getInstance().setAppId(appID);
+    public void setCurrentWebCode(String webCode) {
+        AppConfig.getInstance().setCurrentWebCode(webCode);
     }
 
     public String getProductCode() {
@@ -645,8 +645,8 @@ public class PageStackManager {
         this.launchParams = launchParams;
     }
 
-    public long getLastSyncTime() {
-        return AppConfig.getInstance().getLastSyncTime();
+    public long getLastUpdateTime() {
+        return AppConfig.getInstance().getLastUpdateTime();
     }
 
     public void setLogEnabled(boolean isEnabled) {
@@ -661,12 +661,12 @@ public class PageStackManager {
         AppConfig.getInstance().setRegion(region);
     }
 
-    public String getBrand() {
-        return AppConfig.getInstance().getBrand();
+    public String getWwCorpId() {
+        return AppConfig.getInstance().getWwCorpId();
     }
 
-    public void setBrand(String brand) {
-        AppConfig.getInstance().setBrand(brand);
+    public void setWwCorpId(String corpId) {
+        AppConfig.getInstance().setWwCorpId(corpId);
     }
 
     public String getModel() {
@@ -677,8 +677,8 @@ public class PageStackManager {
         AppConfig.getInstance().setModel(model);
     }
 
-    public Bundle getExtras() {
-        return extras;
+    public Bundle getCurRNMsgType() {
+        return curRNMsgType;
     }
 
     public void setActivity(RNActivity activity) {
@@ -743,9 +743,9 @@ public class PageStackManager {
     /**
      * topPage must not be null, since its fields are read right away.
      */
-    public void setTopPage(PageInfo topPage) {
+    public void setCurrentPageInfo(PageInfo topPage) {
         this.topPage = topPage;
-        Log.e("morgan", "test setTopTaskName :" + this.topPage.pageKey + " " + this.topPage.title);
+        Log.e("morgan", "test setTopTaskName :" + this.topPage.pageKey + " " + this.topPage.appCode);
 
     }
 
