@@ -315,7 +315,7 @@ public class ActivityModule extends ReactContextBaseJavaModule implements Lifecy
             if (pageInfo != null) {
                 pageName = pageInfo.appCode;
             }
-            // When allowed, the activity is kept alive in the background and no result is set;
+            // With a task record the activity is kept alive in the background and no result is set;
             // otherwise the result is delivered and the task is removed.
             if (ServiceManager.getInstance().hasTask(pageName)) {
                 currentActivity.moveTaskToBack(true);

@@ -290,7 +290,7 @@ public class RNActivity extends AppCompatActivity implements DefaultHardwareBack
             if (!TextUtils.isEmpty(options)) {
                 JSONObject obj = new JSONObject(options);
                 // curWebCode is replaced only when non-empty. Options that fail to parse are
-                // ignored, and the bundle and route are still updated.
+                // ignored, and the bundle and version are still updated.
                 if (!TextUtils.isEmpty(obj.optString("curWebCode"))) {
                     ServiceManager.getInstance().setCurrentWebCode(obj.optString("curWebCode"));
                 }

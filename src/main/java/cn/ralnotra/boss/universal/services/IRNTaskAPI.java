@@ -16,13 +16,13 @@ import android.os.RemoteException;
 public interface IRNTaskAPI extends IInterface {
     void reset() throws RemoteException;
 
-    void startPage(String accessToken) throws RemoteException;
+    void startPage(String appInfo) throws RemoteException;
 
     void pausePage(String osVersion) throws RemoteException;
 
-    void parseSubApps(String name) throws RemoteException;
+    void parseSubApps(String subappInfo) throws RemoteException;
 
-    void removeRecentPage(String name, PageInfo pi) throws RemoteException;
+    void removeRecentPage(String recentName, PageInfo pi) throws RemoteException;
 
     void setChannel(String channel) throws RemoteException;
 
@@ -30,9 +30,9 @@ public interface IRNTaskAPI extends IInterface {
 
     void loadApp(String language) throws RemoteException;
 
-    void addPageInfo(String name, PageInfo pi) throws RemoteException;
+    void addPageInfo(String recentName, PageInfo pi) throws RemoteException;
 
-    void setPendingBundle(String pushToken) throws RemoteException;
+    void setPendingBundle(String pendingBundle) throws RemoteException;
 
     void installApp(String environment) throws RemoteException;
 
@@ -42,7 +42,7 @@ public interface IRNTaskAPI extends IInterface {
 
     void showToast(String userName) throws RemoteException;
 
-    boolean removeTask(String pageKey, String sessionId) throws RemoteException;
+    boolean removeTask(String appCode, String title) throws RemoteException;
 
     void updatePageData(String pageKey, String data, String type) throws RemoteException;
 
@@ -50,13 +50,13 @@ public interface IRNTaskAPI extends IInterface {
 
     void setCurrentBundle(String bundleName) throws RemoteException;
 
-    void setPendingPath(String pageKey) throws RemoteException;
+    void setPendingPath(String pendingPath) throws RemoteException;
 
     void setAutoRefresh(boolean debugMode) throws RemoteException;
 
     void dispatchEvent(String loginType) throws RemoteException;
 
-    void setBrand(String brand) throws RemoteException;
+    void setWwCorpId(String corpId) throws RemoteException;
 
     void removePage(String pageKey) throws RemoteException;
 
@@ -66,9 +66,9 @@ public interface IRNTaskAPI extends IInterface {
 
     void unbindApp(String appId) throws RemoteException;
 
-    boolean addOrUpdateTask(String permission, String menu, String feature) throws RemoteException;
+    boolean addOrUpdateTask(String appCode, String title, String route) throws RemoteException;
 
-    boolean openSubAppPath(String pageName, String menu) throws RemoteException;
+    boolean openSubAppPath(String appCode, String path) throws RemoteException;
 
     boolean hasPage(String path) throws RemoteException;
 
@@ -213,7 +213,7 @@ public interface IRNTaskAPI extends IInterface {
         static final int TRANSACTION_setPendingPath = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_setAutoRefresh = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_dispatchEvent = IBinder.FIRST_CALL_TRANSACTION + 20;
-        static final int TRANSACTION_setBrand = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_setWwCorpId = IBinder.FIRST_CALL_TRANSACTION + 21;
         static final int TRANSACTION_removePage = IBinder.FIRST_CALL_TRANSACTION + 22;
         static final int TRANSACTION_setNetworkAvailable = IBinder.FIRST_CALL_TRANSACTION + 23;
         static final int TRANSACTION_hasTask = IBinder.FIRST_CALL_TRANSACTION + 24;
@@ -433,8 +433,8 @@ public interface IRNTaskAPI extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setBrand: {
-                    setBrand(data.readString());
+                case TRANSACTION_setWwCorpId: {
+                    setWwCorpId(data.readString());
                     reply.writeNoException();
                     return true;
                 }
@@ -856,9 +856,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void startPage(String accessToken) throws RemoteException {
+            public void startPage(String appInfo) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(accessToken);
+                _data.writeString(appInfo);
                 call(TRANSACTION_startPage, _data).recycle();
             }
 
@@ -870,16 +870,16 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void parseSubApps(String name) throws RemoteException {
+            public void parseSubApps(String subappInfo) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(name);
+                _data.writeString(subappInfo);
                 call(TRANSACTION_parseSubApps, _data).recycle();
             }
 
             @Override
-            public void removeRecentPage(String name, PageInfo pi) throws RemoteException {
+            public void removeRecentPage(String recentName, PageInfo pi) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(name);
+                _data.writeString(recentName);
                 writeTyped(_data, pi);
                 call(TRANSACTION_removeRecentPage, _data).recycle();
             }
@@ -912,17 +912,17 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void addPageInfo(String name, PageInfo pi) throws RemoteException {
+            public void addPageInfo(String recentName, PageInfo pi) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(name);
+                _data.writeString(recentName);
                 writeTyped(_data, pi);
                 call(TRANSACTION_addPageInfo, _data).recycle();
             }
 
             @Override
-            public void setPendingBundle(String pushToken) throws RemoteException {
+            public void setPendingBundle(String pendingBundle) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(pushToken);
+                _data.writeString(pendingBundle);
                 call(TRANSACTION_setPendingBundle, _data).recycle();
             }
 
@@ -955,10 +955,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean removeTask(String pageKey, String sessionId) throws RemoteException {
+            public boolean removeTask(String appCode, String title) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(pageKey);
-                _data.writeString(sessionId);
+                _data.writeString(appCode);
+                _data.writeString(title);
                 Parcel _reply = call(TRANSACTION_removeTask, _data);
                 try {
                     return _reply.readInt() != 0;
@@ -990,9 +990,9 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setPendingPath(String pageKey) throws RemoteException {
+            public void setPendingPath(String pendingPath) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(pageKey);
+                _data.writeString(pendingPath);
                 call(TRANSACTION_setPendingPath, _data).recycle();
             }
 
@@ -1011,10 +1011,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public void setBrand(String brand) throws RemoteException {
+            public void setWwCorpId(String corpId) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(brand);
-                call(TRANSACTION_setBrand, _data).recycle();
+                _data.writeString(corpId);
+                call(TRANSACTION_setWwCorpId, _data).recycle();
             }
 
             @Override
@@ -1051,11 +1051,11 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean addOrUpdateTask(String permission, String menu, String feature) throws RemoteException {
+            public boolean addOrUpdateTask(String appCode, String title, String route) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(permission);
-                _data.writeString(menu);
-                _data.writeString(feature);
+                _data.writeString(appCode);
+                _data.writeString(title);
+                _data.writeString(route);
                 Parcel _reply = call(TRANSACTION_addOrUpdateTask, _data);
                 try {
                     return _reply.readInt() != 0;
@@ -1065,10 +1065,10 @@ public interface IRNTaskAPI extends IInterface {
             }
 
             @Override
-            public boolean openSubAppPath(String pageName, String menu) throws RemoteException {
+            public boolean openSubAppPath(String appCode, String path) throws RemoteException {
                 Parcel _data = request();
-                _data.writeString(pageName);
-                _data.writeString(menu);
+                _data.writeString(appCode);
+                _data.writeString(path);
                 Parcel _reply = call(TRANSACTION_openSubAppPath, _data);
                 try {
                     return _reply.readInt() != 0;

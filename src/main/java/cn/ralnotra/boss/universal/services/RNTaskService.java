@@ -84,13 +84,13 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void parseSubApps(String name) {
-            PageStackManager.getInstance().parseSubApps(name);
+        public void parseSubApps(String subappInfo) {
+            PageStackManager.getInstance().parseSubApps(subappInfo);
         }
 
         @Override
-        public void removeRecentPage(String name, PageInfo pi) {
-            PageStackManager.getInstance().removeRecentPage(name, pi);
+        public void removeRecentPage(String recentName, PageInfo pi) {
+            PageStackManager.getInstance().removeRecentPage(recentName, pi);
         }
 
         @Override
@@ -109,13 +109,13 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void addPageInfo(String name, PageInfo pi) {
-            PageStackManager.getInstance().addPageInfo(name, pi);
+        public void addPageInfo(String recentName, PageInfo pi) {
+            PageStackManager.getInstance().addPageInfo(recentName, pi);
         }
 
         @Override
-        public void setPendingBundle(String pushToken) {
-            PageStackManager.getInstance().setPendingBundle(pushToken);
+        public void setPendingBundle(String pendingBundle) {
+            PageStackManager.getInstance().setPendingBundle(pendingBundle);
         }
 
         @Override
@@ -139,8 +139,8 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public boolean removeTask(String pageKey, String sessionId) {
-            return PageStackManager.getInstance().removeTask(pageKey, sessionId);
+        public boolean removeTask(String appCode, String title) {
+            return PageStackManager.getInstance().removeTask(appCode, title);
         }
 
         @Override
@@ -159,8 +159,8 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void setPendingPath(String pageKey) {
-            PageStackManager.getInstance().setPendingPath(pageKey);
+        public void setPendingPath(String pendingPath) {
+            PageStackManager.getInstance().setPendingPath(pendingPath);
         }
 
         @Override
@@ -174,8 +174,8 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public void setBrand(String brand) {
-            PageStackManager.getInstance().setWwCorpId(brand);
+        public void setWwCorpId(String corpId) {
+            PageStackManager.getInstance().setWwCorpId(corpId);
         }
 
         @Override
@@ -200,13 +200,13 @@ public class RNTaskService extends Service {
         }
 
         @Override
-        public boolean addOrUpdateTask(String permission, String menu, String feature) {
-            return PageStackManager.getInstance().addOrUpdateTask(permission, menu, feature);
+        public boolean addOrUpdateTask(String appCode, String title, String route) {
+            return PageStackManager.getInstance().addOrUpdateTask(appCode, title, route);
         }
 
         @Override
-        public boolean openSubAppPath(String pageName, String menu) {
-            return PageStackManager.getInstance().openSubAppPath(pageName, menu);
+        public boolean openSubAppPath(String appCode, String path) {
+            return PageStackManager.getInstance().openSubAppPath(appCode, path);
         }
 
         @Override
@@ -525,7 +525,7 @@ public class RNTaskService extends Service {
         }
 
         /**
-         * Returns the corp id, or the value stored by setBrand.
+         * Returns the corp id, or the value stored by setWwCorpId.
          */
         @Override
         public String getWwCorpId() {

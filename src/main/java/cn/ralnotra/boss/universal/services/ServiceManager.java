@@ -133,27 +133,27 @@ public class ServiceManager {
         }
     }
 
-    public void parseSubApps(String appId) {
+    public void parseSubApps(String subappInfo) {
         if (remoteService != null) {
             try {
-                remoteService.parseSubApps(appId);
+                remoteService.parseSubApps(subappInfo);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().parseSubApps(appId);
+                PageStackManager.getInstance().parseSubApps(subappInfo);
             }
         } else {
-            PageStackManager.getInstance().parseSubApps(appId);
+            PageStackManager.getInstance().parseSubApps(subappInfo);
         }
     }
 
-    public void removeRecentPage(String appId, PageInfo pageInfo) {
+    public void removeRecentPage(String recentName, PageInfo pageInfo) {
         if (remoteService != null) {
             try {
-                remoteService.removeRecentPage(appId, pageInfo);
+                remoteService.removeRecentPage(recentName, pageInfo);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().removeRecentPage(appId, pageInfo);
+                PageStackManager.getInstance().removeRecentPage(recentName, pageInfo);
             }
         } else {
-            PageStackManager.getInstance().removeRecentPage(appId, pageInfo);
+            PageStackManager.getInstance().removeRecentPage(recentName, pageInfo);
         }
     }
 
@@ -257,15 +257,15 @@ public class ServiceManager {
         }
     }
 
-    public void setCurrentVersion(String routeName) {
+    public void setCurrentVersion(String version) {
         if (remoteService != null) {
             try {
-                remoteService.setCurrentVersion(routeName);
+                remoteService.setCurrentVersion(version);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setCurrentVersion(routeName);
+                PageStackManager.getInstance().setCurrentVersion(version);
             }
         } else {
-            PageStackManager.getInstance().setCurrentVersion(routeName);
+            PageStackManager.getInstance().setCurrentVersion(version);
         }
     }
 
@@ -325,27 +325,27 @@ public class ServiceManager {
         }
     }
 
-    public void setRegion(String region) {
+    public void setWwCorpId(String corpId) {
         if (remoteService != null) {
             try {
-                remoteService.setBrand(region);
+                remoteService.setWwCorpId(corpId);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setWwCorpId(region);
+                PageStackManager.getInstance().setWwCorpId(corpId);
             }
         } else {
-            PageStackManager.getInstance().setWwCorpId(region);
+            PageStackManager.getInstance().setWwCorpId(corpId);
         }
     }
 
-    public void setModel(String channel) {
+    public void setModel(String model) {
         if (remoteService != null) {
             try {
-                remoteService.setModel(channel);
+                remoteService.setModel(model);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setModel(channel);
+                PageStackManager.getInstance().setModel(model);
             }
         } else {
-            PageStackManager.getInstance().setModel(channel);
+            PageStackManager.getInstance().setModel(model);
         }
     }
 
@@ -393,39 +393,39 @@ public class ServiceManager {
         }
     }
 
-    public void setPendingBundle(String source) {
+    public void setPendingBundle(String pendingBundle) {
         if (remoteService != null) {
             try {
-                remoteService.setPendingBundle(source);
+                remoteService.setPendingBundle(pendingBundle);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setPendingBundle(source);
+                PageStackManager.getInstance().setPendingBundle(pendingBundle);
             }
         } else {
-            PageStackManager.getInstance().setPendingBundle(source);
+            PageStackManager.getInstance().setPendingBundle(pendingBundle);
         }
     }
 
-    public void addPageInfo(String bundleName, PageInfo pageInfo) {
+    public void addPageInfo(String recentName, PageInfo pageInfo) {
         if (remoteService != null) {
             try {
-                remoteService.addPageInfo(bundleName, pageInfo);
+                remoteService.addPageInfo(recentName, pageInfo);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().addPageInfo(bundleName, pageInfo);
+                PageStackManager.getInstance().addPageInfo(recentName, pageInfo);
             }
         } else {
-            PageStackManager.getInstance().addPageInfo(bundleName, pageInfo);
+            PageStackManager.getInstance().addPageInfo(recentName, pageInfo);
         }
     }
 
-    public void setPendingPath(String theme) {
+    public void setPendingPath(String pendingPath) {
         if (remoteService != null) {
             try {
-                remoteService.setPendingPath(theme);
+                remoteService.setPendingPath(pendingPath);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setPendingPath(theme);
+                PageStackManager.getInstance().setPendingPath(pendingPath);
             }
         } else {
-            PageStackManager.getInstance().setPendingPath(theme);
+            PageStackManager.getInstance().setPendingPath(pendingPath);
         }
     }
 
@@ -565,15 +565,15 @@ public class ServiceManager {
      * The int is forwarded unchanged; no range check is done here, so zero and negative values
      * pass through.
      */
-    public void setVersionCode(int count) {
+    public void setVersionCode(int versionCode) {
         if (remoteService != null) {
             try {
-                remoteService.setVersionCode(count);
+                remoteService.setVersionCode(versionCode);
             } catch (RemoteException e) {
-                PageStackManager.getInstance().setVersionCode(count);
+                PageStackManager.getInstance().setVersionCode(versionCode);
             }
         } else {
-            PageStackManager.getInstance().setVersionCode(count);
+            PageStackManager.getInstance().setVersionCode(versionCode);
         }
     }
 
@@ -914,15 +914,15 @@ public class ServiceManager {
         }
     }
 
-    public boolean hasTask(String webCode) {
+    public boolean hasTask(String appCode) {
         if (remoteService != null) {
             try {
-                return remoteService.hasTask(webCode);
+                return remoteService.hasTask(appCode);
             } catch (RemoteException e) {
-                return PageStackManager.getInstance().hasTask(webCode);
+                return PageStackManager.getInstance().hasTask(appCode);
             }
         } else {
-            return PageStackManager.getInstance().hasTask(webCode);
+            return PageStackManager.getInstance().hasTask(appCode);
         }
     }
 }
