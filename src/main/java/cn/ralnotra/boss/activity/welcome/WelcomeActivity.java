@@ -35,7 +35,6 @@ public class WelcomeActivity extends BaseActivity implements PrivacyPolicyFragme
 
     private String path;
     private String bundleName;
-    public static final int DEFAULT_CODE = 0;
     private Handler handler = new Handler();
 
     /**
